@@ -1,0 +1,187 @@
+package app.dynamic.viewmodel;
+
+import e.p.q;
+
+import app.dynamic.model.DynamicImage;
+import app.dynamic.model.DynamicItem;
+import app.dynamic.model.OtherDynamicRequest;
+import app.net.core.ApiResponse;
+import app.net.core.LoadState;
+import app.user.model.PagedResult;
+import app.util.AppLogger;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import m.t;
+
+/**
+ * Paged source of the dynamics of one other user. It follows the same page and state rules as
+ * DynamicDataSource but does not log its first load.
+ */
+public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
+
+    public long userId;
+
+    public q<LoadState> stateLiveData;
+
+    public TrendDataSource(long userId, q<LoadState> stateLiveData) {
+        this.userId = userId;
+        this.stateLiveData =stateLiveData;
+    }
+
+    @Override
+    public void a(e_2<Integer> params, c_2<Integer, DynamicItem> callback) {
+
+        try {
+            stateLiveData.a(LoadState.LOADING);
+            // The first page is page 1 with 10 items. userId from the constructor goes into every
+            // request.
+            m.d_2<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(1,10));
+            //同步线程调用
+            t<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.U();
+            // commentDTo2.b() and response.code must both be 200. Otherwise an error state is
+            // posted and the callback is not invoked.
+            if (commentDTo2.b()==200){
+                ApiResponse<List<DynamicItem>> response=commentDTo2.a();
+                if (response.code==200){
+                    stateLiveData.a(LoadState.SUCCESS);
+                    List<DynamicItem> list = response.getData();
+                    // Image ids restart at 1 for each item. Two images become ids 1 and 2, so ids
+                    // are unique only within one item.
+                    for (DynamicItem item: list) {
+                        List<DynamicImage> images= item.getDynamicImageVos();
+                        if (images!=null &&images.size()>0){
+                            for (int i = 0; i < images.size(); i++) {
+                                DynamicImage image=images.get(i);
+                                image.setId(i+1);
+                            }
+                        }
+                    }
+                    // Exactly 10 or more hands on 2 as the next page number, and fewer hands on
+                    // null. This must stay in step with the page size of 10.
+                    if (response.data.size()>=10){
+                        callback.a(response.data, 0,response.data.size(), null, 2);
+                    }else{
+                        callback.a(response.data, 0,response.data.size(), null, null);
+                    }
+                }else {
+                    LoadState loadState = LoadState.error(response.code,response.message);
+                    stateLiveData.a(loadState);
+                }
+            }else {
+                //请求失败
+                LoadState loadState = LoadState.error(commentDTo2.b(),commentDTo2.e());
+                stateLiveData.a(loadState);
+            }
+        } catch (Exception e) {
+            // Any exception, including a null data list at the loop, ends as FAILED.
+            LoadState loadState = LoadState.FAILED;
+            stateLiveData.a(loadState);
+        }
+
+    }
+
+    @Override
+    public void b(f_3<Integer> params, a<Integer, DynamicItem> callback) {
+        // Only logs. No earlier pages are delivered.
+        AppLogger.log("Trend DataSource  loadBefore,parms:"+params.b +" ,"+params.a);
+    }
+
+    @Override
+    public void a(f_3<Integer> params, a<Integer, DynamicItem> callback) {
+        AppLogger.log("dynamic  loadAfter,parms:"+params.b +" ,"+params.a);
+        try {
+            // Requests page params.a with 10 per page. A full page hands on params.a+1, and a
+            // shorter one ends paging with null.
+            m.d_2<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(params.a,10));
+            //同步线程调用
+            t<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.U();
+            if (commentDTo2.b()==200){
+                ApiResponse<List<DynamicItem>> response=commentDTo2.a();
+                if (response.code==200){
+                    List<DynamicItem> list = response.getData();
+                    for (DynamicItem item: list) {
+                        List<DynamicImage> images= item.getDynamicImageVos();
+                        if (images!=null &&images.size()>0){
+                            for (int i = 0; i < images.size(); i++) {
+                                DynamicImage image=images.get(i);
+                                image.setId(i+1);
+                            }
+                        }
+                    }
+                    if (response.data.size()>=10){
+                        callback.a(response.data, params.a+1);
+                    }else{
+                        callback.a(response.data, null);
+                    }
+                }else {
+                    LoadState loadState = LoadState.error(response.code,response.message);
+                    stateLiveData.a(loadState);
+                }
+            }else {
+                //请求失败
+                LoadState loadState = LoadState.error(commentDTo2.b(),commentDTo2.e());
+                stateLiveData.a(loadState);
+            }
+        } catch (Exception e) {
+            LoadState loadState = LoadState.FAILED;
+            stateLiveData.a(loadState);
+        }
+    }
+
+    public final OtherDynamicRequest buildRequest(int pageNum, int pageSize){
+        OtherDynamicRequest request = new OtherDynamicRequest();
+        request.setUserId(userId);
+        request.setPn(pageNum);
+        request.setPs(pageSize);
+        return request;
+    }
+
+    /**
+     * 动态 DataSourceFactory
+     */
+    public static class TrendDataSourceFactory extends e.u.d_2.a<Integer, DynamicItem> {
+
+
+        /**
+         * This single state is handed to every TrendDataSource the factory creates, so observers
+         * survive a refresh.
+         */
+        public q<LoadState> state = new q<>();
+        public PagedResult.ProgramDataSourceFactory refreshCallback;
+        public WeakReference<TrendDataSource> dataSourceRef;
+        public long userId;
+
+        public TrendDataSourceFactory(long userId) {
+            super();
+            refreshCallback = new PagedResult.ProgramDataSourceFactory() {
+                @Override
+                public void refresh() {
+                    if (dataSourceRef.get() != null) {
+                        dataSourceRef.get().a();
+                    }
+                }
+            };
+
+            this.userId = userId;
+        }
+
+
+        public q<LoadState> getState() {
+            return state;
+        }
+
+
+        @Override
+        public e.u.d_2<Integer, DynamicItem> a() {
+            TrendDataSource dataSource = new TrendDataSource(userId,state);
+            // Overwritten each time, so refresh only reaches the latest source, and only while it
+            // is still reachable.
+            dataSourceRef = new WeakReference<>(dataSource);
+            return dataSource;
+        }
+
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.net.param.message;
+
+import android.text.TextUtils;
+
+import com.selrilin.xiaotaohong.annotation.NetData;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+
+import app.chat.nim.CustomAttachmentParser;
+import lib.json.data.ParamMap;
+
+@NetData
+public class CustomFileAttachment extends FileAttachment {
+    public static final String KEY_MD5 = "md5";
+    public static final String KEY_PATH = "path";
+    public static final String KEY_SIZE = "size";
+    public static final String KEY_URL = "url";
+
+    public CustomFileAttachment() {
+    }
+
+    public CustomFileAttachment(ParamMap jSONObject) {
+        load(jSONObject);
+    }
+
+    private void load(ParamMap jSONObject) {
+        this.path = jSONObject.getString(KEY_PATH);
+        this.md5 = jSONObject.getString(KEY_MD5);
+        this.url = jSONObject.getString(KEY_URL);
+        // A missing size key leaves size at 0 instead of reading a value.
+        this.size = jSONObject.containsKey(KEY_SIZE) ? jSONObject.getLong(KEY_SIZE).longValue() : 0;
+    }
+
+    @Override
+    public String toJson(boolean excludePath) {
+        ParamMap paramMap = new ParamMap();
+        try {
+            // path is written only when excludePath is false and path is non-empty.
+            if (!(excludePath || TextUtils.isEmpty(this.path))) {
+                paramMap.put(KEY_PATH, this.path);
+            }
+            // An empty md5 is left out, while url and size are always written, url even when null.
+            if (!TextUtils.isEmpty(this.md5)) {
+                paramMap.put(KEY_MD5, this.md5);
+            }
+            paramMap.put(KEY_URL, this.url);
+            paramMap.put(KEY_SIZE, Long.valueOf(this.size));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return CustomAttachmentParser.packData(2, paramMap);
+    }
+}

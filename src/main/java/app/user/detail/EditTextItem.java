@@ -1,0 +1,37 @@
+package app.user.detail;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selrilin.xiaotaohong.R;
+
+public class EditTextItem extends g.r.a.q.e.j_2 {
+
+    /**
+     * May be replaced before the view is created; getEditText returns null unless the layout has
+     * an et_content view.
+     */
+    public int layoutId = R.layout.layout_empty;
+    public EditText editText ;
+    public EditTextItem(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View a(g.r.a.q.e.h_2 holder, g.r.a.q.e.l_2 parent, Context context) {
+        // Inflated against parent but not attached; the EditText is bound before returning.
+        View root = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        bindView(root);
+        return root;
+    }
+
+    public final void bindView(View root){
+        editText =  (EditText) root.findViewById(R.id.et_content);
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+}

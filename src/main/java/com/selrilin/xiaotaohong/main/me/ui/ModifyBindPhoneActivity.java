@@ -1,0 +1,277 @@
+package com.selrilin.xiaotaohong.main.me.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.luck.picture.lib.R;
+
+import e.p.r;
+
+import app.api.repository.ApiRepository;
+import app.kit.core.ui.base.BaseActivity;
+import app.kit.core.ui.base.dialog.LoadingDialog;
+import app.kit.core.session.SessionManager;
+import app.kit.core.net.response.ApiResponse;
+import app.kit.core.util.Logger2;
+import app.kit.core.util.NetworkUtils;
+import app.kit.core.util.ToastUtils;
+import app.net.data.LoginParm;
+import app.net.data.UserInfo;
+import app.auth.model.SmsRsp;
+import app.api.AuthRepository;
+
+/**
+ * 修改手机号
+ */
+
+public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClickListener {
+
+    public TextView sendCodeButton;
+    public EditText phoneEdit;
+    public EditText codeEdit;
+    public EditText passwordEdit;
+    public TextView submitButton;
+
+    public TextView titleView;
+    public LinearLayout tipLayout;
+
+    public ApiRepository viewModel;
+    public LoadingDialog loadingDialog;
+    public SmsCodeCountDownTimer countDownTimer;
+    public String smsToken;
+
+    public static void start2(Activity curActivity) {
+        if (curActivity == null) {
+            return;
+        }
+        curActivity.startActivity(new Intent(curActivity, ModifyBindPhoneActivity.class));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131492922;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+        initUserInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelled here so no tick or finish callback touches the views after destroy.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
+    private void initViews() {
+        Toolbar toolbar = findViewById(2131296941);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        sendCodeButton = findViewById(2131297830);
+        phoneEdit = findViewById(2131296592);
+        codeEdit = findViewById(2131296581);
+        passwordEdit = findViewById(2131296591);
+        submitButton = findViewById(2131297667);
+        titleView = findViewById(R.id.toolbar_title);
+        titleView.setText(2131886840);
+        tipLayout = findViewById(2131296899);
+        // The tip area is always hidden on this screen.
+        tipLayout.setVisibility(View.GONE);
+
+        sendCodeButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+
+        loadingDialog = new LoadingDialog(this);
+        viewModel = new e.p.y(this).a(ApiRepository.class);
+        // Runs for 60 seconds with one tick per second.
+        countDownTimer = new SmsCodeCountDownTimer(60 * 1000, 1000);
+    }
+
+    public final void initUserInfo() {
+        UserInfo userInfo = SessionManager.getInstance().getUserInfo();
+    }
+
+    public final void sendModifyBindPhoneRequest2() {
+        Logger2.log(TAG, "sendModifyBindPhoneRequest()......");
+
+        String phone = phoneEdit.getText().toString();
+        String code = codeEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showRes(2131886380);
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            ToastUtils.showRes(2131886374);
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            ToastUtils.showRes(2131886378);
+            return;
+        }
+        // The checks run phone, code, password, then a minimum password length of 6. Each stops
+        // with its own toast, and all run before the network and token checks, so nothing is sent
+        // with an empty field.
+        if (password.length() < 6) {
+            ToastUtils.showRes(2131887048);
+            return;
+        }
+
+        if (!NetworkUtils.isConnected(this)) {
+            ToastUtils.showRes(2131886848);
+            return;
+        }
+
+        String token = SessionManager.getInstance().getToken();
+        if (TextUtils.isEmpty(token)) {
+            onTokenInvalid();
+            return;
+        }
+
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
+
+        LoginParm loginReq = new LoginParm();
+        loginReq.code = code;
+        // smsToken is whatever the last successful code request stored. It is null if no code
+        // request has succeeded on this screen.
+        loginReq.smsToken = smsToken;
+        loginReq.password = password;
+        loginReq.tel = phone;
+        viewModel.loadReport(token, loginReq).a(this, new r<ApiResponse<Object>>() {
+            @Override
+            public void a(ApiResponse<Object> apiResponse) {
+                if (getLoadingDialog(ModifyBindPhoneActivity.this) != null) {
+                    getLoadingDialog(ModifyBindPhoneActivity.this).dismiss();
+                }
+
+                int code = apiResponse.code;
+                if (code != 200) {
+                    if (code == 4000302 || code == 4000353) {
+                        onTokenInvalid();
+                    } else {
+                        ToastUtils.show(apiResponse.message);
+                    }
+                    return;
+                }
+
+                // 设置用户的手机号
+                if (SessionManager.getInstance().getUserInfo() != null) {
+                    SessionManager.getInstance().getUserInfo().setTel(phone);
+                }
+
+                ToastUtils.showRes(2131886796);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131297830: { // 发送验证码
+                sendSmsCodeRequest();
+                break;
+            }
+            case 2131297667: { // 提交
+                sendModifyBindPhoneRequest2();
+                break;
+            }
+        }
+    }
+
+    /**
+     * 获取短信验证码
+     */
+    public final void sendSmsCodeRequest() {
+        String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showRes(2131886380);
+            return;
+        }
+
+        // Only the phone field is checked here. There is no network or token check and no loading
+        // dialog.
+        AuthRepository.requestSmsCode(phone, 1)
+                .a(this, new r<ApiResponse<SmsRsp>>() {
+                    @Override
+                    public void a(ApiResponse<SmsRsp> smsRspApiResponse) {
+                        int code = smsRspApiResponse.getCode();
+                        if (code == 200) {
+                            setSmsToken(ModifyBindPhoneActivity.this, smsRspApiResponse.getData().getSmsToken());
+                            // The countdown starts only after the server accepts the request, so
+                            // the button stays clickable until then.
+                            getCountDownTimer(ModifyBindPhoneActivity.this).start();
+                        } else if (code == 4000302) {
+                            onTokenInvalid();
+                        } else {
+                            ToastUtils.showRes(2131887124);
+                        }
+                    }
+
+                });
+    }
+
+    public class SmsCodeCountDownTimer extends CountDownTimer {
+
+        public SmsCodeCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            // View updates are skipped once the screen is finishing.
+            if (isFinishing()) {
+                return;
+            }
+
+            sendCodeButton.setText(2131887125);
+            sendCodeButton.setClickable(true);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            sendCodeButton.setClickable(false);
+            // With 59000 ms left, the button shows "59s", and it stays unclickable while ticking.
+            sendCodeButton.setText(millisUntilFinished / 1000 + "s");
+        }
+    }
+
+    public static SmsCodeCountDownTimer getCountDownTimer(ModifyBindPhoneActivity activity) {
+        return activity.countDownTimer;
+    }
+
+    public static LoadingDialog getLoadingDialog(ModifyBindPhoneActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    public static String setSmsToken(ModifyBindPhoneActivity activity, String smsToken) {
+        activity.smsToken = smsToken;
+        return smsToken;
+    }
+
+    public static TextView getSendCodeButton(ModifyBindPhoneActivity activity) {
+        return activity.sendCodeButton;
+    }
+}
