@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.selrilin.xiaotaohong.R;
 import app.net.data.RegionAddress;
 
-import com.selrilin.xiaotaohong.app.util.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * City list row. The checked city is drawn in red, and every other city in the gray hint colour.

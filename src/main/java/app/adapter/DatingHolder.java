@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.selrilin.xiaotaohong.R;
 import app.net.data.DatingShowInfo;
 
-import com.selrilin.xiaotaohong.app.util.ResourceUtils;
+import app.util.ResourceUtils;
 
 /**
  * Dating show option row. The checked item is drawn in brown, and all others in the gray hint

@@ -61,14 +61,14 @@ public class DiscountItemHolder extends BaseHolder implements View.OnClickListen
                 selected ? R.color.color_EC566B : R.color.color_EC333F));
         container.setBackgroundResource(selected ?
                 R.drawable.corner_ececec_radius3 : R.drawable.corner_f6f6f6_radius3);
-        priceText.setText(model.text1);
+        priceText.setText(model.t1);
         // The amount is divided by 100 and printed without DecimalFormat, unlike PriceItemHolder.
         amountText.setText(model.price / 100 + "元");
-        discountText.setText(model.text3 + "折");
-        // A text3 of "0" means no discount, so the original price is cleared and the discount
-        // label hidden. Any other value shows text2 as the original price.
-        if(!model.text3.equals("0")){
-            originalPriceText.setText(model.text2+"元");
+        discountText.setText(model.t3 + "折");
+        // A t3 of "0" means no discount, so the original price is cleared and the discount
+        // label hidden. Any other value shows t2 as the original price.
+        if(!model.t3.equals("0")){
+            originalPriceText.setText(model.t2+"元");
         }else{
             originalPriceText.setText("");
             discountText.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class ExpectationViewHolder extends BaseHolder implements View.OnClickLis
      */
     public void bind(ExpectationItem expectationItem) {
         expectationText.setText(expectationItem.expectationName);
-        expectationText.setTextColor(expectationItem.checked ? ResourceUtils.a(R.color.text_pink) : ResourceUtils.a(R.color.text_second));
+        expectationText.setTextColor(expectationItem.checked ? ResourceUtils.getColor(R.color.text_pink) : ResourceUtils.getColor(R.color.text_second));
     }
 
 }

@@ -8,7 +8,7 @@ import com.selrilin.xiaotaohong.R;
 import app.net.data.ExtInfo;
 import app.net.data.NotifyMessage;
 import app.net.data.UserInfo;
-import app.session.SessionManager;
+import app.client.core.session.SessionManager;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.util.JsonUtils;

@@ -41,7 +41,7 @@ public class HeightWeightViewHolder extends BaseHolder implements View.OnClickLi
      * positive, else the unknown label. For example, height 170 with weight 0 shows "170cm".
      */
     public void bind(BodyMetrics bodyMetrics) {
-        String unknowState = ResourceUtils.b(R.string.unknown_label);
+        String unknowState = ResourceUtils.getString(R.string.unknown_label);
         String heightText = bodyMetrics.height > 0 ? bodyMetrics.height + "cm" : unknowState;
         String weightText = bodyMetrics.weight > 0 ? bodyMetrics.weight + "KG" : heightText;
         heightWeightText.setText(weightText);

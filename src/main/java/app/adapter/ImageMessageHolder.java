@@ -14,8 +14,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import app.chat.nim.CustomTextAttachment;
 import app.chat.nim.NimManager;
 import com.selrilin.xiaotaohong.app.ui.emoji.EmojiUtil;
-import com.selrilin.xiaotaohong.app.util.ImageLoader;
-import com.selrilin.xiaotaohong.app.util.TimeTextUtil;
+import app.util.ImageLoader;
+import app.util.TimeTextUtil;
 
 /**
  * Chat row showing a custom image message. Every callback goes to itemClickListener with a null

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.RoundRectImageView;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.util.ImageLoader;
@@ -75,7 +76,7 @@ public class LocalMediaHolder extends BaseHolder implements View.OnClickListener
                 ImageLoader.getInstance().loadLocalImage(context, photoView, media.getPath(),50);
             } else {
                 checkedIcon.setVisibility(View.GONE);
-                g.d.a.b.d(context).a(media.getPath()).b().a(photoView);
+                Glide.with(context).load(media.getPath()).centerCrop().into(photoView);
             }
         }
     }

@@ -58,7 +58,7 @@ public class MediaViewHolder extends BaseHolder implements View.OnClickListener 
         // Only fileType 2 gets the video badge.
         videoIcon.setVisibility(album.fileType == 2 ? View.VISIBLE : View.GONE);
 
-        ImageLoader.a().b(context, thumbView, album.thumImageUrl, R.mipmap.ic_image_smile);
+        ImageLoader.getInstance().loadImage(context, thumbView, album.thumImageUrl, R.mipmap.ic_image_smile);
 
         boolean fire = false;
         if (album.fire) {

@@ -76,10 +76,10 @@ public class MessageViewHolder extends BaseHolder implements View.OnClickListene
             // extData is empty or does not parse.
             case R.id.link_text: {
                 if (messageItem != null && !TextUtils.isEmpty(messageItem.extData)) {
-                    ExtInfo extInfo = JsonUtils.b(messageItem.extData, ExtInfo.class);
+                    ExtInfo extInfo = JsonUtils.fromJson(messageItem.extData, ExtInfo.class);
                     if (extInfo != null) {
                         contentLayout.setVisibility(View.VISIBLE);
-                        ImageLoader.a().b(context, thumbImage, extInfo.imgUrl);
+                        ImageLoader.getInstance().loadImage(context, thumbImage, extInfo.imgUrl);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class MessageViewHolder extends BaseHolder implements View.OnClickListene
         String content = "";
 
         if (!TextUtils.isEmpty(notifyMessage.extData)) {
-            ExtInfo extInfo = JsonUtils.b(notifyMessage.extData, ExtInfo.class);
+            ExtInfo extInfo = JsonUtils.fromJson(notifyMessage.extData, ExtInfo.class);
 
             if (extInfo != null) {
                 String nickName = "";
@@ -137,7 +137,7 @@ public class MessageViewHolder extends BaseHolder implements View.OnClickListene
                         linkText.setVisibility(View.VISIBLE);
                     } else {
                         contentLayout.setVisibility(View.VISIBLE);
-                        ImageLoader.a().b(context, thumbImage, extInfo.imgUrl);
+                        ImageLoader.getInstance().loadImage(context, thumbImage, extInfo.imgUrl);
                     }
                 }
 
@@ -148,7 +148,7 @@ public class MessageViewHolder extends BaseHolder implements View.OnClickListene
         // Content is rendered as HTML. An empty result clears the text.
         nickNameText.setText(!TextUtils.isEmpty(content) ? Html.fromHtml(content) : "");
 
-        timeText.setText(DateUtils.c(notifyMessage.createTime));
+        timeText.setText(DateUtils.formatTime(notifyMessage.createTime));
     }
 
 }

@@ -15,7 +15,7 @@ import app.net.data.ExtInfo;
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.RoundRectImageView;
 
-import app.manager.SessionManager;
+import app.client.core.session.SessionManager;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.util.JsonUtils;

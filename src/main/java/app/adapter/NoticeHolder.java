@@ -10,9 +10,9 @@ import com.selrilin.xiaotaohong.R;
 import app.net.data.ExtInfo;
 import app.net.data.NotifyMessage;
 
-import com.selrilin.xiaotaohong.app.util.DateUtils;
-import com.selrilin.xiaotaohong.app.util.JsonUtils;
-import com.selrilin.xiaotaohong.app.util.ResourceUtils;
+import app.util.DateUtils;
+import app.util.JsonUtils;
+import app.util.ResourceUtils;
 
 /**
  * Notification row. Listener ids are 1 for the action button, 0 for the row and -1 for a long

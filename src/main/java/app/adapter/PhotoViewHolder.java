@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.RoundRectImageView;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.util.ImageLoader;
@@ -74,7 +75,7 @@ public class PhotoViewHolder extends BaseHolder implements View.OnClickListener 
             } else {
                 checkIcon.setVisibility(View.GONE);
                 // 加载本地图片
-                ((g.d.a.j_2) g.d.a.b.d(context).a(localMedia.getPath()).b()).a(photoView);
+                Glide.with(context).load(localMedia.getPath()).centerCrop().into(photoView);
             }
         }
 

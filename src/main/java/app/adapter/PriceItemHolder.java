@@ -55,7 +55,7 @@ public class PriceItemHolder extends BaseHolder implements View.OnClickListener 
         DecimalFormat df = new DecimalFormat("0.00");
         String priceFormat = df.format(price / 100);
 
-        titleText.setText(model.text1);
+        titleText.setText(model.t1);
         priceText.setText(priceFormat);
 
         // A negative defPos falls back to the item's own highlight flag (1 means selected). A

@@ -14,9 +14,9 @@ import com.selrilin.xiaotaohong.widget.RoundRectImageView;
 
 import app.net.data.CommentItem;
 import app.net.data.UserInfo;
-import com.selrilin.xiaotaohong.app.account.SessionManager;
-import com.selrilin.xiaotaohong.app.util.ImageLoader;
-import com.selrilin.xiaotaohong.app.util.ResourceUtils;
+import app.client.core.session.SessionManager;
+import app.util.ImageLoader;
+import app.util.ResourceUtils;
 
 /**
  * Q&A row. Answers show the session user's own avatar and name, with the replied-to name

@@ -21,7 +21,7 @@ import app.net.param.message.CustomFileAttachment;
 
 import app.chat.nim.NimManager;
 import app.util.TimeTextUtil;
-import app.view.emoji.EmojiUtil;
+import com.selrilin.xiaotaohong.app.ui.emoji.EmojiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class RecentContactHolder extends BaseHolder
         } else if (recent.getMsgType() == MsgTypeEnum.tip) {
             contentView.setText(getLastMessageText(recent));
         } else {
-            EmojiUtil.showEmojiText(MainApplication.getContext(), contentView,
+            EmojiUtil.showEmojiText(MainApplication.getAppContext(), contentView,
                     recent.getContent(), 0);
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -71,16 +71,16 @@ public class SelectionViewHolder extends BaseHolder implements View.OnClickListe
         // Specs 1, 2, 10 and 20 have labels. Any other value gives an empty string.
         switch (fileSpec) {
             case 1: {
-                return ResourceUtils.b(R.string.spec_image_label);
+                return ResourceUtils.getString(R.string.spec_image_label);
             }
             case 2: {
-                return ResourceUtils.b(R.string.spec_video_label);
+                return ResourceUtils.getString(R.string.spec_video_label);
             }
             case 10: {
-                return ResourceUtils.b(R.string.spec_level_label);
+                return ResourceUtils.getString(R.string.spec_level_label);
             }
             case 20: {
-                return ResourceUtils.b(R.string.spec_vip_label);
+                return ResourceUtils.getString(R.string.spec_vip_label);
             }
         }
 

@@ -42,7 +42,7 @@ public class SubNameViewHolder extends BaseHolder implements View.OnClickListene
      */
     public void bind(RegionItem regionItem) {
         subNameText.setText(regionItem.sub_name);
-        subNameText.setTextColor(regionItem.checked ? ResourceUtils.a(R.color.text_pink) : ResourceUtils.a(R.color.text_second));
+        subNameText.setTextColor(regionItem.checked ? ResourceUtils.getColor(R.color.text_pink) : ResourceUtils.getColor(R.color.text_second));
     }
 
 }

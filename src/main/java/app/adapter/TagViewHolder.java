@@ -43,9 +43,9 @@ public class TagViewHolder extends BaseHolder implements View.OnClickListener {
     public void bind(RegionGroup group, boolean first) {
         tagText.setBackgroundResource(first ? R.color.text_pink : R.color.bg_unselected);
         if (first) {
-            tagText.setTextColor(ResourceUtils.a(R.color.text_white));
+            tagText.setTextColor(ResourceUtils.getColor(R.color.text_white));
         } else {
-            tagText.setTextColor(ResourceUtils.a(group.checked ? R.color.text_pink : R.color.text_normal));
+            tagText.setTextColor(ResourceUtils.getColor(group.checked ? R.color.text_pink : R.color.text_normal));
         }
         tagText.setText(group.parent_name);
     }

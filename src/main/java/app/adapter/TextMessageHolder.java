@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import app.chat.nim.NimManager;
 import com.selrilin.xiaotaohong.app.ui.emoji.EmojiUtil;
-import com.selrilin.xiaotaohong.app.util.TimeTextUtil;
+import app.util.TimeTextUtil;
 
 /**
  * Text message row. Listener ids are 10 for the avatar, 1 for the row and -1 for a long press.

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import app.chat.nim.NimManager;
 import com.selrilin.xiaotaohong.app.ui.emoji.EmojiUtil;
-import com.selrilin.xiaotaohong.app.util.TimeTextUtil;
+import app.util.TimeTextUtil;
 
 /**
  * Text message row with a delivery label and a failure marker. Listener ids are 9 for a view with

@@ -43,7 +43,7 @@ public class TypeViewHolder extends BaseHolder implements View.OnClickListener {
      */
     public void bind(TypeItem typeItem) {
         typeText.setBackgroundResource(typeItem.checked ? R.drawable.ic_tag_single_pink : R.drawable.ic_tag_single_gray);
-        typeText.setTextColor(typeItem.checked ? ResourceUtils.a(R.color.text_white) : ResourceUtils.a(R.color.text_normal));
+        typeText.setTextColor(typeItem.checked ? ResourceUtils.getColor(R.color.text_white) : ResourceUtils.getColor(R.color.text_normal));
         typeText.setText(typeItem.type);
     }
 

@@ -9,7 +9,7 @@ import com.selrilin.xiaotaohong.widget.RoundRectImageView;
 
 import app.net.data.UserInfo;
 import app.net.data.UserProfile;
-import app.session.SessionManager;
+import app.client.core.session.SessionManager;
 import app.util.ImageLoader;
 
 /**

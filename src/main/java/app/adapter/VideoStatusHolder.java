@@ -14,8 +14,8 @@ import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import app.chat.nim.NimManager;
-import com.selrilin.xiaotaohong.app.util.ImageLoader;
-import com.selrilin.xiaotaohong.app.util.TimeTextUtil;
+import app.util.ImageLoader;
+import app.util.TimeTextUtil;
 
 /**
  * Video row with read state. Listener ids are 5 for the thumbnail, 9 for the avatar and -1 for a

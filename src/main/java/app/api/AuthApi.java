@@ -22,7 +22,7 @@ import app.net.data.LogBean;
 import app.net.data.SysMessageSummary;
 import app.net.data.UserInfo;
 
-import app.core.main.net.base.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -21,10 +21,10 @@ import app.net.data.LogBean;
 import app.net.data.PhoneInfo;
 import app.net.data.UserInfo;
 
-import app.core.main.net.base.ApiClient;
-import app.core.main.net.base.ApiResponse;
+import app.api.ApiClient;
+import app.client.core.net.response.ApiResponse;
 
-import app.core.main.session.SessionManager;
+import app.client.core.session.SessionManager;
 
 import retrofit2.http.Body;
 
@@ -151,5 +151,37 @@ public class AuthRepository {
         CodeResult codeResult = new CodeResult();
         AuthApi authApi =  ApiClient.liveDataClient().create(AuthApi.class);
         return authApi.upgrade(codeResult);
+    }
+
+    /*
+     * The names the screens call these by: one-tap login, WeChat login, the face-verification
+     * token, the upgrade check, the start log, the step logs and the profile step.
+     */
+    public static LiveData<ApiResponse<UserInfo>> loginByVerifyToken(String loginToken) {
+        return tokenLogin(loginToken);
+    }
+
+    public static LiveData<ApiResponse<ThirdLoginRsp>> loginByWechat(String code) {
+        return thirdLogin(code);
+    }
+
+    public static LiveData<ApiResponse<FaceLoginRsp>> getFaceVerifyToken(String aqsToken) {
+        return loginFace(aqsToken);
+    }
+
+    public static LiveData<ApiResponse<UpgradeRspBean>> checkUpgrade() {
+        return upgrade();
+    }
+
+    public static retrofit2.Call<Void> buildLogCall(LogBean logBean) {
+        return reportLogCall(logBean);
+    }
+
+    public static LiveData<ApiResponse<Void>> uploadLog(LogBean logBean) {
+        return reportLogWithToken(logBean);
+    }
+
+    public static LiveData<ApiResponse<UserInfo>> perfectInfo(String token, PerfectInfoRequest req) {
+        return register3(token, req);
     }
 }

@@ -40,13 +40,13 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.login.ui.JushInviteActivity;
 import com.selrilin.xiaotaohong.login.ui.JushPerfectActivity;
-import com.selrilin.xiaotaohong.main.me.ui.WebActivity;
+import com.selrilin.xiaotaohong.widget.WebviewActivity;
 import com.selrilin.xiaotaohong.main.ui.MainActivity;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-import app.client.core.base.BaseFragment;
+import app.msg.recent.BaseFragment;
 import app.chat.nim.NimManager;
 import app.api.AuthRepository;
 import app.net.data.UserInfo;
@@ -54,10 +54,10 @@ import app.client.core.net.response.ApiResponse;
 import app.client.core.session.BannerCache;
 import app.client.core.session.SessionManager;
 import app.client.core.user.detail.dialog.AgreementDialog;
-import app.client.core.util.AppLogger;
-import app.client.core.util.ClickUtils;
-import app.client.core.util.TokenStore;
-import app.client.core.widget.ToastUtils;
+import app.util.AppLogger;
+import app.util.ClickUtils;
+import app.shared.core.util.TokenStore;
+import app.core.common.util.ToastUtils;
 
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
     public Button loginButton;
@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public boolean onBackPressed() {
         getActivity().finish();
-        getParentFragmentManager().K();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 
@@ -128,18 +128,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             case R.id.id_register_btn:
                 RegistrateFragment registrateFragment = new RegistrateFragment();
                 FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-                transaction.b(R.id.container, registrateFragment, "fragment_regist");
+                transaction.replace(R.id.fragment_container, registrateFragment, "fragment_regist");
                 // Only the register screen is put on the back stack. The reset and new-login
                 // screens replace this fragment without one.
                 transaction.addToBackStack(null);
-                transaction.a();
+                transaction.commit();
                 break;
 
             case R.id.id_onekey_txt:
                 ResetFragment fragment = new ResetFragment();
                 FragmentTransaction transaction2 = getParentFragmentManager().beginTransaction();
-                transaction2.b(R.id.container, fragment, "fragment_perfect_reset");
-                transaction2.a();
+                transaction2.replace(R.id.fragment_container, fragment, "fragment_perfect_reset");
+                transaction2.commit();
                 break;
         }
 
@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick( View widget) {
-                WebActivity.start(getContext(), "https://www.vendor.example/protocol/agreement.html");
+                WebviewActivity.start(getContext(), "https://www.vendor.example/protocol/agreement.html", null);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick( View widget) {
-                WebActivity.start(getContext(), "https://www.vendor.example/protocol/privacy.html");
+                WebviewActivity.start(getContext(), "https://www.vendor.example/protocol/privacy.html", null);
             }
 
             @Override
@@ -423,6 +423,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         oneKeyText = fragmentView.findViewById(2131296931);
         oneKeyText.setOnClickListener(this);
+        fragmentView.findViewById(R.id.id_register_btn).setOnClickListener(this);
+        fragmentView.findViewById(R.id.id_onekey_txt).setOnClickListener(this);
 
         agreeCheckBox = fragmentView.findViewById(R.id.id_agree_check);
 
@@ -459,19 +461,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public final void showNewLoginFragment( Context context) {
         NewLoginFragment fragment = new NewLoginFragment();
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.b(R.id.container, fragment, "fragment_new_log");
-        transaction.a();
+        transaction.replace(R.id.fragment_container, fragment, "fragment_new_log");
+        transaction.commit();
     }
 
     public final void showErrorDialog( String message) {
         QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(getContext());
-        dialogBuilder.c(2131886112);
+        dialogBuilder.setTitle(2131886112);
         // Html.fromHtml is applied so the message can carry markup such as the font and bold tags
         // in the default text.
         dialogBuilder.setMessage(Html.fromHtml(message));
-        dialogBuilder.c(true);
-        dialogBuilder.b(false);
-        dialogBuilder.a(false);
+        dialogBuilder.setChangeAlphaForPressOrDisable(true);
+        dialogBuilder.setCanceledOnTouchOutside(false);
+        dialogBuilder.setCancelable(false);
         // OK dismisses the dialog and also finishes the host activity, which leaves the login
         // flow.
         dialogBuilder.addAction(0, 2131886597, 0, new QMUIDialogAction.ActionListener() {

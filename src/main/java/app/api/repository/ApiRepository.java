@@ -3,78 +3,81 @@ package app.api.repository;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.model.radio.enroll.EnrollPage;
 import app.net.data.ActionStatus;
-import app.net.data.AliOrderParm;
 import app.net.data.Album;
-import app.net.data.AlbumImage;
 import app.net.data.AlbumSearchRequest;
 import app.net.data.AmountPageInfo;
 import app.net.data.ApplyInfo;
 import app.net.data.ApplyResult;
-import app.net.data.AppraiseAppeal;
-import app.net.data.AuthMessage;
-import app.net.data.AuthSetting;
+import app.net.data.AppraiseAppealRequest;
+import app.net.data.AppraiseListInfo;
 import app.net.data.BankInfo;
-import app.net.data.BaseInfoParm;
-import app.net.data.BaseInfoResult;
 import app.net.data.CommentAddRequest;
 import app.net.data.CommentItem;
 import app.net.data.CommentSearchRequest;
-import app.net.data.CommonParm;
-import app.net.data.CustomerServiceInfo;
+import app.net.data.CodeResult;
 import app.net.data.DeleteCommentParm;
 import app.net.data.DynamicAddParm;
-import app.net.data.DynamicDetail;
+import app.net.data.RadioPublishInfo;
 import app.net.data.DynamicInfo;
 import app.net.data.FaceAuthRequest;
 import app.net.data.FavoriteInfo;
-import app.net.data.GoddessApplyRequest;
-import app.net.data.GoldInfo;
-import app.net.data.GoldPayParm;
-import app.net.data.GoldPayResult;
-import app.net.data.HeadImgParm;
 import app.net.data.IdentityRequest;
 import app.net.data.IdentityVerifyInfo;
 import app.net.data.InvoiceItem;
-import app.net.data.LogoutParm;
+import app.net.data.LoginParm;
 import app.net.data.LookNumInfo;
+import app.net.data.MediaUrls;
 import app.net.data.MarkState;
 import app.net.data.MessageListParm;
 import app.net.data.MyRadioInfo;
 import app.net.data.NimAccount;
 import app.net.data.NimAccountInfo;
 import app.net.data.NotifyMessage;
+import app.net.data.NotifySettings;
 import app.net.data.NotifySwitches;
 import app.net.data.PasswordParm;
 import app.net.data.PayParamRequest;
 import app.net.data.PayParamResponse;
 import app.net.data.PricingInfo;
+import app.net.data.PayRecord;
+import app.net.data.PayResult;
 import app.net.data.PricingListInfo;
 import app.net.data.RadioListInfo;
 import app.net.data.RadioPageInfo;
 import app.net.data.RadioPageParm;
 import app.net.data.RecommendParm;
 import app.net.data.RecommendUser;
+import app.net.data.RandomSeedBean;
 import app.net.data.RecordInfo;
-import app.net.data.SaleHomeData;
+import app.net.data.RecordNoInfo;
+import app.net.data.ProgrammeInfo;
+import app.net.data.SaleHomeDate;
 import app.net.data.SearchParm;
+import app.net.data.ShareInfo;
 import app.net.data.ShareRequest;
 import app.net.data.SysMessageSummary;
-import app.net.data.TelParm;
+import app.net.data.DayCountInfo;
 import app.net.data.ToIdInfo;
 import app.net.data.UnblockParm;
 import app.net.data.UserFullInfo;
+import app.net.data.UploadResult;
 import app.net.data.UserProfile;
+import app.net.data.UserProfile2;
 import app.net.data.UserStatusInfo;
 import app.net.data.WalletAmount;
 import app.net.data.WalletInfo;
-import app.net.data.WxOrderParm;
-import app.network.core.ApiClient;
-import app.network.core.ApiResponse;
-import app.network.service.UploadService;
-import app.network.service.image.ImageUploadRequest;
-import app.network.service.image.UploadedImage;
+import app.api.ApiClient;
+import app.client.core.bean.AlbumStatusRequest;
+import app.client.core.bean.AlbumUploadRequest;
+import app.client.core.bean.HeadImgRequest;
+import app.core.common.bean.ModifyPasswordRequest;
+import app.core.common.model.UpdateUserReq;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.net.cloud.upload.UploadService;
+import app.client.core.net.cloud.upload.UploadedImage;
+import app.kit.core.module.pay.param.WxPayParam;
+import app.network.upload.model.UploadInfoRequest;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -83,7 +86,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import m.z.v;
+import retrofit2.http.Url;
 import retrofit2.Response;
 
 /**
@@ -116,19 +119,19 @@ public class ApiRepository extends ViewModel {
      * Every method from here on takes the token as its first argument and passes it on unchanged.
      * Nothing here stores it, so callers must supply the current token on each request.
      */
-    public LiveData<ApiResponse<BaseInfoResult>> updateBaseInfo(String token, BaseInfoParm param) {
+    public LiveData<ApiResponse<app.core.common.model.UserProfile>> updateUserInfo(String token, UpdateUserReq param) {
         return getApiService().updateBaseInfo(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> cleanHistory(String token, CommonParm param) {
+    public LiveData<ApiResponse<Object>> loadUserSettings(String token, CodeResult param) {
         return getApiService().cleanHistory(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> cleanFiredAlbum(String token, CommonParm param) {
+    public LiveData<ApiResponse<Object>> loadUserProfile(String token, CodeResult param) {
         return getApiService().cleanFiredAlbum(token, param);
     }
 
-    public LiveData<ApiResponse<EnrollPage>> searchRadioEnroll(String token, RadioPageParm param) {
+    public LiveData<ApiResponse<List<UserProfile2>>> fetchEnrollUsers(String token, RadioPageParm param) {
         return getApiService().searchRadioEnroll(token, param);
     }
 
@@ -136,11 +139,11 @@ public class ApiRepository extends ViewModel {
      * The caller chooses the endpoint through url. The body is still parsed as List<UserProfile>,
      * so url must point to an endpoint that returns that shape.
      */
-    public LiveData<ApiResponse<List<UserProfile>>> fetchDynamicList(@v String url, String token, CommonParm param) {
+    public LiveData<ApiResponse<List<UserProfile>>> fetchDynamicList(@Url String url, String token, CodeResult param) {
         return getApiService().fetchDynamicList(url, token, param);
     }
 
-    public LiveData<ApiResponse<DynamicInfo>> fetchDynamicUrl(@v String url, String token, CommonParm param) {
+    public LiveData<ApiResponse<AppraiseListInfo>> loadFavoriteItems(@Url String url, String token, CodeResult param) {
         return getApiService().fetchDynamicUrl(url, token, param);
     }
 
@@ -148,11 +151,19 @@ public class ApiRepository extends ViewModel {
      * The body is parsed as WalletAmount whatever url is passed. Only point url at an endpoint
      * whose response matches that type.
      */
-    public LiveData<ApiResponse<WalletAmount>> fetchDynamicInfo(@v String url, String token, CommonParm param) {
-        return getApiService().fetchDynamicInfo(url, token, param);
+    public LiveData<ApiResponse<WalletAmount>> loadCoupons(@Url String url, String token, CodeResult param) {
+        return getApiService().fetchWalletAmount(url, token, param);
     }
 
-    public LiveData<ApiResponse<ActionStatus>> getGoddessStatus(String token, CommonParm param) {
+    public LiveData<ApiResponse<WalletAmount>> requestWallet(String url, String token, CodeResult param) {
+        return loadCoupons(url, token, param);
+    }
+
+    public LiveData<ApiResponse<WalletAmount>> getWallet(String url, String token, CodeResult param) {
+        return loadCoupons(url, token, param);
+    }
+
+    public LiveData<ApiResponse<ActionStatus>> loadPromotions(String token, CodeResult param) {
         return getApiService().getGoddessStatus(token, param);
     }
 
@@ -161,67 +172,71 @@ public class ApiRepository extends ViewModel {
      * response type they parse. Pick the method by the type the target endpoint returns, not by
      * its name.
      */
-    public LiveData<ApiResponse<DynamicDetail>> fetchDynamicDetail(@v String url, String token, CommonParm param) {
-        return getApiService().fetchDynamicDetail(url, token, param);
+    public LiveData<ApiResponse<DynamicInfo>> loadCartSummary(@Url String url, String token, CodeResult param) {
+        return getApiService().fetchDynamicInfo(url, token, param);
     }
 
-    public LiveData<ApiResponse<PricingInfo>> getRechargePricing(String token, CommonParm param) {
+    public LiveData<ApiResponse<PricingInfo>> requestPricing(String token, CodeResult param) {
         return getApiService().getRechargePricing(token, param);
     }
 
-    public LiveData<ApiResponse<UploadedImage>> uploadImage(String token, ImageUploadRequest param) {
-        return getApiService().uploadImage(token, param);
+    public LiveData<ApiResponse<UploadedImage>> uploadImage(String token, UploadInfoRequest param) {
+        return getApiService().uploadInfo(token, param);
     }
 
     /**
      * The response is taken as untyped Object, so callers can rely only on the ApiResponse code
      * and message.
      */
-    public LiveData<ApiResponse<Object>> postDynamicAction(@v String url, String token, CommonParm param) {
-        return getApiService().postDynamicAction(url, token, param);
+    public LiveData<ApiResponse<Object>> submitReview(@Url String url, String token, CodeResult param) {
+        return getApiService().sendDynamicUrl(url, token, param);
     }
 
     public LiveData<ApiResponse<List<BankInfo>>> getBanks(String token) {
         return getApiService().getBanks(token);
     }
 
-    public LiveData<ApiResponse<GoldInfo>> fetchDynamicGold(@v String url, String token, CommonParm param) {
-        return getApiService().fetchDynamicGold(url, token, param);
+    public LiveData<ApiResponse<ProgrammeInfo>> loadTagGroups(@Url String url, String token, CodeResult param) {
+        return getApiService().postDynamicUrl(url, token, param);
     }
 
-    public LiveData<ApiResponse<PricingListInfo>> getVipPricing(String token, CommonParm param) {
+    public LiveData<ApiResponse<PricingListInfo>> loadRecommendations(String token, CodeResult param) {
         return getApiService().getVipPricing(token, param);
     }
 
-    public LiveData<ApiResponse<SaleHomeData>> getSaleHomeData(String token) {
-        return getApiService().getSaleHomeData(token);
+    public LiveData<ApiResponse<SaleHomeDate>> getSaleHomeData(String token) {
+        return getApiService().getSaleHomeDate(token);
     }
 
     public LiveData<ApiResponse<LookNumInfo>> getLookNum(String token) {
         return getApiService().getLookNum(token);
     }
 
-    public LiveData<ApiResponse<Object>> postDynamicClean(@v String url, String token, CommonParm param) {
-        return getApiService().postDynamicClean(url, token, param);
+    public LiveData<ApiResponse<Object>> updateAddress(@Url String url, String token, CodeResult param) {
+        return getApiService().submitDynamicUrl(url, token, param);
     }
 
-    public LiveData<ApiResponse<SysMessageSummary>> sysMsgSummary(String token, CommonParm param) {
+    public LiveData<ApiResponse<SysMessageSummary>> sysMsgSummary(String token, CodeResult param) {
         return getApiService().sysMsgSummary(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> updateHeadImg(String token, HeadImgParm param) {
+    public LiveData<ApiResponse<Object>> loadComments(String token, HeadImgRequest param) {
         return getApiService().updateHeadImg(token, param);
     }
 
-    public LiveData<ApiResponse<List<ProxyRecord>>> getProxyRecords(String token) {
-        return getApiService().getProxyRecords(token);
+    public LiveData<ApiResponse<List<PayRecord>>> getProxyRecords(String token) {
+        return getApiService().getProxyDetail(token);
     }
 
-    public LiveData<ApiResponse<Object>> submitDynamic(@v String url, String token, CommonParm param) {
-        return getApiService().submitDynamic(url, token, param);
+    public LiveData<ApiResponse<Object>> postByUrl(@Url String url, String token, CodeResult param) {
+        return getApiService().commitDynamicUrl(url, token, param);
     }
 
-    public LiveData<ApiResponse<AuthMessage>> selectAuthMsg(String token) {
+    public LiveData<ApiResponse<Object>> submitFeedback(@Url String url, String token, CodeResult param) {
+        return getApiService().executeDynamicUrl(url, token, param);
+    }
+
+    public LiveData<ApiResponse<NotifySettings>> selectAuthMsg(String token) {
         return getApiService().selectAuthMsg(token);
     }
 
@@ -233,11 +248,11 @@ public class ApiRepository extends ViewModel {
      * Step 1 and step 2 take the same CommonParm and both return WalletInfo. Only the endpoint
      * each one calls tells them apart.
      */
-    public LiveData<ApiResponse<WalletInfo>> withdrawGoldStep1(String token, CommonParm param) {
+    public LiveData<ApiResponse<WalletInfo>> withdrawGoldStep1(String token, CodeResult param) {
         return getApiService().withdrawGoldStep1(token, param);
     }
 
-    public LiveData<ApiResponse<WalletInfo>> withdrawGoldStep2(String token, CommonParm param) {
+    public LiveData<ApiResponse<WalletInfo>> withdrawGoldStep2(String token, CodeResult param) {
         return getApiService().withdrawGoldStep2(token, param);
     }
 
@@ -245,19 +260,23 @@ public class ApiRepository extends ViewModel {
      * The list itself is sent as the request body. An empty list is passed through as is, with no
      * local check.
      */
-    public LiveData<ApiResponse<Object>> addAlbumImages(String token, List<AlbumImage> list) {
-        return getApiService().addAlbumImages(token, list);
+    public LiveData<ApiResponse<Object>> uploadAlbums(String token, List<AlbumUploadRequest> list) {
+        return getApiService().batchAddAlbum(token, list);
+    }
+
+    public LiveData<ApiResponse<Object>> uploadAlbum(String token, List<AlbumUploadRequest> list) {
+        return uploadAlbums(token, list);
     }
 
     /**
      * preWxPay returns RecordInfo, while preWxOrder returns PayParamResponse. Do not swap the two
      * when wiring a payment flow.
      */
-    public LiveData<ApiResponse<RecordInfo>> preWxPay(String token, PayParamRequest param) {
+    public LiveData<ApiResponse<RecordInfo>> loadVideo(String token, PayParamRequest param) {
         return getApiService().preWxPay(token, param);
     }
 
-    public LiveData<ApiResponse<CustomerServiceInfo>> getCustomerService(String token, CommonParm param) {
+    public LiveData<ApiResponse<NimAccountInfo>> loadArticle(String token, CodeResult param) {
         return getApiService().getCustomerService(token, param);
     }
 
@@ -265,7 +284,7 @@ public class ApiRepository extends ViewModel {
         return getApiService().searchRadioProgram(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> updatePassword(String token, PasswordParm param) {
+    public LiveData<ApiResponse<Object>> modifyPassword(String token, ModifyPasswordRequest param) {
         return getApiService().updatePassword(token, param);
     }
 
@@ -277,15 +296,31 @@ public class ApiRepository extends ViewModel {
         return getApiService().searchRadio(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> updateTel(String token, TelParm param) {
+    public LiveData<ApiResponse<Object>> loadReport(String token, LoginParm param) {
         return getApiService().updateTel(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> logout(String token, LogoutParm param) {
+    public LiveData<ApiResponse<Object>> logout(String token, RandomSeedBean param) {
         return getApiService().logout(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> faAfter(String token, FaceAuthRequest param) {
+    public LiveData<ApiResponse<Object>> cancelAuth(String token, PasswordParm param) {
+        return getApiService().cancelAuth(token, param);
+    }
+
+    public LiveData<ApiResponse<PayResult>> loadWishlist(String token, RecordNoInfo param) {
+        return getApiService().payAfter(token, param);
+    }
+
+    public LiveData<ApiResponse<PayResult>> requestSubmitPay(String token, RecordNoInfo param) {
+        return loadWishlist(token, param);
+    }
+
+    public LiveData<ApiResponse<DayCountInfo>> checkUnban(String token, ToIdInfo param) {
+        return getApiService().getDayCount(token, param);
+    }
+
+    public LiveData<ApiResponse<Object>> loadSearchSuggestions(String token, FaceAuthRequest param) {
         return getApiService().faAfter(token, param);
     }
 
@@ -293,7 +328,7 @@ public class ApiRepository extends ViewModel {
         return getApiService().searchRadioComments(token, param);
     }
 
-    public LiveData<ApiResponse<List<InvoiceItem>>> listInvoices(String token, AmountPageInfo param) {
+    public LiveData<ApiResponse<List<InvoiceItem>>> requestInvoices(String token, AmountPageInfo param) {
         return getApiService().listInvoices(token, param);
     }
 
@@ -305,11 +340,11 @@ public class ApiRepository extends ViewModel {
         return getApiService().deleteRadioComment(token, param);
     }
 
-    public LiveData<ApiResponse<List<NotifyMessage>>> listSysMsg(String token, MessageListParm param) {
+    public LiveData<ApiResponse<List<NotifyMessage>>> loadRankings(String token, MessageListParm param) {
         return getApiService().listSysMsg(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> sendDynamicUrl(@v String url, String token, CommonParm param) {
+    public LiveData<ApiResponse<Object>> sendDynamicUrl(@Url String url, String token, CodeResult param) {
         return getApiService().sendDynamicUrl(url, token, param);
     }
 
@@ -321,7 +356,7 @@ public class ApiRepository extends ViewModel {
         return getApiService().searchMyRadio(token, param);
     }
 
-    public LiveData<ApiResponse<GoldPayResult>> payGold(String token, GoldPayParm param) {
+    public LiveData<ApiResponse<UploadResult>> pay(String token, PayParamRequest param) {
         return getApiService().payGold(token, param);
     }
 
@@ -337,39 +372,51 @@ public class ApiRepository extends ViewModel {
      * preWxOrder and preAliOrder share the PayParamResponse result type, but each takes its own
      * parameter class.
      */
-    public LiveData<ApiResponse<PayParamResponse>> preWxOrder(String token, WxOrderParm param) {
+    public LiveData<ApiResponse<WxPayParam>> loadAccountInfo(String token, PayParamRequest param) {
         return getApiService().preWxOrder(token, param);
     }
 
-    public LiveData<ApiResponse<PayParamResponse>> preAliOrder(String token, AliOrderParm param) {
+    public LiveData<ApiResponse<WxPayParam>> requestWxPayParams(String token, PayParamRequest param) {
+        return loadAccountInfo(token, param);
+    }
+
+    public LiveData<ApiResponse<PayParamResponse>> loadCustomer(String token, PayParamRequest param) {
         return getApiService().preAliOrder(token, param);
     }
 
-    public LiveData<ApiResponse<List<Album>>> searchAlbum(String token, AlbumSearchRequest param) {
+    public LiveData<ApiResponse<PayParamResponse>> requestAliPayParams(String token, PayParamRequest param) {
+        return loadCustomer(token, param);
+    }
+
+    public LiveData<ApiResponse<List<Album>>> getMyAlbum(String token, AlbumSearchRequest param) {
         return getApiService().searchAlbum(token, param);
+    }
+
+    public LiveData<ApiResponse<List<Album>>> loadTransactions(String token, AlbumSearchRequest param) {
+        return getMyAlbum(token, param);
     }
 
     public LiveData<ApiResponse<Object>> favoriteUser(String token, FavoriteInfo param) {
         return getApiService().favoriteUser(token, param);
     }
 
-    public LiveData<ApiResponse<IdentityVerifyInfo>> requestFaPre(String token, IdentityRequest param) {
+    public LiveData<ApiResponse<IdentityVerifyInfo>> loadCoupon(String token, IdentityRequest param) {
         return getApiService().requestFaPre(token, param);
     }
 
-    public LiveData<ApiResponse<IdentityVerifyInfo>> requestGoddessFaPre(String token, GoddessApplyRequest param) {
-        return getApiService().requestGoddessFaPre(token, param);
+    public LiveData<ApiResponse<IdentityVerifyInfo>> requestGoddessFaPre(String token, MediaUrls param) {
+        return getApiService().applyGoddess(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> updateMarkState(String token, MarkState param) {
-        return getApiService().updateMarkState(token, param);
+    public LiveData<ApiResponse<Object>> loadSchedule(String token, MarkState param) {
+        return getApiService().modifyAlbum(token, param);
     }
 
-    public LiveData<ApiResponse<NimAccountInfo>> addImCount(String token, ToIdInfo param) {
+    public LiveData<ApiResponse<DayCountInfo>> addChatCount(String token, ToIdInfo param) {
         return getApiService().addImCount(token, param);
     }
 
-    public LiveData<ApiResponse<UserStatusInfo>> getChatVo(String token, NimAccount param) {
+    public LiveData<ApiResponse<UserStatusInfo>> getChatUserInfo(String token, NimAccount param) {
         return getApiService().getChatVo(token, param);
     }
 
@@ -377,7 +424,7 @@ public class ApiRepository extends ViewModel {
         return getApiService().listRecommendUsers(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> withdrawMoney(String token, CommonParm param) {
+    public LiveData<ApiResponse<Object>> withdrawMoney(String token, CodeResult param) {
         return getApiService().withdrawMoney(token, param);
     }
 
@@ -389,20 +436,24 @@ public class ApiRepository extends ViewModel {
         return getApiService().applyFiredImg(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> appealAppraise(String token, AppraiseAppeal param) {
+    public LiveData<ApiResponse<Object>> appealAppraise(String token, AppraiseAppealRequest param) {
         return getApiService().appealAppraise(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> updateAuthSetting(String token, AuthSetting param) {
+    public LiveData<ApiResponse<Object>> submitPayment(String token, AlbumStatusRequest param) {
         return getApiService().updateAuthSetting(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> addRadioDynamic(String token, DynamicAddParm param) {
+    public LiveData<ApiResponse<RadioPublishInfo>> addRadioDynamic(String token, DynamicAddParm param) {
         return getApiService().addRadioDynamic(token, param);
     }
 
-    public LiveData<ApiResponse<Object>> shareAuth(String token, ShareRequest param) {
+    public LiveData<ApiResponse<ShareInfo>> loadFeeds(String token, ShareRequest param) {
         return getApiService().shareAuth(token, param);
+    }
+
+    public LiveData<ApiResponse<ShareInfo>> submitShare(String token, ShareRequest param) {
+        return loadFeeds(token, param);
     }
 
     public LiveData<ApiResponse<Object>> updateProxyRecord(String token, ProxyRecord param) {
@@ -413,7 +464,7 @@ public class ApiRepository extends ViewModel {
      * This is the Alipay counterpart of preWxPay: it takes the same PayParamRequest and returns
      * RecordInfo.
      */
-    public LiveData<ApiResponse<RecordInfo>> preAliPay(String token, PayParamRequest param) {
+    public LiveData<ApiResponse<RecordInfo>> loadMessageThread(String token, PayParamRequest param) {
         return getApiService().preAliPay(token, param);
     }
 

@@ -8,12 +8,9 @@ import app.net.data.AmountPageInfo;
 import app.net.data.ApplyInfo;
 import app.net.data.ApplyResult;
 import app.net.data.AppraiseAppealRequest;
+import app.net.data.BankInfo;
 import app.net.data.AppraiseListInfo;
-import app.net.data.AuthSettingRequest;
 import app.net.data.ActionStatus;
-import app.net.data.AlbumBatchItem;
-import app.net.data.BaseInfoRequest;
-import app.net.data.BaseInfoResult;
 import app.net.data.CodeResult;
 import app.net.data.CommentAddRequest;
 import app.net.data.CommentItem;
@@ -39,7 +36,6 @@ import app.net.data.NotifyMessage;
 import app.net.data.NotifySettings;
 import app.net.data.NotifySwitches;
 import app.net.data.PasswordParm;
-import app.net.data.PasswordUpdateRequest;
 import app.net.data.PayParamRequest;
 import app.net.data.PayParamResponse;
 import app.net.data.PayRecord;
@@ -49,7 +45,12 @@ import app.net.data.PricingListInfo;
 import app.net.data.ProgrammeInfo;
 import app.net.data.ProgramAddParm;
 import app.net.data.RadioPageParm;
+import app.net.data.MyRadioInfo;
+import app.net.data.RadioListInfo;
+import app.net.data.RadioPageInfo;
 import app.net.data.RadioPublishInfo;
+import app.net.data.RecommendParm;
+import app.net.data.RecommendUser;
 import app.net.data.RandomSeedBean;
 import app.net.data.RecordInfo;
 import app.net.data.RecordNoInfo;
@@ -67,11 +68,15 @@ import app.net.data.UserProfile2;
 import app.net.data.UserStatusInfo;
 import app.net.data.WalletAmount;
 import app.net.data.WalletInfo;
-import app.net.data.HeadImgRequest;
-import app.network.response.ApiResponse;
-import app.network.upload.model.UploadedImage;
+import app.client.core.bean.AlbumStatusRequest;
+import app.client.core.bean.AlbumUploadRequest;
+import app.client.core.bean.HeadImgRequest;
+import app.core.common.bean.ModifyPasswordRequest;
+import app.core.common.model.UpdateUserReq;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.net.cloud.upload.UploadedImage;
 import app.network.upload.model.UploadInfoRequest;
-import app.pay.wechat.data.WxPayParam;
+import app.kit.core.module.pay.param.WxPayParam;
 
 import java.util.List;
 
@@ -353,8 +358,8 @@ public interface AqsApi {
      * @return BaseInfoResult
      */
     @POST("aqs/uapi/auth/updateBaseInfo")
-    LiveData<ApiResponse<BaseInfoResult>> updateBaseInfo(
-            @Header("aqsToken") String aqsToken, @Body BaseInfoRequest body
+    LiveData<ApiResponse<app.core.common.model.UserProfile>> updateBaseInfo(
+            @Header("aqsToken") String aqsToken, @Body UpdateUserReq body
     );
 
     /**
@@ -365,7 +370,7 @@ public interface AqsApi {
      */
     @POST("aqs/uapi/auth/updatePw")
     LiveData<ApiResponse<Object>> updatePassword(
-            @Header("aqsToken") String aqsToken, @Body PasswordUpdateRequest body
+            @Header("aqsToken") String aqsToken, @Body ModifyPasswordRequest body
     );
 
     /**
@@ -407,7 +412,7 @@ public interface AqsApi {
      */
     @POST("aqs/uapi/auth/setting")
     LiveData<ApiResponse<Object>> updateAuthSetting(
-            @Header("aqsToken") String aqsToken, @Body AuthSettingRequest body
+            @Header("aqsToken") String aqsToken, @Body AlbumStatusRequest body
     );
 
     @POST("aqs/uapi/sysMsg/summary")
@@ -464,7 +469,7 @@ public interface AqsApi {
      */
     @POST("aqs/uapi/album/batchAdd")
     LiveData<ApiResponse<Object>> batchAddAlbum(
-            @Header("aqsToken") String aqsToken, @Body List<AlbumBatchItem> body
+            @Header("aqsToken") String aqsToken, @Body List<AlbumUploadRequest> body
     );
 
     /**
@@ -554,4 +559,26 @@ public interface AqsApi {
     LiveData<ApiResponse<Object>> cleanHistory(
             @Header("aqsToken") String aqsToken, @Body CodeResult body
     );
+
+    /*
+     * Wrappers in ApiRepository with no caller: paged program/dynamic/radio lists, my radio,
+     * recommended users and the proxy record update.
+     */
+    @POST("aqs/uapi/radio/program/search")
+    LiveData<ApiResponse<RadioPageInfo>> searchRadioProgram(@Header("aqsToken") String aqsToken, @Body RadioPageParm body);
+
+    @POST("aqs/uapi/radio/dynamic/page")
+    LiveData<ApiResponse<RadioPageInfo>> searchRadioDynamic(@Header("aqsToken") String aqsToken, @Body RadioPageParm body);
+
+    @POST("aqs/uapi/radio/search")
+    LiveData<ApiResponse<RadioListInfo>> searchRadio(@Header("aqsToken") String aqsToken, @Body RadioPageParm body);
+
+    @POST("aqs/uapi/radio/my")
+    LiveData<ApiResponse<MyRadioInfo>> searchMyRadio(@Header("aqsToken") String aqsToken, @Body RadioPageParm body);
+
+    @POST("aqs/uapi/user/recommend")
+    LiveData<ApiResponse<List<RecommendUser>>> listRecommendUsers(@Header("aqsToken") String aqsToken, @Body RecommendParm body);
+
+    @POST("aqs/uapi/proxydetail/update")
+    LiveData<ApiResponse<Object>> updateProxyRecord(@Header("aqsToken") String aqsToken, @Body ProxyRecord body);
 }

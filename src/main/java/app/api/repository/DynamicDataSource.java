@@ -7,8 +7,8 @@ import androidx.paging.PageKeyedDataSource;
 
 import app.dynamic.viewmodel.RadioRepository;
 import app.net.data.DynamicInfo;
-import app.network.core.ApiResponse;
-import app.network.core.LoadState;
+import app.client.core.net.response.ApiResponse;
+import app.net.core.LoadState;
 import app.user.model.PagedResult;
 import app.util.AppLogger;
 

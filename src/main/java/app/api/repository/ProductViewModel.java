@@ -8,7 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.net.data.DynamicInfo;
-import app.network.core.LoadState;
+import app.net.core.LoadState;
 import app.user.model.PagedResult;
 
 /**

@@ -34,7 +34,7 @@ import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import app.util.MainHandler;
+import app.kit.base.util.MainHandler;
 import app.util.ImageLoader;
 import app.util.JsonUtils;
 import app.util.Logger2;
@@ -87,7 +87,7 @@ public class NimManager {
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(observer, register);
     }
 
-    public void observeOnlineStatus9(Observer<StatusCode> observerStatusService, boolean register) {
+    public void observeOnlineStatus2(Observer<StatusCode> observerStatusService, boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(observerStatusService, register);
     }
 
@@ -147,11 +147,11 @@ public class NimManager {
         getHandler4().sendEmptyMessageDelayed(2003, getRetryDelay());
     }
 
-    public void logout5() {
+    public void logout() {
         Logger2.w(TAG, "NIM Logout...");
         loginInfo = null;
         // Drops pending retries so a delayed retryLogin2 cannot fire after logout; with loginInfo
-        // cleared, any later retry reaches login5 with null and stops there.
+        // cleared, any later retry reaches login2 with null and stops there.
         getHandler4().removeCallbacksAndMessages(null);
 
         NIMClient.getService(AuthService.class).logout();
@@ -165,14 +165,14 @@ public class NimManager {
         if (newLoginTime - lastLoginAttempt < 15000) {
             return;
         }
-        // The timestamp is taken before login5, so an attempt that login5 rejects (null loginInfo
+        // The timestamp is taken before login2, so an attempt that login2 rejects (null loginInfo
         // or already logged in) still starts a new 15 s window.
         lastLoginAttempt = newLoginTime;
-        login5(loginInfo, true);
+        login2(loginInfo, true);
         Logger2.w(TAG, "Nim Retry Login...");
     }
 
-    public void clearChattingAccount8() {
+    public void clearChattingAccount() {
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
@@ -184,7 +184,7 @@ public class NimManager {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
     }
 
-    public void observeOtherClients8(Observer<List<OnlineClient>> observer, boolean register) {
+    public void observeOtherClients2(Observer<List<OnlineClient>> observer, boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOtherClients(observer, register);
     }
 
@@ -241,11 +241,11 @@ public class NimManager {
 
     }
 
-    public void observeCustomNotification6(Observer<CustomNotification> observer, boolean register) {
+    public void observeCustomNotification2(Observer<CustomNotification> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, register);
     }
 
-    public void observeMsgStatus6(Observer<IMMessage> observer, boolean register) {
+    public void observeMsgStatus2(Observer<IMMessage> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(observer, register);
     }
 
@@ -267,7 +267,7 @@ public class NimManager {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
-    public void kickOtherClient8(final OnlineClient client) {
+    public void kickOtherClient2(final OnlineClient client) {
         NIMClient.getService(AuthService.class).kickOtherClient(client).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -295,7 +295,7 @@ public class NimManager {
 
 
     //发送已读回执
-    public void sendReadReceipt7(final IMMessage message, String account) {
+    public void sendReadReceipt(final IMMessage message, String account) {
         Logger2.d(TAG, "sendIsRemoteRead-message = " + JsonUtils.toJson(message));
         if (!isLoggedIn()) {
             retryLogin2();
@@ -308,7 +308,7 @@ public class NimManager {
      * A null loginInfo returns without touching the stored one; when already logged in, the stored
      * loginInfo is also left unchanged.
      */
-    public void login5(LoginInfo loginInfo, boolean login) {
+    public void login2(LoginInfo loginInfo, boolean login) {
         if (loginInfo == null) {
             Logger2.d(TAG, "LoginInfo is null");
             return;
@@ -348,7 +348,7 @@ public class NimManager {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
-    public void observeRevokeMessage4(Observer<RevokeMsgNotification> observer, boolean register) {
+    public void observeRevokeMessage2(Observer<RevokeMsgNotification> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(observer, register);
     }
 
@@ -368,7 +368,7 @@ public class NimManager {
         return unreadCount;
     }
 
-    public void observeReceiveMessage4(Observer<List<IMMessage>> observer, boolean register) {
+    public void observeReceiveMessage2(Observer<List<IMMessage>> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, register);
     }
 
@@ -400,7 +400,7 @@ public class NimManager {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
-    public void sendTipMessage12(IMMessage message, boolean saveLocal) {
+    public void sendTipMessage(IMMessage message, boolean saveLocal) {
         //如果未登录，则重新登录
         Logger2.d(TAG, "sendTipMessage-hasLogin() = " + isLoggedIn());
         Log.e("New", "sendTipMessage-hasLogin() = " + isLoggedIn());
@@ -442,7 +442,7 @@ public class NimManager {
         NIMClient.getService(UserService.class).updateUserInfo(fields);
     }
 
-    public void setChattingAccount8(String account, SessionTypeEnum sessionTypeEnum) {
+    public void setChattingAccount2(String account, SessionTypeEnum sessionTypeEnum) {
         NIMClient.getService(MsgService.class).setChattingAccount(account, sessionTypeEnum);
     }
 
@@ -491,10 +491,10 @@ public class NimManager {
         return result;
     }
 
-    public void revokeMessage6(IMMessage message, RequestCallback<Void> callback) {
+    public void revokeMessage2(IMMessage message, RequestCallback<Void> callback) {
         // The local copy is deleted before the revoke request, so it is gone whatever the callback
         // reports.
-        deleteChattingHistory4(message);
+        deleteChattingHistory2(message);
 
 
         // extension字段存content
@@ -513,7 +513,7 @@ public class NimManager {
         /**
          * A null message saves nothing.
          */
-        public void saveRevokeTipMessage4(IMMessage message, String sender){
+        public void saveRevokeTipMessage(IMMessage message, String sender){
             if(message == null){
                 return;
             }
@@ -532,7 +532,7 @@ public class NimManager {
             NIMClient.getService(MsgService.class).saveMessageToLocalEx(tip, true, message.getTime());
         }
 
-    public void deleteChattingHistory4(IMMessage message) {
+    public void deleteChattingHistory2(IMMessage message) {
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
     }
 

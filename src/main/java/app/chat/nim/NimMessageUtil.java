@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
 
 import app.net.data.UserInfo;
-import app.manager.SessionManager;
+import app.client.core.session.SessionManager;
 import app.net.param.message.CustomFileAttachment;
 import app.util.ResourceUtils;
 import app.util.Logger2;
@@ -62,7 +62,7 @@ public class NimMessageUtil {
         message.setConfig(createPushConfig());
     }
 
-    public static IMMessage sendFileMessage6(String sessionId, File file) {
+    public static IMMessage sendFileMessage(String sessionId, File file) {
         IMMessage message = createFileMessage7(sessionId, file);
 
         // File messages are custom messages, so they go out through sendCustomMessage6.
@@ -72,7 +72,7 @@ public class NimMessageUtil {
     }
 
     //创建提示消息
-    public static IMMessage createTipMessage6(String sessionId, String content) {
+    public static IMMessage createTipMessage(String sessionId, String content) {
         IMMessage msg = MessageBuilder.createTipMessage(sessionId, SessionTypeEnum.P2P);
         msg.setContent(content);
         CustomMessageConfig config = createPushConfig();
@@ -114,7 +114,7 @@ public class NimMessageUtil {
         return msg;
     }
 
-    public static IMMessage sendImageMessage5(String sessionId, String path) {
+    public static IMMessage sendImageMessage(String sessionId, String path) {
         IMMessage message = NimMessageUtil.createImageMessage5(sessionId, path);
         NimMessageUtil.appendPushConfig6(message);
 
@@ -122,7 +122,7 @@ public class NimMessageUtil {
         return message;
     }
 
-    public static IMMessage sendTextWithAntiSpam4(String sessionId, String sendText) {
+    public static IMMessage sendTextWithAntiSpam(String sessionId, String sendText) {
         IMMessage data;
         data = NimMessageUtil.createTextMessage3(sessionId, sendText);
         // "*" is the replacement text. The branches handle operator 0 as send as is, 1 as send the
@@ -146,7 +146,7 @@ public class NimMessageUtil {
             // sendTextMessage6.
             data.setClientAntiSpam(true);//标记消息为被过滤
             // 增加一条敏感词过滤提示消息
-            sendTipMessage6(sessionId, ResourceUtils.getString(R.string.public_k_send_message_failed_prompt_sensitive_words), true);
+            sendTipMessage(sessionId, ResourceUtils.getString(R.string.public_k_send_message_failed_prompt_sensitive_words), true);
         } else if (action == 3) {//不发送
             data.setClientAntiSpam(true);
         }
@@ -155,14 +155,14 @@ public class NimMessageUtil {
     }
 
 
-    public static IMMessage sendVideoMessage5(String sessionId, String path) {
+    public static IMMessage sendVideoMessage(String sessionId, String path) {
         IMMessage message = NimMessageUtil.createVideoMessage4(sessionId, path);
         NimMessageUtil.appendPushConfig6(message);
         NimManager.getInstance().sendVideoMessage2(message);
         return message;
     }
 
-    public static IMMessage sendCustomAttachment5(String sessionId, String text, String url) {
+    public static IMMessage sendCustomAttachment(String sessionId, String text, String url) {
 
         IMMessage message = createCustomMessage5(sessionId, text, url);
         NimMessageUtil.appendPushConfig6(message);
@@ -170,7 +170,7 @@ public class NimMessageUtil {
         return message;
     }
 
-    public static IMMessage sendAudioMessage5(String sessionId, File file, long duration) {
+    public static IMMessage sendAudioMessage(String sessionId, File file, long duration) {
         IMMessage message = NimMessageUtil.createAudioMessage5(sessionId, file, duration);
         NimMessageUtil.appendPushConfig6(message);
         NimManager.getInstance().sendAudioMessage4(message);
@@ -178,17 +178,17 @@ public class NimMessageUtil {
     }
 
 
-    public static IMMessage sendLocationMessage4(String sessionId, PoiItem item) {
+    public static IMMessage sendLocationMessage(String sessionId, PoiItem item) {
         IMMessage message = NimMessageUtil.createLocationMessage(sessionId, item);
         NimMessageUtil.appendPushConfig6(message);
         NimManager.getInstance().sendAddressMessage4(message);
         return message;
     }
 
-    public static IMMessage sendTipMessage6(String sessionId, String msg, boolean saveLocal) {
-        IMMessage message = createTipMessage6(sessionId, msg);
+    public static IMMessage sendTipMessage(String sessionId, String msg, boolean saveLocal) {
+        IMMessage message = createTipMessage(sessionId, msg);
         appendPushConfig6(message);
-        NimManager.getInstance().sendTipMessage12(message, saveLocal);
+        NimManager.getInstance().sendTipMessage(message, saveLocal);
         return message;
     }
 

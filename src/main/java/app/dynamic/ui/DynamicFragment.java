@@ -25,11 +25,11 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import app.base.BaseFragment;
-import app.common.cache.BannerCache;
-import app.common.cache.SessionManager;
-import app.common.network.ApiResponse;
-import app.common.util.AppLogger;
+import app.msg.recent.BaseFragment;
+import app.client.core.session.BannerCache;
+import app.client.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.util.AppLogger;
 import app.common.widget.banner.BannerClickListener;
 import app.common.widget.banner.BannerImageLoader;
 import app.dynamic.model.BannerItem;
@@ -53,12 +53,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             // Muted users see a notice instead of the publish screen.
             if (SessionManager.getInstance().getUser().isMute()) {
                 QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getContext());
-                builder.c(R.string.tips).d(R.string.tips_user_mute).addAction(0, R.string.i_know, 0, new QMUIDialogAction.ActionListener() {
+                builder.setTitle(R.string.tips).setMessage(R.string.tips_user_mute).addAction(0, R.string.i_know, 0, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).a(R.style.QMUI_Dialog).show();
+                }).create(R.style.QMUI_Dialog).show();
             } else {
                 PublishDynamicActivity.start(getActivity());
             }
@@ -101,11 +101,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void run() {
                     try {
-                        Response<ApiResponse<List<BannerItem>>> response = RadioRepository.fetchBanners().getBannerList();
-                        if (response.b() == 200 && response.a() != null && response.a().getData() != null) {
-                            List<BannerItem> items = response.a().getData();
+                        Response<ApiResponse<List<BannerItem>>> response = RadioRepository.fetchBanners().execute();
+                        if (response.code() == 200 && response.body() != null && response.body().getData() != null) {
+                            List<BannerItem> items = response.body().getData();
                             BannerCache.getInstance().setBanners(items);
-                            tabSelection.a(1);
+                            tabSelection.postValue(1);
                         }
                     } catch (Exception ex) {
                         // a failed request leaves the banner hidden
@@ -142,18 +142,18 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         tabLayout.addTab("推荐", 0, true);
         tabLayout.addTab("同城", 1, false);
         tabLayout.addTab("关注", 2, false);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         publishButton.setOnClickListener(this);
@@ -165,11 +165,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         viewPager.setSaveFromParentEnabled(false);
         viewPager.setAddStatesFromChildren(false);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
-                super.b(position);
-                tabLayout.getTabAt(position).h();
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                tabLayout.getTabAt(position).select();
             }
         });
     }

@@ -23,14 +23,14 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 
-import app.base.BaseFragment;
+import app.msg.recent.BaseFragment;
 import app.dynamic.viewmodel.DynamicViewModel;
 import app.dynamic.model.DynamicImage;
 import app.dynamic.model.DynamicItem;
 import app.dynamic.ui.adapter.DynamicListAdapter;
-import app.net.model.LoadState;
+import app.net.core.LoadState;
 import app.util.AppLogger;
-import app.widget.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class DynamicListFragment extends BaseFragment {
 
         // The view model may return null, and then nothing is observed. The observer is tied to
         // the view lifecycle and is dropped when the view is destroyed.
-        LiveData<PagedList<DynamicItem>> articles = viewModel.getDynamicList();
+        LiveData<PagedList<DynamicItem>> articles = viewModel.getPagedList();
         if (articles == null) {
             return;
         }
@@ -168,9 +168,9 @@ public class DynamicListFragment extends BaseFragment {
         articles.observe(getViewLifecycleOwner(), new Observer<PagedList<DynamicItem>>() {
             @Override
             public void onChanged(PagedList<DynamicItem> articles) {
-                // The list counts as empty only when size(), f() and g() are all 0. A null list
+                // The list counts as empty only when size(), getLoadedCount() and getPositionOffset() are all 0. A null list
                 // takes the else branch and clears the adapter without showing the empty view.
-                if (articles != null && articles.size() == 0 && articles.f() == 0 && articles.g() == 0) {
+                if (articles != null && articles.size() == 0 && articles.getLoadedCount() == 0 && articles.getPositionOffset() == 0) {
                     adapter.submitList(null);
                     emptyContainer.setVisibility(View.VISIBLE);
                     TextView emptyText = emptyContainer.findViewById(R.id.empty_text);
@@ -233,11 +233,11 @@ public class DynamicListFragment extends BaseFragment {
             }
         });
 
-        viewModel.loadState.observe(getViewLifecycleOwner(), new Observer<LoadState>() {
+        viewModel.state.observe(getViewLifecycleOwner(), new Observer<LoadState>() {
             @Override
             public void onChanged(LoadState state) {
-                // Every load state, whatever its status, stops the spinner when d() is true.
-                if (swipeRefreshLayout.d()) {
+                // Every load state, whatever its status, stops the spinner while it is refreshing.
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (state.getStatus() == LoadState.LoadStatus.FAILED) {

@@ -23,7 +23,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import g.d.a.p.r.d.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import okhttp3.MediaType;
 
@@ -31,15 +31,15 @@ import java.io.File;
 import java.util.List;
 
 import app.base.BaseLayoutFragment;
-import app.common.image.ImageEngineProvider;
-import app.common.network.ApiResponse;
+import app.chat.ImageEngineProvider;
+import app.client.core.net.response.ApiResponse;
 import app.common.upload.ImageUploader;
 import app.common.upload.UploadCallback;
 import app.common.upload.UploadChannel;
 import app.common.upload.UploadError;
 import app.common.upload.UploadType;
-import app.common.util.ClickUtils;
-import app.common.widget.ToastUtils;
+import app.util.ClickUtils;
+import app.core.common.util.ToastUtils;
 import app.dynamic.viewmodel.RadioRepository;
 
 /**
@@ -190,7 +190,7 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
         ImageUploader.ImageUploadRequest request = uploader.createRequest();
         request.setUploadType(UploadType.UP_LOAD_TYPE_IMG);
         request.setChannel(UploadChannel.TYPE_CHANNEL_IMG);
-        request.setMediaType(MediaType.c("image/jpeg;"));
+        request.setMediaType(MediaType.parse("image/jpeg;"));
         request.setFilePath(photoPath);
         request.setCallback(new UploadCallback() {
             @Override
@@ -242,8 +242,8 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
             return;
         }
         File img = new File(photoPath);
-        Glide.with(this).load(img).diskCacheStrategy(DiskCacheStrategy.a_4)
-                .a(new y(20))
+        Glide.with(this).load(img).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new RoundedCorners(20))
                 .into(photoView);
     }
 

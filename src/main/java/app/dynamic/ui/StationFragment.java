@@ -20,21 +20,21 @@ import com.selrilin.xiaotaohong.widget.StressTabLayout;
 import com.selrilin.xiaotaohong.widget.WebviewActivity;
 import com.selrilin.xiaotaohong.widget.banner.Banner;
 
-import app.base.BaseFragment;
+import app.msg.recent.BaseFragment;
 import app.dynamic.viewmodel.RadioRepository;
 import app.dynamic.model.BannerItem;
 import app.dynamic.ui.adapter.BannerAdapter;
-import app.manager.BannerCache;
-import app.manager.SessionManager;
-import app.net.model.ApiResponse;
+import app.client.core.session.BannerCache;
+import app.client.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
 import app.util.AppLogger;
 import app.util.ClickUtils;
-import app.widget.banner.listener.BannerClickListener;
-import app.widget.banner.loader.BannerImageLoader;
+import app.common.widget.banner.BannerClickListener;
+import app.common.widget.banner.BannerImageLoader;
 
-import g.r.a.q.e.h_2;
-import g.r.a.q.e.i_2;
-import g.r.a.q.e.j_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 
 import java.util.List;
 
@@ -94,12 +94,12 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void run() {
                     try {
-                        Response<ApiResponse<List<BannerItem>>> response = RadioRepository.fetchBanners().getBannerList();
+                        Response<ApiResponse<List<BannerItem>>> response = RadioRepository.fetchBanners().execute();
                         if (response.code() == 200 && response.body() != null && response.body().getData() != null) {
                             List<BannerItem> banners = response.body().getData();
                             BannerCache.getInstance().setBanners(banners);
                             // The value 1 is never read; the observer only calls refreshBanner().
-                            refreshTrigger.a(1);
+                            refreshTrigger.postValue(1);
                         }
                     } catch (Exception e) {
 
@@ -133,17 +133,17 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         }
         // A muted user gets a dialog with an OK button instead of the publish screen.
         if (SessionManager.getInstance().getUser().isMute()) {
-            j_2<h_2.a> builder = new h_2.a(getContext());
-            builder.a("温馨提示");
-            h_2.a messageBuilder = (h_2.a) builder;
-            messageBuilder.a((CharSequence) "你已被系统禁言");
-            messageBuilder.a(0, R.string.ok, 0, new i_2.b() {
+            QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getContext());
+            builder.setTitle("温馨提示");
+            QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
+            messageBuilder.setMessage("你已被系统禁言");
+            messageBuilder.addAction(0, R.string.ok, 0, new QMUIDialogAction.ActionListener() {
                 @Override
-                public void a(h_2 dialog, int action) {
+                public void onClick(QMUIDialog dialog, int index) {
                     dialog.dismiss();
                 }
             });
-            messageBuilder.a(R.style.TextAppearance_App_Dialog_Message).show();
+            messageBuilder.create(R.style.TextAppearance_App_Dialog_Message).show();
         } else {
             PublishDynamicActivity.start(getActivity());
         }
@@ -181,20 +181,20 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         tabLayout.addTab("推荐", 0, true);
         tabLayout.addTab("同城", 1, false);
         tabLayout.addTab("关注", 2, false);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -207,11 +207,11 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         viewPager.setSaveFromParentEnabled(false);
         viewPager.setAddStatesFromChildren(false);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager2.i_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
-                super.b(position);
-                tabLayout.b(position).h();
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                tabLayout.getTabAt(position).select();
             }
         });
 

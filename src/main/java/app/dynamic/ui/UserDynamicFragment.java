@@ -22,14 +22,14 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 
-import app.base.BaseFragment;
+import app.msg.recent.BaseFragment;
 import app.dynamic.viewmodel.PagedViewModel;
 import app.dynamic.model.DynamicImage;
 import app.dynamic.model.DynamicItem;
 import app.dynamic.ui.adapter.DynamicListAdapter;
-import app.net.model.LoadState;
+import app.net.core.LoadState;
 import app.util.AppLogger;
-import app.widget.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class UserDynamicFragment extends BaseFragment {
         super.onResume();
 
         // A null LiveData means nothing is observed. The observer is tied to the view lifecycle.
-        LiveData<PagedList<DynamicItem>> articles = viewModel.getDynamicList();
+        LiveData<PagedList<DynamicItem>> articles = viewModel.getPagedList();
         if (articles == null) {
             return;
         }
@@ -143,9 +143,9 @@ public class UserDynamicFragment extends BaseFragment {
         articles.observe(getViewLifecycleOwner(), new Observer<PagedList<DynamicItem>>() {
             @Override
             public void onChanged(PagedList<DynamicItem> articles) {
-                // The list is empty only when size(), f() and g() are all 0. A null list clears
+                // The list is empty only when size(), getLoadedCount() and getPositionOffset() are all 0. A null list clears
                 // the adapter and hides the empty view.
-                if (articles != null && articles.size() == 0 && articles.f() == 0 && articles.g() == 0) {
+                if (articles != null && articles.size() == 0 && articles.getLoadedCount() == 0 && articles.getPositionOffset() == 0) {
                     adapter.submitList(null);
                     emptyContainer.setVisibility(View.VISIBLE);
                     TextView emptyText = emptyContainer.findViewById(R.id.empty_text);
@@ -182,11 +182,11 @@ public class UserDynamicFragment extends BaseFragment {
             }
         });
 
-        viewModel.loadState.observe(getViewLifecycleOwner(), new Observer<LoadState>() {
+        viewModel.programs.observe(getViewLifecycleOwner(), new Observer<LoadState>() {
             @Override
             public void onChanged(LoadState state) {
-                // Every load state stops the spinner when d() is true.
-                if ((swipeRefreshLayout.d())) {
+                // Every load state stops the spinner while it is refreshing.
+                if ((swipeRefreshLayout.isRefreshing())) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
 

@@ -1,8 +1,10 @@
 package app.dynamic.viewmodel;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PageKeyedDataSource;
 
-import app.net.core.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.data.CommentItem;
 import app.net.data.CommentSearchRequest;
 import app.user.model.PagedResult;
@@ -11,13 +13,13 @@ import app.util.AppLogger;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import m.t;
+import retrofit2.Response;
 
 /**
  * Paged source of radio comments for one radioId. Pages are numbered from 1, and the next page
  * number is carried as the Integer key.
  */
-public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
+public class CommentDataSource  extends PageKeyedDataSource<Integer, CommentItem> {
 
     public Long radioId;
 
@@ -34,21 +36,21 @@ public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
 
 
     @Override
-    public void a(e_2<Integer> params, c_2<Integer, CommentItem> callback) {
+    public void loadInitial(LoadInitialParams<Integer> params, LoadInitialCallback<Integer, CommentItem> callback) {
         try {
             // The first load always asks for page 1 with 20 items.
-            m.d_2<ApiResponse<List<CommentItem>>> commentDTo = repository.searchComments(buildRequest(1,20));
+            retrofit2.Call<ApiResponse<List<CommentItem>>> commentDTo = repository.searchComments(buildRequest(1,20));
             //同步线程调用
-            t<ApiResponse<List<CommentItem>>> commentDTo2= commentDTo.U();
-            if (commentDTo2.b()==200){
-                ApiResponse<List<CommentItem>> response=commentDTo2.a();
+            Response<ApiResponse<List<CommentItem>>> commentDTo2= commentDTo.execute();
+            if (commentDTo2.code()==200){
+                ApiResponse<List<CommentItem>> response=commentDTo2.body();
                 if (response.code==200){
                     // A full first page (20 items) hands on 2 as the next page number. A shorter
                     // page hands on null, so no further page is requested.
                     if (response.data.size()>=20){
-                        callback.a(response.data, 0,response.data.size(), null, 2);
+                        callback.onResult(response.data, 0,response.data.size(), null, 2);
                     }else{
-                        callback.a(response.data, 0,response.data.size(), null, null);
+                        callback.onResult(response.data, 0,response.data.size(), null, null);
                     }
                 }
             }
@@ -57,26 +59,26 @@ public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
     }
 
     @Override
-    public void b(f_3<Integer> params, a<Integer, CommentItem> callback) {
+    public void loadBefore(LoadParams<Integer> params, LoadCallback<Integer, CommentItem> callback) {
     }
 
     @Override
-    public void a(f_3<Integer> params, a<Integer, CommentItem> callback) {
-        AppLogger.log("comment  loadAfter,parms:"+params.b +" ,"+params.a);
+    public void loadAfter(LoadParams<Integer> params, LoadCallback<Integer, CommentItem> callback) {
+        AppLogger.log("comment  loadAfter,parms:"+params.requestedLoadSize +" ,"+params.key);
         try {
-            // Requests page params.a, 20 items per page. params.a+1 is handed on only when at
+            // Requests page params.key, 20 items per page. params.key+1 is handed on only when at
             // least 10 items came back; otherwise null is passed.
-            m.d_2<ApiResponse<List<CommentItem>>> commentDTo = repository.searchComments(buildRequest(params.a,20));
+            retrofit2.Call<ApiResponse<List<CommentItem>>> commentDTo = repository.searchComments(buildRequest(params.key,20));
             //同步线程调用
-            t<ApiResponse<List<CommentItem>>> commentDTo2= commentDTo.U();
-            AppLogger.log("request trend list response code:"+commentDTo2.b());
-            if (commentDTo2.b()==200){
-                ApiResponse<List<CommentItem>> response=commentDTo2.a();
+            Response<ApiResponse<List<CommentItem>>> commentDTo2= commentDTo.execute();
+            AppLogger.log("request trend list response code:"+commentDTo2.code());
+            if (commentDTo2.code()==200){
+                ApiResponse<List<CommentItem>> response=commentDTo2.body();
                 if (response.code==200){
                     if (response.data.size()>=10){
-                        callback.a(response.data, params.a+1);
+                        callback.onResult(response.data, params.key+1);
                     }else{
-                        callback.a(response.data, null);
+                        callback.onResult(response.data, null);
                     }
                 }
             }
@@ -96,7 +98,7 @@ public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
     /**
      * 电台留言 DataSourceFactory
      */
-    public static class CommentDataSourceFactory extends e.u.d_2.a<Integer,CommentItem> {
+    public static class CommentDataSourceFactory extends DataSource.Factory<Integer,CommentItem> {
 
 
         public PagedResult.ProgramDataSourceFactory refreshCallback;
@@ -107,7 +109,7 @@ public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
         public CommentDataSourceFactory() {
             super();
             //创建后未被使用
-            new q<>();
+            new MutableLiveData<>();
             // Defaults to 0 until setRadioId is called. The value is read when a() creates a
             // source, so it must be set before that.
             radioId=new Long(0);
@@ -117,7 +119,7 @@ public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
                     // dataSourceRef only points at the source created most recently by a(), so
                     // refresh acts on that one alone.
                     if (dataSourceRef.get() != null) {
-                        dataSourceRef.get().a();
+                        dataSourceRef.get().invalidate();
                     }
                 }
             };
@@ -129,7 +131,7 @@ public class CommentDataSource  extends e.u.f_2<Integer, CommentItem> {
 
 
         @Override
-        public e.u.d_2<Integer, CommentItem> a() {
+        public DataSource<Integer, CommentItem> create() {
             CommentDataSource dataSource = new CommentDataSource(radioId);
             // Replaced on every a() call. Being weak, it does not keep an old source reachable.
             dataSourceRef = new WeakReference<>(dataSource);

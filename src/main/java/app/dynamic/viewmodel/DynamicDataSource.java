@@ -1,13 +1,15 @@
 package app.dynamic.viewmodel;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PageKeyedDataSource;
 
 import app.dynamic.model.DynamicImage;
 import app.dynamic.model.DynamicItem;
 import app.dynamic.model.DynamicSearchRequest;
-import app.net.core.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.core.LoadState;
-import app.session.SessionManager;
+import app.client.core.session.SessionManager;
 import app.user.model.PagedResult;
 import app.net.data.LocationInfo;
 import app.util.AppLogger;
@@ -15,42 +17,42 @@ import app.util.AppLogger;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import m.t;
+import retrofit2.Response;
 
 /**
  * Paged source of dynamics filtered by queryType. Load progress and errors go to the shared
  * stateLiveData rather than through the callbacks.
  */
-public class DynamicDataSource extends e.u.f_2<Integer, DynamicItem> {
+public class DynamicDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
 
     public int queryType;
 
-    public q<LoadState> stateLiveData;
+    public MutableLiveData<LoadState> stateLiveData;
 
-    public DynamicDataSource(int queryType, q<LoadState> stateLiveData) {
+    public DynamicDataSource(int queryType, MutableLiveData<LoadState> stateLiveData) {
         this.queryType = queryType;
         this.stateLiveData =stateLiveData;
     }
 
     @Override
-    public void a(e_2<Integer> params, c_2<Integer, DynamicItem> callback) {
+    public void loadInitial(LoadInitialParams<Integer> params, LoadInitialCallback<Integer, DynamicItem> callback) {
 
         try {
             AppLogger.log("dynamic  loadInitial");
             // LOADING is posted before the request, so observers see it even when the call then
             // fails.
-            stateLiveData.a(LoadState.LOADING);
-            m.d_2<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchDynamicList(buildRequest(1,10));
+            stateLiveData.postValue(LoadState.LOADING);
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchDynamicList(buildRequest(1,10));
             //同步线程调用
-            t<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.U();
-            // Both checks must pass: commentDTo2.b() and the body's response.code must each equal
+            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
+            // Both checks must pass: commentDTo2.code() and the body's response.code must each equal
             // 200. Each failure posts a different error state.
-            if (commentDTo2.b()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.a();
+            if (commentDTo2.code()==200){
+                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
                 if (response.code==200){
                     // SUCCESS is posted before the ids are renumbered and before the callback
                     // runs.
-                    stateLiveData.a(LoadState.SUCCESS);
+                    stateLiveData.postValue(LoadState.SUCCESS);
                     List<DynamicItem> list = response.getData();
                     AppLogger.log("dynamic  loadInitial list size:"+list.size());
                     // Image ids are 1-based and restart for every item: three images get ids 1, 2
@@ -68,43 +70,43 @@ public class DynamicDataSource extends e.u.f_2<Integer, DynamicItem> {
                     // 10 hands on null. The threshold must match the page size passed to
                     // buildRequest.
                     if (response.data.size()>=10){
-                        callback.a(response.data, 0,response.data.size(), null, 2);
+                        callback.onResult(response.data, 0,response.data.size(), null, 2);
                     }else{
-                        callback.a(response.data, 0,response.data.size(), null, null);
+                        callback.onResult(response.data, 0,response.data.size(), null, null);
                     }
                 }else {
                     LoadState loadState = LoadState.error(response.code,response.message);
-                    stateLiveData.a(loadState);
+                    stateLiveData.postValue(loadState);
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.b(),commentDTo2.e());
-                stateLiveData.a(loadState);
+                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
             LoadState loadState = LoadState.FAILED;
-            stateLiveData.a(loadState);
+            stateLiveData.postValue(loadState);
         }
 
     }
 
     @Override
-    public void b(f_3<Integer> params, a<Integer, DynamicItem> callback) {
+    public void loadBefore(LoadParams<Integer> params, LoadCallback<Integer, DynamicItem> callback) {
         // Only logs. No items are delivered from this method.
-        AppLogger.log("dynamic DataSource  loadBefore,parms:"+params.b +" ,"+params.a);
+        AppLogger.log("dynamic DataSource  loadBefore,parms:"+params.requestedLoadSize +" ,"+params.key);
     }
 
     @Override
-    public void a(f_3<Integer> params, a<Integer, DynamicItem> callback) {
-        AppLogger.log("dynamic  loadAfter,parms:"+params.b +" ,"+params.a);
+    public void loadAfter(LoadParams<Integer> params, LoadCallback<Integer, DynamicItem> callback) {
+        AppLogger.log("dynamic  loadAfter,parms:"+params.requestedLoadSize +" ,"+params.key);
         try {
-            // Requests page params.a with 10 per page. A full page hands on params.a+1, and a
+            // Requests page params.key with 10 per page. A full page hands on params.key+1, and a
             // shorter one stops paging with null.
-            m.d_2<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchDynamicList(buildRequest(params.a,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchDynamicList(buildRequest(params.key,10));
             //同步线程调用
-            t<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.U();
-            if (commentDTo2.b()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.a();
+            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
+            if (commentDTo2.code()==200){
+                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
                 if (response.code==200){
                     List<DynamicItem> list = response.getData();
                     AppLogger.log("dynamic  loadAfter list size:"+list.size());
@@ -118,22 +120,22 @@ public class DynamicDataSource extends e.u.f_2<Integer, DynamicItem> {
                         }
                     }
                     if (response.data.size()>=10){
-                        callback.a(response.data, params.a+1);
+                        callback.onResult(response.data, params.key+1);
                     }else{
-                        callback.a(response.data, null);
+                        callback.onResult(response.data, null);
                     }
                 }else {
                     LoadState loadState = LoadState.error(response.code,response.message);
-                    stateLiveData.a(loadState);
+                    stateLiveData.postValue(loadState);
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.b(),commentDTo2.e());
-                stateLiveData.a(loadState);
+                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
             LoadState loadState = LoadState.FAILED;
-            stateLiveData.a(loadState);
+            stateLiveData.postValue(loadState);
         }
     }
 
@@ -152,14 +154,14 @@ public class DynamicDataSource extends e.u.f_2<Integer, DynamicItem> {
     /**
      * 动态 DataSourceFactory
      */
-    public static class DynamicDataSourceFactory extends e.u.d_2.a<Integer, DynamicItem> {
+    public static class DynamicDataSourceFactory extends DataSource.Factory<Integer, DynamicItem> {
 
 
         /**
          * One state object is shared by every source this factory creates, so the ViewModel keeps
          * observing it across refreshes.
          */
-        public q<LoadState> state = new q<>();
+        public MutableLiveData<LoadState> state = new MutableLiveData<>();
         public PagedResult.ProgramDataSourceFactory refreshCallback;
         public WeakReference<DynamicDataSource> dataSourceRef;
         public int queryType;
@@ -170,7 +172,7 @@ public class DynamicDataSource extends e.u.f_2<Integer, DynamicItem> {
                 @Override
                 public void refresh() {
                     if (dataSourceRef.get() != null) {
-                        dataSourceRef.get().a();
+                        dataSourceRef.get().invalidate();
                     }
                 }
             };
@@ -179,13 +181,13 @@ public class DynamicDataSource extends e.u.f_2<Integer, DynamicItem> {
         }
 
 
-        public q<LoadState> getState() {
+        public MutableLiveData<LoadState> getState() {
             return state;
         }
 
 
         @Override
-        public e.u.d_2<Integer, DynamicItem> a() {
+        public DataSource<Integer, DynamicItem> create() {
             DynamicDataSource dataSource = new DynamicDataSource(queryType,state);
             // Overwritten on each a(), so refresh reaches only the newest source.
             dataSourceRef = new WeakReference<>(dataSource);

@@ -2,9 +2,10 @@ package app.dynamic.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import e.p.x;
-import e.p.y;
-import e.u.h_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import app.dynamic.model.DynamicItem;
 import app.net.core.LoadState;
@@ -13,11 +14,11 @@ import app.user.model.PagedResult;
 /**
  * Exposes the paged dynamics list and its load state for one queryType, fixed at construction.
  */
-public class DynamicViewModel extends x {
+public class DynamicViewModel extends ViewModel {
 
     public DynamicDataSource.DynamicDataSourceFactory factory;
 
-    public LiveData<h_2<DynamicItem>> pagedList;
+    public LiveData<PagedList<DynamicItem>> pagedList;
 
     /** 加载状态 */
     public LiveData<LoadState> state;
@@ -36,21 +37,21 @@ public class DynamicViewModel extends x {
     /**
      * 获取分页数据
      */
-    public LiveData<h_2<DynamicItem>> getPagedList() {
-        h_2.f_2.a pagedConfigBuilder=new h_2.f_2.a();
-        pagedConfigBuilder.b(10);
-        pagedConfigBuilder.a(10);
-        pagedConfigBuilder.a(false);
-        pagedConfigBuilder.c(2);
+    public LiveData<PagedList<DynamicItem>> getPagedList() {
+        PagedList.Config.Builder pagedConfigBuilder=new PagedList.Config.Builder();
+        pagedConfigBuilder.setPageSize(10);
+        pagedConfigBuilder.setPrefetchDistance(10);
+        pagedConfigBuilder.setEnablePlaceholders(false);
+        pagedConfigBuilder.setInitialLoadSizeHint(2);
 
         // The config is rebuilt on every call but used only the first time. After that, the same
         // pagedList instance is returned.
-        h_2.f_2 pagedConfig = pagedConfigBuilder.a();
+        PagedList.Config pagedConfig = pagedConfigBuilder.build();
         if (pagedList == null) {
-            e.u.e_2 pagedListBuilder = new e.u.e_2<>(factory, pagedConfig);
-            pagedListBuilder.a(0);
+            LivePagedListBuilder pagedListBuilder = new LivePagedListBuilder<>(factory, pagedConfig);
+            pagedListBuilder.setInitialLoadKey(0);
 
-            pagedList = pagedListBuilder.a();
+            pagedList = pagedListBuilder.build();
         }
         return pagedList;
     }
@@ -65,7 +66,7 @@ public class DynamicViewModel extends x {
     /**
      * ViewModel 工厂
      */
-    public static class DynamicViewModelFactory implements y.b {
+    public static class DynamicViewModelFactory implements ViewModelProvider.Factory {
 
         public int queryType;
 
@@ -74,7 +75,7 @@ public class DynamicViewModel extends x {
         }
 
         @Override
-        public <T extends x> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Accepts DynamicViewModel or its superclasses. Any other class throws
             // IllegalArgumentException.
             if (DynamicViewModel.class.isAssignableFrom(modelClass)) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
-import app.common.network.LoadState;
+import app.net.core.LoadState;
 import app.dynamic.model.DynamicItem;
 import app.user.model.PagedResult;
 
@@ -49,10 +49,10 @@ public class PagedViewModel extends ViewModel {
         refreshSource = pagingBuilder.refreshCallback;
 
         PagedList.Config.Builder configurationBuilder = new PagedList.Config.Builder();
-        configurationBuilder.b(10);
-        configurationBuilder.a(10);
+        configurationBuilder.setPageSize(10);
+        configurationBuilder.setPrefetchDistance(10);
         configurationBuilder.setEnablePlaceholders(false);
-        configurationBuilder.c(2);
+        configurationBuilder.setInitialLoadSizeHint(2);
         PagedList.Config pagingConfig = configurationBuilder.build();
         LivePagedListBuilder livePagedListBuilder = new LivePagedListBuilder<>(pagingBuilder, pagingConfig);
         // Paging always starts from key 0.

@@ -10,7 +10,7 @@ import app.dynamic.model.EnrollRequest;
 import app.dynamic.model.OtherDynamicRequest;
 import app.dynamic.model.PraiseRequest;
 import app.dynamic.model.RadioProgram;
-import app.net.core.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.data.CodeResult;
 import app.net.data.CommentAddRequest;
 import app.net.data.CommentItem;
@@ -23,9 +23,10 @@ import app.net.data.ValueResult;
 
 import java.util.List;
 
-import m.z.h_2;
-import m.z.m_2;
-import m.z.q;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Every method takes the session token as its first argument, and RadioRepository always fills it
@@ -35,100 +36,100 @@ import m.z.q;
 public interface RadioApi {
 
     //获取首页图列表
-    @m_2("aqs/uapi/sys/banner")
-    m.d_2<ApiResponse<List<BannerItem>>> listBanners(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a CodeResult request
+    @POST("aqs/uapi/sys/banner")
+    retrofit2.Call<ApiResponse<List<BannerItem>>> listBanners(
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body CodeResult request
     );
 
     //获取动态列表
-    @m_2("aqs/uapi/radio/dynamic/search")
-    m.d_2<ApiResponse<List<DynamicItem>>> searchDynamics(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a DynamicSearchRequest request
+    @POST("aqs/uapi/radio/dynamic/search")
+    retrofit2.Call<ApiResponse<List<DynamicItem>>> searchDynamics(
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body DynamicSearchRequest request
     );
 
     //获取他人的动态列表
-    @m_2("aqs/uapi/radio/dynamic/other")
-    m.d_2<ApiResponse<List<DynamicItem>>> listOtherDynamics(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a OtherDynamicRequest request
+    @POST("aqs/uapi/radio/dynamic/other")
+    retrofit2.Call<ApiResponse<List<DynamicItem>>> listOtherDynamics(
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body OtherDynamicRequest request
     );
 
     //获取自己的动态
-    @m_2("aqs/uapi/radio/dynamic/owner")
-    m.d_2<ApiResponse<List<DynamicInfo>>> listOwnDynamics(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a DynamicPageParm request
+    @POST("aqs/uapi/radio/dynamic/owner")
+    retrofit2.Call<ApiResponse<List<DynamicInfo>>> listOwnDynamics(
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body DynamicPageParm request
     );
 
     //按动态id 查询留言
-    @m_2("aqs/uapi/radio/comment/search")
-    m.d_2<ApiResponse<List<CommentItem>>> searchComments(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a CommentSearchRequest request
+    @POST("aqs/uapi/radio/comment/search")
+    retrofit2.Call<ApiResponse<List<CommentItem>>> searchComments(
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body CommentSearchRequest request
     );
 
     //新增留言
-    @m_2("aqs/uapi/radio/comment/add")
+    @POST("aqs/uapi/radio/comment/add")
     LiveData<ApiResponse<Void>> addComment(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a CommentAddRequest request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body CommentAddRequest request
     );
 
     //更新留言
-    @m_2("aqs/uapi/radio/comment/upd")
+    @POST("aqs/uapi/radio/comment/upd")
     LiveData<ApiResponse<Void>> updateComment(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a CommentToggleParm request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body CommentToggleParm request
     );
 
     //删除留言
-    @m_2("aqs/uapi/radio/comment/del")
+    @POST("aqs/uapi/radio/comment/del")
     LiveData<ApiResponse<Void>> deleteComment(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a DeleteCommentParm request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body DeleteCommentParm request
     );
 
 
     //动态点赞
-    @m_2("aqs/uapi/radio/praise/add")
+    @POST("aqs/uapi/radio/praise/add")
     LiveData<ApiResponse<Void>> addPraise(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a PraiseRequest request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body PraiseRequest request
     );
 
 
     //新增动态报名
-    @m_2("aqs/uapi/radio/enroll/add")
+    @POST("aqs/uapi/radio/enroll/add")
     LiveData<ApiResponse<Void>> addEnroll(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a EnrollRequest request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body EnrollRequest request
     );
 
     //标记留言已读
-    @m_2("aqs/uapi/radio/comment/read")
+    @POST("aqs/uapi/radio/comment/read")
     LiveData<ApiResponse<Void>> markCommentRead(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @m.z.a CommentReadRequest request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Body CommentReadRequest request
     );
 
 
     //动态删除
-    @m_2("aqs/uapi/radio/radio/del/{radioId}")
+    @POST("aqs/uapi/radio/radio/del/{radioId}")
     LiveData<ApiResponse<Void>> deleteRadio(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @q("radioId") long radioId,//动态id
-            @m.z.a ValueResult request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Path("radioId") long radioId,//动态id
+            @Body ValueResult request
     );
 
 
     //获取电台信息
-    @m_2("aqs/uapi/radio/program/{userId}")
+    @POST("aqs/uapi/radio/program/{userId}")
     LiveData<ApiResponse<RadioProgram>> getProgram(
-            @h_2("aqsToken") String accessToken,  //用户访问密钥
-            @q("userId") long userId,//用户id
-            @m.z.a ValueResult request
+            @Header("aqsToken") String accessToken,  //用户访问密钥
+            @Path("userId") long userId,//用户id
+            @Body ValueResult request
     );
 
 }

@@ -1,11 +1,13 @@
 package app.dynamic.viewmodel;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PageKeyedDataSource;
 
 import app.dynamic.model.DynamicImage;
 import app.dynamic.model.DynamicItem;
 import app.dynamic.model.OtherDynamicRequest;
-import app.net.core.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.core.LoadState;
 import app.user.model.PagedResult;
 import app.util.AppLogger;
@@ -13,39 +15,39 @@ import app.util.AppLogger;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import m.t;
+import retrofit2.Response;
 
 /**
  * Paged source of the dynamics of one other user. It follows the same page and state rules as
  * DynamicDataSource but does not log its first load.
  */
-public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
+public class TrendDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
 
     public long userId;
 
-    public q<LoadState> stateLiveData;
+    public MutableLiveData<LoadState> stateLiveData;
 
-    public TrendDataSource(long userId, q<LoadState> stateLiveData) {
+    public TrendDataSource(long userId, MutableLiveData<LoadState> stateLiveData) {
         this.userId = userId;
         this.stateLiveData =stateLiveData;
     }
 
     @Override
-    public void a(e_2<Integer> params, c_2<Integer, DynamicItem> callback) {
+    public void loadInitial(LoadInitialParams<Integer> params, LoadInitialCallback<Integer, DynamicItem> callback) {
 
         try {
-            stateLiveData.a(LoadState.LOADING);
+            stateLiveData.postValue(LoadState.LOADING);
             // The first page is page 1 with 10 items. userId from the constructor goes into every
             // request.
-            m.d_2<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(1,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(1,10));
             //同步线程调用
-            t<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.U();
-            // commentDTo2.b() and response.code must both be 200. Otherwise an error state is
+            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
+            // commentDTo2.code() and response.code must both be 200. Otherwise an error state is
             // posted and the callback is not invoked.
-            if (commentDTo2.b()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.a();
+            if (commentDTo2.code()==200){
+                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
                 if (response.code==200){
-                    stateLiveData.a(LoadState.SUCCESS);
+                    stateLiveData.postValue(LoadState.SUCCESS);
                     List<DynamicItem> list = response.getData();
                     // Image ids restart at 1 for each item. Two images become ids 1 and 2, so ids
                     // are unique only within one item.
@@ -61,44 +63,44 @@ public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
                     // Exactly 10 or more hands on 2 as the next page number, and fewer hands on
                     // null. This must stay in step with the page size of 10.
                     if (response.data.size()>=10){
-                        callback.a(response.data, 0,response.data.size(), null, 2);
+                        callback.onResult(response.data, 0,response.data.size(), null, 2);
                     }else{
-                        callback.a(response.data, 0,response.data.size(), null, null);
+                        callback.onResult(response.data, 0,response.data.size(), null, null);
                     }
                 }else {
                     LoadState loadState = LoadState.error(response.code,response.message);
-                    stateLiveData.a(loadState);
+                    stateLiveData.postValue(loadState);
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.b(),commentDTo2.e());
-                stateLiveData.a(loadState);
+                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
             // Any exception, including a null data list at the loop, ends as FAILED.
             LoadState loadState = LoadState.FAILED;
-            stateLiveData.a(loadState);
+            stateLiveData.postValue(loadState);
         }
 
     }
 
     @Override
-    public void b(f_3<Integer> params, a<Integer, DynamicItem> callback) {
+    public void loadBefore(LoadParams<Integer> params, LoadCallback<Integer, DynamicItem> callback) {
         // Only logs. No earlier pages are delivered.
-        AppLogger.log("Trend DataSource  loadBefore,parms:"+params.b +" ,"+params.a);
+        AppLogger.log("Trend DataSource  loadBefore,parms:"+params.requestedLoadSize +" ,"+params.key);
     }
 
     @Override
-    public void a(f_3<Integer> params, a<Integer, DynamicItem> callback) {
-        AppLogger.log("dynamic  loadAfter,parms:"+params.b +" ,"+params.a);
+    public void loadAfter(LoadParams<Integer> params, LoadCallback<Integer, DynamicItem> callback) {
+        AppLogger.log("dynamic  loadAfter,parms:"+params.requestedLoadSize +" ,"+params.key);
         try {
-            // Requests page params.a with 10 per page. A full page hands on params.a+1, and a
+            // Requests page params.key with 10 per page. A full page hands on params.key+1, and a
             // shorter one ends paging with null.
-            m.d_2<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(params.a,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(params.key,10));
             //同步线程调用
-            t<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.U();
-            if (commentDTo2.b()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.a();
+            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
+            if (commentDTo2.code()==200){
+                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
                 if (response.code==200){
                     List<DynamicItem> list = response.getData();
                     for (DynamicItem item: list) {
@@ -111,22 +113,22 @@ public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
                         }
                     }
                     if (response.data.size()>=10){
-                        callback.a(response.data, params.a+1);
+                        callback.onResult(response.data, params.key+1);
                     }else{
-                        callback.a(response.data, null);
+                        callback.onResult(response.data, null);
                     }
                 }else {
                     LoadState loadState = LoadState.error(response.code,response.message);
-                    stateLiveData.a(loadState);
+                    stateLiveData.postValue(loadState);
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.b(),commentDTo2.e());
-                stateLiveData.a(loadState);
+                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
             LoadState loadState = LoadState.FAILED;
-            stateLiveData.a(loadState);
+            stateLiveData.postValue(loadState);
         }
     }
 
@@ -141,14 +143,14 @@ public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
     /**
      * 动态 DataSourceFactory
      */
-    public static class TrendDataSourceFactory extends e.u.d_2.a<Integer, DynamicItem> {
+    public static class TrendDataSourceFactory extends DataSource.Factory<Integer, DynamicItem> {
 
 
         /**
          * This single state is handed to every TrendDataSource the factory creates, so observers
          * survive a refresh.
          */
-        public q<LoadState> state = new q<>();
+        public MutableLiveData<LoadState> state = new MutableLiveData<>();
         public PagedResult.ProgramDataSourceFactory refreshCallback;
         public WeakReference<TrendDataSource> dataSourceRef;
         public long userId;
@@ -159,7 +161,7 @@ public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
                 @Override
                 public void refresh() {
                     if (dataSourceRef.get() != null) {
-                        dataSourceRef.get().a();
+                        dataSourceRef.get().invalidate();
                     }
                 }
             };
@@ -168,13 +170,13 @@ public class TrendDataSource extends e.u.f_2<Integer, DynamicItem> {
         }
 
 
-        public q<LoadState> getState() {
+        public MutableLiveData<LoadState> getState() {
             return state;
         }
 
 
         @Override
-        public e.u.d_2<Integer, DynamicItem> a() {
+        public DataSource<Integer, DynamicItem> create() {
             TrendDataSource dataSource = new TrendDataSource(userId,state);
             // Overwritten each time, so refresh only reaches the latest source, and only while it
             // is still reachable.

@@ -22,10 +22,10 @@ import app.client.core.net.response.ApiResponse;
 import app.client.core.session.SessionManager;
 import app.msg.recent.BaseFragment;
 import app.api.repository.ApiRepository;
-import app.client.core.ui.widget.dialog.LoadingDialog;
-import app.client.core.util.Logger2;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.util.Logger2;
 import app.client.core.util.NetworkUtils;
-import app.client.core.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * Second step. It fetches a verify token (opType 2), runs the SDK face check, and on a pass

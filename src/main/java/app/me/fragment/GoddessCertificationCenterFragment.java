@@ -20,13 +20,13 @@ import app.client.core.net.response.ApiResponse;
 import app.client.core.session.SessionManager;
 import app.msg.recent.BaseFragment;
 import app.api.repository.ApiRepository;
-import app.client.core.ui.widget.dialog.AlertDialogHelper;
+import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.client.core.ui.widget.dialog.FemaleCompleteDialog;
-import app.client.core.ui.widget.dialog.LoadingDialog;
-import app.client.core.util.Logger2;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.util.Logger2;
 import app.client.core.util.NetworkUtils;
-import app.client.core.util.ResourceUtils;
-import app.client.core.util.ToastUtils;
+import app.util.ResourceUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * Shows goddess certification status and routes the status button. Acting on it requires face

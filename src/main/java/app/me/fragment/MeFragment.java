@@ -60,40 +60,40 @@ import app.net.data.UserInfo;
 import app.net.data.WalletAmount;
 import app.msg.recent.BaseFragment;
 import app.client.core.module.common.dialog.AlbumPrivacyDialog;
-import app.client.core.module.common.dialog.AlertDialogHelper;
+import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.client.core.module.common.dialog.AppraiseDialog;
 import app.client.core.module.common.dialog.ConfirmDialog;
 import app.client.core.module.common.dialog.FillInvitationCodeDialog;
-import app.client.core.module.common.dialog.LoadingDialog;
+import app.core.common.ui.base.dialog.LoadingDialog;
 import app.client.core.module.common.dialog.NoticeDialog;
 import app.client.core.module.common.dialog.RedEnvelopeTypeDialog;
 import app.client.core.module.common.dialog.ResumeAlbumTipDialog;
 import app.client.core.module.common.dialog.ShareDialog;
 import app.api.repository.ApiRepository;
 import app.client.core.net.cloud.upload.UploadedImage;
-import app.client.core.net.http.ApiClient;
-import app.client.core.net.http.ApiResponse;
+import app.api.ApiClient;
+import app.client.core.net.response.ApiResponse;
 import app.client.core.service.MediaSelector;
 import app.client.core.service.PermissionUtils;
 import app.chat.nim.NimManager;
 import app.client.core.service.share.ShareCallback;
-import app.client.core.service.share.ShareImage;
-import app.client.core.service.share.ShareManager;
-import app.client.core.service.share.WebShareObject;
+import app.client.core.manager.share.ShareImage;
+import app.client.core.manager.share.ShareManager;
+import app.client.core.manager.share.WebShareObject;
 import app.client.core.session.BannerCache;
 import app.client.core.session.SessionManager;
 import app.client.core.util.AlbumTipUtils;
-import app.client.core.util.ClickUtils;
-import app.client.core.util.DateUtils;
+import app.util.ClickUtils;
+import app.util.DateUtils;
 import app.client.core.util.ForegroundUtils;
 import app.client.core.util.ImageConverter;
-import app.client.core.util.ImageLoader;
+import app.util.ImageLoader;
 import app.client.core.util.ImagePickerUtils;
-import app.client.core.util.Logger2;
-import app.client.core.util.MainHandler;
+import app.util.Logger2;
+import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
-import app.client.core.util.ResourceUtils;
-import app.client.core.util.ToastUtils;
+import app.util.ResourceUtils;
+import app.core.common.util.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1316,7 +1316,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         // Opens a chat with the account id the server returns. Without data,
                         // nothing opens.
                         if (response != null && response.data != null) {
-                            MessageUserActivity.start(getActivity(), response.data.nimAccid);
+                            MessageUserActivity.launch(getActivity(), response.data.nimAccid);
                         }
                         break;
                     case 4000302:

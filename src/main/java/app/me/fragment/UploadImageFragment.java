@@ -22,16 +22,16 @@ import app.client.core.media.MediaSelector;
 import app.client.core.media.upload.ImageUploader;
 import app.client.core.media.upload.UploadCallback;
 import app.client.core.net.response.ApiResponse;
-import app.client.core.net.storage.entity.UploadedImage;
+import app.client.core.net.cloud.upload.UploadedImage;
 import app.client.core.session.SessionManager;
 import app.msg.recent.BaseFragment;
 import app.api.repository.ApiRepository;
-import app.client.core.ui.widget.dialog.LoadingDialog;
-import app.client.core.util.ImageLoader;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.util.ImageLoader;
 import app.client.core.util.ImagePickerUtils;
-import app.client.core.util.Logger2;
+import app.util.Logger2;
 import app.client.core.util.NetworkUtils;
-import app.client.core.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
                             case 200:
                                 activity.setGoddessInfo(response.data);
                                 activity.switchFragment(
-                                        IdentityVerifyFragment.newInstance(response.data));
+                                        IdentityInfoFragment.newInstance(response.data));
                                 break;
                             case 4000302:
                             case 4000353:

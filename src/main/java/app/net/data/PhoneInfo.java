@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import com.selrilin.xiaotaohong.annotation.NetData;
 
-import app.common.param.ParamMap;
-import app.net.util.AppLogger;
+import lib.json.data.ParamMap;
+import app.util.AppLogger;
 import app.net.util.CipherUtil;
 import app.net.util.ClickUtils;
 import lombok.Data;

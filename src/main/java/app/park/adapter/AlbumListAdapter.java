@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.selrilin.xiaotaohong.R;
 import app.net.data.Album;
 import app.user.detail.AlbumBrowserFragment;
 import app.util.AppLogger;
 
-import e.n.d.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
             if(position < 0){
                 return;
             }
-            v transaction = fragment.getParentFragmentManager().b();
+            FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
             AlbumBrowserFragment albumBrowserFragment = AlbumBrowserFragment.newInstance(albumUserId,position);
-            transaction.a(R.anim.anim_common_window_scale_show, R.anim.anim_common_window_scale_hide);
-            transaction.a(R.id.fragment_page, albumBrowserFragment, "fragment_album_browser");
-            transaction.a();
+            transaction.setCustomAnimations(R.anim.anim_common_window_scale_show, R.anim.anim_common_window_scale_hide);
+            transaction.add(R.id.fragment_page, albumBrowserFragment, "fragment_album_browser");
+            transaction.commit();
         }
     };
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.selrilin.xiaotaohong.R;
 import app.image.transform.BadgeDecoration;
 import app.image.transform.BadgeDecoration.BadgePosition;
 import app.image.transform.BorderDecoration;
@@ -21,10 +21,15 @@ import app.image.transform.TextDecoration.TextAlign;
 import app.net.data.Album;
 import app.util.ResourceUtils;
 
-import g.d.a.j_2;
-import g.d.a.p.h_2;
-import g.d.a.p.r.d.i_2;
-import g.d.a.p.r.d.y;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import lib.util.DisplayUtils;
 
@@ -68,10 +73,10 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnC
         if(imageView == null){
             return;
         }
-        // The i_2 entry is always first and y(20) always last, whatever the flags. Everything else
+        // The CenterCrop entry is always first and RoundedCorners(20) always last, whatever the flags. Everything else
         // is added in between, in the order the branches below run.
         ArrayList transformations = new ArrayList<>();
-        transformations.add(new i_2());
+        transformations.add(new CenterCrop());
         // Sizes are recomputed per bind from the fragment's context, so the fragment must be
         // attached while binding.
         int textSize = DisplayUtils.spToPx(fragment.getContext(),10);
@@ -156,16 +161,16 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
 
         // Uses the same 20 as the first argument of each BorderDecoration above.
-        transformations.add(new y(20));
-        h_2 t = new h_2<>(transformations);
+        transformations.add(new RoundedCorners(20));
+        MultiTransformation<Bitmap> t = new MultiTransformation<>(transformations);
 
         // The thumbnail URL is passed through as is; no null or empty check is made here.
-        j_2 requestBuilder = g.d.a.b.a(fragment)
-                .a(album.getThumImageUrl());
-        ((j_2) ((j_2) ((j_2) requestBuilder.c(R.mipmap.bg_common_empty))
-                .a(g.d.a.p.p.j_2.b))
-                .a(t))
-                .a(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(fragment)
+                .load(album.getThumImageUrl());
+        requestBuilder.placeholder(R.mipmap.bg_common_empty)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(t)
+                .into(imageView);
     }
 
 }

@@ -5,14 +5,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.config.BannerCache;
+import app.client.core.session.BannerCache;
 import app.dynamic.ui.DynamicFragment;
 import app.dynamic.ui.StationFragment;
 import app.me.fragment.MeFragment;
 import app.msg.recent.MessageTabFragment;
 import app.user.detail.HomeTabFragment;
 
-import e.n.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Four fixed tabs: home, the feed tab at position 1, messages and me.
@@ -20,7 +20,7 @@ import e.n.d.e_2;
 public class MainPagerAdapter extends FragmentStateAdapter {
     public FragmentManager fragmentManager;
 
-    public MainPagerAdapter(@NonNull e_2 activity) {
+    public MainPagerAdapter(@NonNull FragmentActivity activity) {
         super(activity);
         fragmentManager = activity.getSupportFragmentManager();
     }

@@ -10,13 +10,19 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.R;
+import com.selrilin.xiaotaohong.R;
 import app.user.model.PhotoActionListener;
 import app.user.model.PhotoItem;
 import app.widget.photo.OnPhotoTapListener;
 import app.widget.photo.ZoomImageView;
 
-import g.d.a.j_2;
+import android.graphics.drawable.Drawable;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +30,7 @@ import java.util.List;
 /**
  * Full-screen photo pages. Each page is a black FrameLayout holding a centred ZoomImageView.
  */
-public class PhotoPagerAdapter extends e.b0.a.a {
+public class PhotoPagerAdapter extends PagerAdapter {
 
     public List<PhotoItem> pages ;
     public PhotoActionListener listener;
@@ -78,23 +84,22 @@ public class PhotoPagerAdapter extends e.b0.a.a {
             // alone, then the empty drawable as the image itself.
             if(!TextUtils.isEmpty(item.getUrl())){
                 // full image, with the thumbnail shown while it loads
-                j_2 requestBuilder = g.d.a.b.d(container.getContext()).a(item.getUrl());
-                requestBuilder.a(g.d.a.b.d(container.getContext()).a(item.getThumbUrl()));
-                ((j_2) ((j_2) requestBuilder
-                        .c(R.drawable.bg_common_empty))
-                        .a(g.d.a.p.p.j_2.b))
-                        .a(photoView);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(item.getUrl());
+                requestBuilder.thumbnail(Glide.with(container.getContext()).load(item.getThumbUrl()))
+                        .placeholder(R.drawable.bg_common_empty)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(photoView);
             }else if(!TextUtils.isEmpty(item.getThumbUrl())){
-                j_2 requestBuilder = g.d.a.b.d(container.getContext()).a(item.getThumbUrl());
-                ((j_2) ((j_2) requestBuilder
-                        .c(R.drawable.bg_common_empty))
-                        .a(g.d.a.p.p.j_2.b))
-                        .a(photoView);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(item.getThumbUrl());
+                requestBuilder
+                        .placeholder(R.drawable.bg_common_empty)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(photoView);
             }else{
-                j_2 requestBuilder = g.d.a.b.d(container.getContext()).a(Integer.valueOf(R.drawable.bg_common_empty));
-                ((j_2) requestBuilder
-                        .a(g.d.a.p.p.j_2.b))
-                        .a(photoView);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(Integer.valueOf(R.drawable.bg_common_empty));
+                requestBuilder
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(photoView);
             }
         }
         // The tap passes the ImageView, not the page position. A null listener makes taps do

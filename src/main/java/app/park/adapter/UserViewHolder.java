@@ -13,23 +13,23 @@ import androidx.constraintlayout.widget.Placeholder;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.selrilin.xiaotaohong.R;
 import app.user.model.UserItem;
 
-import app.util.AlbumModels;
+import app.model.AlbumModels;
 
 import app.user.repo.UserRepository;
 
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
 
-import g.d.a.j_2;
-import app.net.api.ApiResponse;
+import com.bumptech.glide.Glide;
+import app.client.core.net.response.ApiResponse;
 import app.util.AppLogger;
 import app.util.ClickUtils;
-import app.widget.ToastUtils;
-import app.widget.ToastUtils.ToastIconType;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.ToastUtils.ToastIconType;
 
 import java.lang.ref.WeakReference;
 
@@ -82,9 +82,9 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // detach while the request runs so a rollback doesn't fire another request
             buttonView.setOnCheckedChangeListener(null);
             UserRepository repository = new UserRepository();
-            repository.setFavorite(isChecked,userId).a(this.fragment, new r<ApiResponse<Void>>() {
+            repository.setFavorite(isChecked,userId).observe(this.fragment, new Observer<ApiResponse<Void>>() {
                 @Override
-                public void a(ApiResponse<Void> response) {
+                public void onChanged(ApiResponse<Void> response) {
                     // Only code 200 counts as success. Any other code sets the box back to its
                     // previous state while the listener is still detached, so the rollback sends
                     // no request.
@@ -162,8 +162,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // Gender 2 uses the woman placeholder; any other value uses the man placeholder.
         int placeId = (user.getGender() == 2 ? R.mipmap.bg_common_empty_woman  : R.mipmap.bg_common_empty_man);
         if(fragment != null){
-            ((j_2) g.d.a.b.a(fragment).a(user.getThumHeadImg())
-                    .c(placeId)).a(avatar);
+            Glide.with(fragment).load(user.getThumHeadImg())
+                    .placeholder(placeId).into(avatar);
         }
         AppLogger.log("viewholder bind person: nikename:"+user.getNickName());
         // The row's tag holds the user id as a Long.

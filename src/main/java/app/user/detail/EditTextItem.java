@@ -5,9 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogView;
 import com.selrilin.xiaotaohong.R;
 
-public class EditTextItem extends g.r.a.q.e.j_2 {
+public class EditTextItem extends QMUIDialogBuilder<EditTextItem> {
 
     /**
      * May be replaced before the view is created; getEditText returns null unless the layout has
@@ -20,7 +23,7 @@ public class EditTextItem extends g.r.a.q.e.j_2 {
     }
 
     @Override
-    public View a(g.r.a.q.e.h_2 holder, g.r.a.q.e.l_2 parent, Context context) {
+    public View onCreateContent(QMUIDialog holder, QMUIDialogView parent, Context context) {
         // Inflated against parent but not attached; the EditText is bound before returning.
         View root = LayoutInflater.from(context).inflate(layoutId, parent, false);
         bindView(root);

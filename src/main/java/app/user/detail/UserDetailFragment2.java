@@ -14,16 +14,17 @@ import androidx.annotation.Nullable;
 
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.main.msg.ui.MessageUserActivity;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
 import app.net.data.PricingVosInfo;
 import app.user.model.UnbanCallback;
 import app.user.model.UnbanChatResponse;
 import app.user.model.UserDetail;
-import app.base.BaseFragment;
-import app.account.SessionManager;
-import app.utils.ClickUtils;
-import app.ui.ToastUtils;
+import app.msg.recent.BaseFragment;
+import app.client.core.session.SessionManager;
+import app.util.ClickUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * Fragemt2 : 用户信息和聊天
@@ -295,7 +296,7 @@ public class UserDetailFragment2 extends BaseFragment {
                                     return;
                                 // Reads the field when tapped, so an account id set later by the
                                 // unban callback is used.
-                                MessageUserActivity.startChat(getActivity(),UserDetailFragment2.this.user.getNimAccid());
+                                MessageUserActivity.launch(getActivity(),UserDetailFragment2.this.user.getNimAccid());
                             }
                         });
                     }
@@ -405,8 +406,8 @@ public class UserDetailFragment2 extends BaseFragment {
     public static TextView createProgrammeTag(Context context, int id) {
         // Builds a single-line tag, ellipsized at the end, with 12sp text on the shared tag
         // background.
-        int paddingHor = g.r.a.p.b.a(context, 10);
-        int paddingVire = g.r.a.p.b.a(context, 2);
+        int paddingHor = QMUIDisplayHelper.dp2px(context, 10);
+        int paddingVire = QMUIDisplayHelper.dp2px(context, 2);
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -427,8 +428,8 @@ public class UserDetailFragment2 extends BaseFragment {
     public static TextView createExpectTag(Context context, int id) {
         // Styled the same as createProgrammeTag, with only the label source differing, so a style
         // change must be made in both.
-        int paddingHor = g.r.a.p.b.a(context, 10);
-        int paddingVire = g.r.a.p.b.a(context, 2);
+        int paddingHor = QMUIDisplayHelper.dp2px(context, 10);
+        int paddingVire = QMUIDisplayHelper.dp2px(context, 2);
         TextView textView = new TextView(context);
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -36,10 +36,10 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 
-import app.base.BaseFragment;
-import app.load.state.LoadState;
-import app.utils.AppLogger;
-import app.ui.ToastUtils;
+import app.msg.recent.BaseFragment;
+import app.net.core.LoadState;
+import app.util.AppLogger;
+import app.core.common.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -277,7 +277,7 @@ public class UserListFragment extends BaseFragment {
                 adapter.setItems(newData);
                 // The empty view needs a size of 0 and both f() and g() equal to 0; any other list
                 // hides it.
-                if(newData != null && newData.size() == 0 && newData.f() == 0 && newData.g() == 0){
+                if(newData != null && newData.size() == 0 && newData.getLoadedCount() == 0 && newData.getPositionOffset() == 0){
                     // 列表为空
                     triggerShowEmpty();
                 }else
@@ -334,13 +334,15 @@ public class UserListFragment extends BaseFragment {
     }
 
     /**
-     * Applied right away if the view model exists. filterChanged stays unset, so onResume does not
-     * apply it a second time.
+     * Applied right away if the view model exists (filterChanged stays unset, so onResume does not
+     * apply it a second time); without a view it is flagged for onResume.
      */
     public void applyFilterAndRefresh(FilterParams newAttr){
         filter.copyFrom(newAttr);
         if(viewModel != null)
             viewModel.setFilter(filter);
+        else
+            filterChanged = true;
     }
 
     /**

@@ -2,7 +2,7 @@ package app.user.repo;
 
 import androidx.lifecycle.LiveData;
 
-import app.api.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.data.Album;
 import app.net.data.AlbumSearchRequest;
 import app.net.data.UserIdBean;
@@ -11,8 +11,9 @@ import app.user.model.AlbumReadRequest;
 
 import java.util.List;
 
-import m.z.h_2;
-import m.z.m_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * All four endpoints share the aqs/uapi/album prefix. Each takes the session token as aqsToken
@@ -20,16 +21,16 @@ import m.z.m_2;
  */
 public interface AlbumApi {
 
-    @m_2("aqs/uapi/album/search")
-    LiveData<ApiResponse<List<Album>>> searchAlbums(@h_2("aqsToken") String token, @m.z.a AlbumSearchRequest request);
+    @POST("aqs/uapi/album/search")
+    LiveData<ApiResponse<List<Album>>> searchAlbums(@Header("aqsToken") String token, @Body AlbumSearchRequest request);
 
-    @m_2("aqs/uapi/album/read")
-    LiveData<ApiResponse<Void>> readAlbumRequest(@h_2("aqsToken") String token, @m.z.a AlbumReadRequest request);
+    @POST("aqs/uapi/album/read")
+    LiveData<ApiResponse<Void>> readAlbumRequest(@Header("aqsToken") String token, @Body AlbumReadRequest request);
 
-    @m_2("aqs/uapi/album/apply")
-    LiveData<ApiResponse<Void>> applyAlbumRequest(@h_2("aqsToken") String token, @m.z.a AlbumApplyRequest request);
+    @POST("aqs/uapi/album/apply")
+    LiveData<ApiResponse<Void>> applyAlbumRequest(@Header("aqsToken") String token, @Body AlbumApplyRequest request);
 
-    @m_2("aqs/uapi/album/unban")
-    LiveData<ApiResponse<Void>> unbanAlbumByRequest(@h_2("aqsToken") String token, @m.z.a UserIdBean request);
+    @POST("aqs/uapi/album/unban")
+    LiveData<ApiResponse<Void>> unbanAlbumByRequest(@Header("aqsToken") String token, @Body UserIdBean request);
 
 }

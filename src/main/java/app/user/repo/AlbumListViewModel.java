@@ -2,12 +2,12 @@ package app.user.repo;
 
 import app.net.data.Album;
 
-import e.p.x;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumListViewModel extends x {
+public class AlbumListViewModel extends ViewModel {
 
     public List<Album> albums = new ArrayList<>();
 
@@ -32,8 +32,8 @@ public class AlbumListViewModel extends x {
      * Clears the list, drops it and resets the selection to 0.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onCleared() {
+        super.onCleared();
         albums.clear();
         albums = null;
         selectedIndex = 0;

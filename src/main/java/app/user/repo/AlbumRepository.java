@@ -3,11 +3,11 @@ package app.user.repo;
 import androidx.lifecycle.LiveData;
 
 import app.api.ApiClient;
-import app.api.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.data.Album;
 import app.net.data.AlbumSearchRequest;
 import app.net.data.UserIdBean;
-import app.session.SessionManager;
+import app.client.core.session.SessionManager;
 import app.user.model.AlbumApplyRequest;
 import app.user.model.AlbumReadRequest;
 
@@ -23,7 +23,7 @@ public class AlbumRepository {
      * ownUserId.
      */
     public static LiveData<ApiResponse<Void>> readAlbum(long ownerId,boolean likes,Album album){
-        AlbumApi api = ApiClient.getClient().a(AlbumApi.class);
+        AlbumApi api = ApiClient.getClient().create(AlbumApi.class);
         // The token is read on every call, so each request carries whichever session token is
         // current at that moment.
         String token = SessionManager.getInstance().getToken();
@@ -42,7 +42,7 @@ public class AlbumRepository {
     }
 
     public static LiveData<ApiResponse<List<Album>>>  fetchAlbums(long userId){
-        AlbumApi api = ApiClient.getClient().a(AlbumApi.class);
+        AlbumApi api = ApiClient.getClient().create(AlbumApi.class);
         String token = SessionManager.getInstance().getToken();
 
         AlbumSearchRequest request = new AlbumSearchRequest();
@@ -56,7 +56,7 @@ public class AlbumRepository {
      * with the image URL.
      */
     public static LiveData<ApiResponse<Void>> applyAlbum(String imgUrl,long userId){
-        AlbumApi api = ApiClient.getClient().a(AlbumApi.class);
+        AlbumApi api = ApiClient.getClient().create(AlbumApi.class);
         String token = SessionManager.getInstance().getToken();
 
         AlbumApplyRequest request = new AlbumApplyRequest();
@@ -70,7 +70,7 @@ public class AlbumRepository {
      * Only the user id is sent; unlike readAlbum, no album id goes with it.
      */
     public static LiveData<ApiResponse<Void>> unbanAlbum(long userId){
-        AlbumApi api = ApiClient.getClient().a(AlbumApi.class);
+        AlbumApi api = ApiClient.getClient().create(AlbumApi.class);
         String token = SessionManager.getInstance().getToken();
 
         UserIdBean request = new UserIdBean();

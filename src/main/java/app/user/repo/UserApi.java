@@ -2,7 +2,7 @@ package app.user.repo;
 
 import androidx.lifecycle.LiveData;
 
-import app.api.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.data.UnblockParm;
 import app.net.data.UserIdBean;
 import app.net.data.ValueResult;
@@ -19,9 +19,10 @@ import app.user.model.WechatRequest;
 
 import java.util.List;
 
-import m.z.h_2;
-import m.z.m_2;
-import m.z.q;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Every call sends the session token as aqsToken. Paths share the aqs/uapi/user prefix.
@@ -32,30 +33,30 @@ public interface UserApi {
      * Unlike every other method here, this returns m.d_2 rather than LiveData. UserDataSource
      * calls U() on it and reads the result in place.
      */
-    @m_2("aqs/uapi/user")
-    m.d_2<ApiResponse<List<UserItem>>> fetchUserList(@h_2("aqsToken") String token, @m.z.a UserListRequest request);
+    @POST("aqs/uapi/user")
+    retrofit2.Call<ApiResponse<List<UserItem>>> fetchUserList(@Header("aqsToken") String token, @Body UserListRequest request);
 
-    @m_2("aqs/uapi/user/detail")
-    LiveData<ApiResponse<UserDetail>> fetchUserDetail(@h_2("aqsToken") String token,@m.z.a UserDetailRequest request);
+    @POST("aqs/uapi/user/detail")
+    LiveData<ApiResponse<UserDetail>> fetchUserDetail(@Header("aqsToken") String token,@Body UserDetailRequest request);
 
-    @m_2("aqs/uapi/user/favorite")
-    LiveData<ApiResponse<Void>> addFavorite(@h_2("aqsToken") String token,@m.z.a FavoriteRequest request);
+    @POST("aqs/uapi/user/favorite")
+    LiveData<ApiResponse<Void>> addFavorite(@Header("aqsToken") String token,@Body FavoriteRequest request);
 
-    @m_2("aqs/uapi/user/blacklist/update")
-    LiveData<ApiResponse<Void>> updateBlacklist(@h_2("aqsToken") String token,@m.z.a UnblockParm unblockParm);
+    @POST("aqs/uapi/user/blacklist/update")
+    LiveData<ApiResponse<Void>> updateBlacklist(@Header("aqsToken") String token,@Body UnblockParm unblockParm);
 
-    @m_2("aqs/uapi/user/complain")
-    LiveData<ApiResponse<Void>> submitComplaint(@h_2("aqsToken") String token, @m.z.a ComplaintRequest request);
+    @POST("aqs/uapi/user/complain")
+    LiveData<ApiResponse<Void>> submitComplaint(@Header("aqsToken") String token, @Body ComplaintRequest request);
 
-    @m_2("aqs/uapi/user/appraise/{userID}")
-    LiveData<ApiResponse<AppraiseResponse>> fetchAppraise(@h_2("aqsToken") String token,@q("userID") long bizId, @m.z.a ValueResult result);
+    @POST("aqs/uapi/user/appraise/{userID}")
+    LiveData<ApiResponse<AppraiseResponse>> fetchAppraise(@Header("aqsToken") String token,@Path("userID") long bizId, @Body ValueResult result);
 
-    @m_2("aqs/uapi/user/appraise/add")
-    LiveData<ApiResponse<Void>> addAppraise(@h_2("aqsToken") String token, @m.z.a AppraiseAddRequest request);
+    @POST("aqs/uapi/user/appraise/add")
+    LiveData<ApiResponse<Void>> addAppraise(@Header("aqsToken") String token, @Body AppraiseAddRequest request);
 
-    @m_2("aqs/uapi/user/sendWechatId")
-    LiveData<ApiResponse<Void>> sendWechatId(@h_2("aqsToken") String token, @m.z.a WechatRequest request);
+    @POST("aqs/uapi/user/sendWechatId")
+    LiveData<ApiResponse<Void>> sendWechatId(@Header("aqsToken") String token, @Body WechatRequest request);
 
-    @m_2("aqs/uapi/user/unbanChat")
-    LiveData<ApiResponse<UnbanChatResponse>> unbanChat(@h_2("aqsToken") String token,@m.z.a UserIdBean request);
+    @POST("aqs/uapi/user/unbanChat")
+    LiveData<ApiResponse<UnbanChatResponse>> unbanChat(@Header("aqsToken") String token,@Body UserIdBean request);
 }

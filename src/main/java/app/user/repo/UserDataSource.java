@@ -2,34 +2,36 @@ package app.user.repo;
 
 import android.util.Log;
 
-import app.api.ApiResponse;
-import app.api.LoadState;
+import app.client.core.net.response.ApiResponse;
+import app.net.core.LoadState;
 import app.net.data.LocationInfo;
-import app.session.SessionManager;
+import app.client.core.session.SessionManager;
 import app.user.model.FilterParams;
 import app.user.model.PagedResult;
 import app.user.model.UserItem;
 import app.user.model.UserListRequest;
 import app.util.AppLogger;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PageKeyedDataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import m.t;
+import retrofit2.Response;
 
 /**
  * 用户列表数据源
  */
-public class UserDataSource extends e.u.f_2<Integer,UserItem> {
+public class UserDataSource extends PageKeyedDataSource<Integer,UserItem> {
 
     public UserRepository repository;
     public FilterParams filter;
     //加载状态
-    public q<LoadState> networkState;
+    public MutableLiveData<LoadState> networkState;
 
-    public UserDataSource(FilterParams filter,q<LoadState> networkState) {
+    public UserDataSource(FilterParams filter,MutableLiveData<LoadState> networkState) {
         this.filter = filter;
         Log.e("New","UserDataSource"+filter);
         this.networkState = networkState;
@@ -37,35 +39,35 @@ public class UserDataSource extends e.u.f_2<Integer,UserItem> {
     }
 
     @Override
-    public void a(e.u.f_2.e_2<Integer> params, e.u.f_2.c_2<Integer, UserItem> callback) {
+    public void loadInitial(LoadInitialParams<Integer> params, LoadInitialCallback<Integer, UserItem> callback) {
         try {
-            networkState.a(LoadState.LOADING);
+            networkState.postValue(LoadState.LOADING);
             UserListRequest request = buildRequest(1, 20);
-            t<ApiResponse<List<UserItem>>> response = repository.fetchUserList(request).U();
-            // There are two status checks, first response.b(), then apiResponse.code. Each non-200
+            Response<ApiResponse<List<UserItem>>> response = repository.fetchUserList(request).execute();
+            // There are two status checks, first response.code(), then apiResponse.code. Each non-200
             // value becomes a LoadState carrying its message, and the callback is not called.
-            if(response.b() == 200){
-                ApiResponse<List<UserItem>> apiResponse = response.a();
+            if(response.code() == 200){
+                ApiResponse<List<UserItem>> apiResponse = response.body();
                 if(apiResponse.code == 200 ){
-                    networkState.a(LoadState.SUCCESS);
+                    networkState.postValue(LoadState.SUCCESS);
                     // 请求到的数量小于基本的size 则加载最后一页
                     if (apiResponse.data.size() >= 20) {
                         // 上一页为null, 下一页为1
-                        callback.a(apiResponse.data, 0, apiResponse.data.size(), null, 1);
+                        callback.onResult(apiResponse.data, 0, apiResponse.data.size(), null, 1);
                     } else {
                         // 没有后面的页数
-                        callback.a(apiResponse.data, 0, apiResponse.data.size(), null, null);
+                        callback.onResult(apiResponse.data, 0, apiResponse.data.size(), null, null);
                     }
                 }else{
-                    networkState.a(LoadState.fromResponse(apiResponse.code, apiResponse.message));
+                    networkState.postValue(LoadState.fromResponse(apiResponse.code, apiResponse.message));
                 }
             }else{
-                networkState.a(LoadState.fromResponse(response.b(), response.e()));
+                networkState.postValue(LoadState.fromResponse(response.code(), response.message()));
             }
 
         } catch (Exception e) {
             // Any exception, including one from U(), becomes plain ERROR with no message.
-            networkState.a(LoadState.ERROR);
+            networkState.postValue(LoadState.ERROR);
         }
     }
 
@@ -73,39 +75,39 @@ public class UserDataSource extends e.u.f_2<Integer,UserItem> {
      * This only logs. The first page already passes a null previous key.
      */
     @Override
-    public void b(e.u.f_2.f_3<Integer> params, e.u.f_2.a<Integer, UserItem> callback) {
-        AppLogger.log("DataSource  loadBefore,parms:"+params.b +" ,"+params.a);
+    public void loadBefore(LoadParams<Integer> params, LoadCallback<Integer, UserItem> callback) {
+        AppLogger.log("DataSource  loadBefore,parms:"+params.requestedLoadSize +" ,"+params.key);
     }
     // 持续加载
     @Override
-    public void a(e.u.f_2.f_3<Integer> params, e.u.f_2.a<Integer, UserItem> callback) {
-        AppLogger.log("DataSource  loadAfter,parms:"+params.b +" ,"+params.a);
+    public void loadAfter(LoadParams<Integer> params, LoadCallback<Integer, UserItem> callback) {
+        AppLogger.log("DataSource  loadAfter,parms:"+params.requestedLoadSize +" ,"+params.key);
         // Only failures reach networkState here. No LOADING or SUCCESS is posted for later pages.
         try {
-            // params.a is the last page number loaded, so this asks for params.a + 1. For example,
+            // params.key is the last page number loaded, so this asks for params.key + 1. For example,
             // key 1 from the first load fetches page 2, and a full page then hands on key 2.
-            UserListRequest request = buildRequest(params.a + 1, 20);
-            t<ApiResponse<List<UserItem>>> response = repository.fetchUserList(request).U();
-            AppLogger.log("request user list response code:"+ response.b());
-            if(response.b() == 200){
-                ApiResponse<List<UserItem>> apiResponse = response.a();
+            UserListRequest request = buildRequest(params.key + 1, 20);
+            Response<ApiResponse<List<UserItem>>> response = repository.fetchUserList(request).execute();
+            AppLogger.log("request user list response code:"+ response.code());
+            if(response.code() == 200){
+                ApiResponse<List<UserItem>> apiResponse = response.body();
                 if(apiResponse.code == 200 ){
                     // The 20 must equal the page size passed to buildRequest. Otherwise a full
                     // page would be read as the last one, or a short page as not the last.
                     if (apiResponse.data.size() >= 20) {
-                        callback.a(apiResponse.data, params.a + 1);
+                        callback.onResult(apiResponse.data, params.key + 1);
                     } else {
-                        callback.a(apiResponse.data, null);
+                        callback.onResult(apiResponse.data, null);
                     }
                 }else{
-                    networkState.a(LoadState.fromResponse(apiResponse.code, apiResponse.message));
+                    networkState.postValue(LoadState.fromResponse(apiResponse.code, apiResponse.message));
                 }
             }else{
-                networkState.a(LoadState.fromResponse(response.b(), response.e()));
+                networkState.postValue(LoadState.fromResponse(response.code(), response.message()));
             }
 
         } catch (Exception e) {
-            networkState.a(LoadState.ERROR);
+            networkState.postValue(LoadState.ERROR);
         }
     }
 
@@ -139,8 +141,8 @@ public class UserDataSource extends e.u.f_2<Integer,UserItem> {
      * A new UserDataSource is made on each a() call, but all of them share this factory's
      * networkState. Observers therefore keep one state stream across refreshes.
      */
-    public static class UserDataSourceFactory extends e.u.d_2.a<Integer,UserItem> {
-        public q<LoadState> networkState = new q<>();
+    public static class UserDataSourceFactory extends DataSource.Factory<Integer,UserItem> {
+        public MutableLiveData<LoadState> networkState = new MutableLiveData<>();
         public FilterParams filter;
         /**
          * Only the latest source is held, weakly, so a replaced source is not kept alive by the
@@ -153,7 +155,7 @@ public class UserDataSource extends e.u.f_2<Integer,UserItem> {
             public void refresh() {
                 // dataSourceRef stays null until a() has run at least once.
                 if(dataSourceRef.get() != null){
-                    dataSourceRef.get().a();
+                    dataSourceRef.get().invalidate();
 
                 }
             }
@@ -163,12 +165,12 @@ public class UserDataSource extends e.u.f_2<Integer,UserItem> {
             this.filter = filter;
         }
 
-        public q<LoadState> getNetworkState() {
+        public MutableLiveData<LoadState> getNetworkState() {
             return networkState;
         }
 
         @Override
-        public e.u.d_2<Integer, UserItem> a() {
+        public DataSource<Integer, UserItem> create() {
             UserDataSource userDataSource = new UserDataSource(filter,networkState);
             dataSourceRef = new WeakReference<>(userDataSource);
             return userDataSource;

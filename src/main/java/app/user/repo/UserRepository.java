@@ -3,12 +3,12 @@ package app.user.repo;
 import androidx.lifecycle.LiveData;
 
 import app.api.ApiClient;
-import app.api.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.net.data.ComplainType;
 import app.net.data.UnblockParm;
 import app.net.data.UserIdBean;
 import app.net.data.ValueResult;
-import app.session.SessionManager;
+import app.client.core.session.SessionManager;
 import app.user.model.AppraiseAddRequest;
 import app.user.model.AppraiseResponse;
 import app.user.model.ComplaintRequest;
@@ -32,7 +32,7 @@ public class UserRepository {
      * unbanChat and sendWechatId are static and need no instance. The other methods do.
      */
     public static LiveData<ApiResponse<UnbanChatResponse>> unbanChat(long userId){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
 
         UserIdBean request = new UserIdBean();
@@ -46,15 +46,15 @@ public class UserRepository {
      * Only this method uses ApiClient.getSecondaryClient(); every other one uses getClient(). It
      * returns the m.d_2 as is, so UserDataSource can run it itself.
      */
-    public m.d_2<ApiResponse<List<UserItem>>> fetchUserList(UserListRequest request){
-        UserApi api = ApiClient.getSecondaryClient().a(UserApi.class);
+    public retrofit2.Call<ApiResponse<List<UserItem>>> fetchUserList(UserListRequest request){
+        UserApi api = ApiClient.getSecondaryClient().create(UserApi.class);
         // Each method reads the token at call time, never caching it.
         String token = SessionManager.getInstance().getToken();
         return api.fetchUserList(token,request);
     }
 
     public LiveData<ApiResponse<UserDetail>> fetchUserDetail(UserDetailRequest request){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
         return api.fetchUserDetail(token, request);
     }
@@ -64,7 +64,7 @@ public class UserRepository {
      * method is named addFavorite.
      */
     public LiveData<ApiResponse<Void>> setFavorite(boolean favorite,long userId){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
 
         FavoriteRequest request = new FavoriteRequest();
@@ -79,7 +79,7 @@ public class UserRepository {
      * direction.
      */
     public LiveData<ApiResponse<Void>> updateBlacklist(long userId,boolean isBlacklist){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
 
         UnblockParm request = new UnblockParm();
@@ -94,7 +94,7 @@ public class UserRepository {
      * complainId. complainType must not be null.
      */
     public LiveData<ApiResponse<Void>> submitComplaint(long userId, int complaintId, ComplainType complainType, List<String> imageUrls, String content){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
 
         ComplaintRequest request = new ComplaintRequest();
@@ -111,13 +111,13 @@ public class UserRepository {
      * userId goes into the URL path, not a body field. A new ValueResult is sent alongside it.
      */
     public LiveData<ApiResponse<AppraiseResponse>> fetchAppraise(long userId){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
         return api.fetchAppraise(token, userId, new ValueResult());
     }
 
     public LiveData<ApiResponse<Void>> addAppraise(long userId,List<Integer> appraiseTypes){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
 
         AppraiseAddRequest request = new AppraiseAddRequest();
@@ -128,7 +128,7 @@ public class UserRepository {
     }
 
     public static LiveData<ApiResponse<Void>> sendWechatId(long targetUserId,String wechatId){
-        UserApi api = ApiClient.getClient().a(UserApi.class);
+        UserApi api = ApiClient.getClient().create(UserApi.class);
         String token = SessionManager.getInstance().getToken();
 
         WechatRequest request = new WechatRequest();

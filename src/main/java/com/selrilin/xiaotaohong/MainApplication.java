@@ -16,34 +16,35 @@ import com.netease.nimlib.sdk.util.NIMUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import e.p.r;
-import e.s.b;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.Observer;
+import androidx.multidex.MultiDexApplication;
 
-import g.g.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import app.chat.nim.NimManager;
 import app.shared.core.chat.nim.NimMixPushHandler;
 import app.shared.core.config.NimConfig;
 import app.net.data.LocationInfo;
-import app.shared.core.store.BannerCache;
-import app.shared.core.store.SessionManager;
-import app.shared.core.util.AppLogger;
+import app.client.core.session.BannerCache;
+import app.client.core.session.SessionManager;
+import app.util.AppLogger;
 import app.shared.core.util.LocationProvider;
 import app.shared.core.util.RealIdentityConfig;
 import app.shared.core.widget.setup.StartupInitializer;
 
 import java.lang.reflect.Method;
 
-public class MainApplication extends b {
+public class MainApplication extends MultiDexApplication {
     public static Context appContext;
-    public f_2 imageLoader = null;
+    public HttpProxyCacheServer imageLoader = null;
 
     /**
      * The application context must be a MainApplication or the cast throws. The first call builds
      * the instance and caches it on the application, and later calls reuse it.
      */
-    public static f_2 getImageLoader(Context context) {
+    public static HttpProxyCacheServer getImageLoader(Context context) {
         MainApplication application = (MainApplication)context.getApplicationContext();
-        f_2 loader = application.imageLoader;
+        HttpProxyCacheServer loader = application.imageLoader;
         if (loader == null) {
             loader = application.createImageLoader();
             application.imageLoader = loader;
@@ -61,7 +62,7 @@ public class MainApplication extends b {
         // Stays null until onCreate runs, so getAppContext returns null to any caller that runs
         // earlier.
         appContext = this.getApplicationContext();
-        e.b.k.f_2.e(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         // Runs in every process of the app. Everything inside the main-process check below runs
         // only in the main process.
         NIMClient.init(this, null, NimConfig.buildOptions(this));
@@ -96,9 +97,9 @@ public class MainApplication extends b {
                 }
             });
             CloudRealIdentityTrigger.initialize(this, true, RealIdentityConfig.getConfig());
-            (new LocationProvider()).getLocation().a(new r<LocationInfo>() {
+            (new LocationProvider()).getLocation().observeForever(new Observer<LocationInfo>() {
                 @Override
-                public void a(LocationInfo location) {
+                public void onChanged(LocationInfo location) {
                     // Only a successful fix overwrites the session's location fields. On failure
                     // the previously stored values are left unchanged.
                     if (location.isLocate()) {
@@ -134,9 +135,9 @@ public class MainApplication extends b {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
-    public final f_2 createImageLoader() {
-        f_2.b builder = new f_2.b(this);
-        builder.a(20);
-        return builder.a();
+    public final HttpProxyCacheServer createImageLoader() {
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(this);
+        builder.maxCacheFilesCount(20);
+        return builder.build();
     }
 }

@@ -10,6 +10,7 @@ import cn.jpush.android.helper.Logger;
 
 import com.selrilin.xiaotaohong.main.ui.MainActivity;
 
+import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -42,6 +43,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent openIntent = new Intent(context, MainActivity.class);
                 // Every push extra is forwarded to MainActivity.
                 openIntent.putExtras(extras);
+                openIntent.putExtra("PAYLOAD_KEY", payload(extras.getString("cn.jpush.android.EXTRA")));
                 openIntent.setFlags(335544320);
                 context.startActivity(openIntent);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
@@ -55,6 +57,20 @@ public class MyReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
         }
+    }
+
+    /** The notification's extra JSON as the payload map MainActivity hands on; null when there is none. */
+    public static HashMap<String, String> payload(String extra) throws JSONException {
+        if (TextUtils.isEmpty(extra)) {
+            return null;
+        }
+        JSONObject json = new JSONObject(extra);
+        HashMap<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.optString(key));
+        }
+        return map;
     }
 
     /**

@@ -11,15 +11,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.selrilin.xiaotaohong.R;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
 
 import app.auth.model.Register2Rsp;
 import app.api.AuthRepository;
-import app.shared.core.base.BaseActivity;
-import app.shared.core.net.model.ApiResponse;
-import app.shared.core.store.SessionManager;
-import app.shared.core.util.ToastUtils;
-import app.shared.core.widget.IconToast;
+import app.core.common.ui.base.BaseActivity;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.SessionManager;
+import app.core.common.util.ToastUtils;
 
 public class JushInviteActivity extends BaseActivity implements View.OnClickListener {
     public EditText inviteCodeInput;
@@ -40,16 +39,16 @@ public class JushInviteActivity extends BaseActivity implements View.OnClickList
         // is not trimmed, so spaces count.
         if (code.length() > 6) {
             tip = "请输入小于6位的邀请码";
-            IconToast.makeToast(this, tip, IconToast.ToastIconType.ICONTYPE_ERROR).show();
+            ToastUtils.makeToast(this, tip, ToastUtils.ToastIconType.ICONTYPE_ERROR).show();
             return;
         } else {
             if (code.isEmpty()) {
                 tip = "请输入邀请码";
-                IconToast.makeToast(this, tip, IconToast.ToastIconType.ICONTYPE_ERROR).show();
+                ToastUtils.makeToast(this, tip, ToastUtils.ToastIconType.ICONTYPE_ERROR).show();
             } else {
-                AuthRepository.verifyInviteCode(code, SessionManager.getInstance().getUserId()).a(this, new r<ApiResponse<Register2Rsp>>() {
+                AuthRepository.register2(code, SessionManager.getInstance().getToken()).observe(this, new Observer<ApiResponse<Register2Rsp>>() {
                     @Override
-                    public void a(ApiResponse<Register2Rsp> response) {
+                    public void onChanged(ApiResponse<Register2Rsp> response) {
                         // A 200 response can still carry a rejected code. Only a true status moves
                         // on, and any other response code shows the server's message.
                         if (response.code == 200) {

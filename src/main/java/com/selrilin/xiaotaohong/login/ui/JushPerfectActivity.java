@@ -24,34 +24,34 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
+import com.bumptech.glide.Glide;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import app.api.AuthRepository;
 import app.auth.model.PerfectInfoRequest;
-import app.base.BaseActivity;
+import app.core.common.ui.base.BaseActivity;
 import app.chat.ImageEngineProvider;
 import app.chat.nim.NimManager;
-import app.http.response.ApiResponse;
-import app.http.upload.ImageUploader;
-import app.http.upload.UploadCallback;
-import app.http.upload.UploadChannel;
-import app.http.upload.UploadError;
-import app.http.upload.UploadType;
-import app.manager.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.common.upload.ImageUploader;
+import app.common.upload.UploadCallback;
+import app.common.upload.UploadChannel;
+import app.common.upload.UploadError;
+import app.common.upload.UploadType;
+import app.client.core.session.SessionManager;
 import app.net.data.LocationInfo;
 import app.net.data.LogBean;
 import app.net.data.PhoneInfo;
 import app.net.data.UserInfo;
-import app.tip.ToastUtils;
-import app.tip.ToastUtils.ToastIconType;
-import app.ui.widget.dialog.BirthdayPickerDialog;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.ToastUtils.ToastIconType;
+import app.core.common.ui.base.dialog.BirthdayPickerDialog;
 import app.util.AppLogger;
 import app.util.ClickUtils;
 import app.util.DateUtils;
 
-import g.r.a.q.e.m_2;
-
-import j.x;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.List;
@@ -102,9 +102,9 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void reportLog(LogBean bean) {
-        AuthRepository.uploadLog(bean).a(this, new r<ApiResponse<Void>>() {
+        AuthRepository.uploadLog(bean).observe(this, new Observer<ApiResponse<Void>>() {
             @Override
-            public void a(ApiResponse<Void> res) {
+            public void onChanged(ApiResponse<Void> res) {
                 AppLogger.log("log report,success");
             }
         });
@@ -224,15 +224,15 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
         File file = new File(path);
         if (!file.exists())
             return;
-        m_2.a builder = new m_2.a(this);
-        builder.a(1);
-        builder.a("正在上传");
-        final m_2 loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+        builder.setTipWord("正在上传");
+        final QMUITipDialog loadingDialog = builder.create();
         ImageUploader imageUploader = new ImageUploader(this);
         ImageUploader.ImageUploadRequest request = imageUploader.createRequest();
         request.setUploadType(UploadType.UP_LOAD_TYPE_IMG);
         request.setChannel(UploadChannel.TYPE_HEAD);
-        request.setMediaType(x.c("image/jpeg;"));
+        request.setMediaType(MediaType.parse("image/jpeg;"));
         request.setFile(file);
         request.setCallback(new UploadCallback() {
             @Override
@@ -263,9 +263,9 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
                 // The server URL is what gets submitted. The preview loads the local file path
                 // instead.
                 headImg = url;
-                g.d.a.b.a(JushPerfectActivity.this)
-                        .a(path)
-                        .a(avatarView);
+                Glide.with(JushPerfectActivity.this)
+                        .load(path)
+                        .into(avatarView);
             }
         });
 
@@ -302,9 +302,9 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
         // re-enabled on every response, including success.
         submitButton.setEnabled(false);
         showLoading("正在提交");
-        AuthRepository.perfectInfo(SessionManager.getInstance().getToken(), request).a(this, new r<ApiResponse<UserInfo>>() {
+        AuthRepository.perfectInfo(SessionManager.getInstance().getToken(), request).observe(this, new Observer<ApiResponse<UserInfo>>() {
             @Override
-            public void a(ApiResponse<UserInfo> res) {
+            public void onChanged(ApiResponse<UserInfo> res) {
                 submitButton.setEnabled(true);
                 hideLoading();
                 // Only code 200 counts as success. Any other code is logged and shown as a toast.

@@ -23,28 +23,27 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.n.d.q;
-import e.n.d.v;
-import e.p.r;
+import androidx.fragment.app.FragmentResultListener;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.AuthRepository;
 import app.fragment.BindPhoneFragment;
 import app.fragment.LoginFragment;
 import app.auth.model.ThirdLoginRsp;
 import app.base.BackPressHelper;
-import app.base.BaseActivity;
+import app.core.common.ui.base.BaseActivity;
 import app.chat.nim.NimManager;
-import app.http.response.ApiResponse;
-import app.manager.BannerCache;
-import app.manager.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.BannerCache;
+import app.client.core.session.SessionManager;
 import app.net.data.FaceLoginRsp;
 import app.net.data.UserInfo;
-import app.tip.ToastUtils;
-import app.tip.ToastUtils.ToastIconType;
-import app.ui.widget.dialog.AlertDialogHelper;
+import app.core.common.util.ToastUtils;
+import app.core.common.util.ToastUtils.ToastIconType;
+import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.util.JsonUtils;
 import app.util.Logger2;
-import app.util.TokenStore;
+import app.shared.core.util.TokenStore;
 
 import java.util.List;
 
@@ -80,17 +79,17 @@ public class LoginActivity extends BaseActivity {
 
         // Guarded by tag fragment_login_home, the same tag the new LoginFragment is given below,
         // so recreating the activity does not add a second copy.
-        if (getSupportFragmentManager().c("fragment_login_home") == null) {
-            v transaction = getSupportFragmentManager().b();
-            transaction.a(R.id.fragment_container, new LoginFragment(), "fragment_login_home");
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag("fragment_login_home") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new LoginFragment(), "fragment_login_home");
+            transaction.commit();
         }
 
         // A fragment posting the wechat_login result key starts WeChat login here.
         getSupportFragmentManager()
-                .a("wechat_login", this, new q() {
+                .setFragmentResultListener("wechat_login", this, new FragmentResultListener() {
                     @Override
-                    public void a(String requestKey, Bundle result) {
+                    public void onFragmentResult(String requestKey, Bundle result) {
                         startWechatLogin(); // 启动微信第三方登录
                     }
                 });
@@ -152,9 +151,9 @@ public class LoginActivity extends BaseActivity {
             final SendAuth.Resp weixinResp = (SendAuth.Resp) baseResp;
             if (weixinResp != null && !TextUtils.isEmpty(weixinResp.code)) {
                 showLoading("正在登录...");
-                AuthRepository.loginByWechat(weixinResp.code).a(this, new r<ApiResponse<ThirdLoginRsp>>() {
+                AuthRepository.loginByWechat(weixinResp.code).observe(this, new androidx.lifecycle.Observer<ApiResponse<ThirdLoginRsp>>() {
                     @Override
-                    public void a(ApiResponse<ThirdLoginRsp> res) {
+                    public void onChanged(ApiResponse<ThirdLoginRsp> res) {
                         hideLoading();
                         if (res.getCode() == 200) {
                             ThirdLoginRsp rsp = res.getData();
@@ -201,9 +200,9 @@ public class LoginActivity extends BaseActivity {
     public final void fetchVerifyToken(UserInfo user) {
         // Uses the token of a user not yet saved to the session. A non-200 response or a null
         // token ends the flow with no message.
-        AuthRepository.getFaceVerifyToken(user.getAqsToken()).a(this, new r<ApiResponse<FaceLoginRsp>>() {
+        AuthRepository.getFaceVerifyToken(user.getAqsToken()).observe(this, new androidx.lifecycle.Observer<ApiResponse<FaceLoginRsp>>() {
             @Override
-            public void a(ApiResponse<FaceLoginRsp> res) {
+            public void onChanged(ApiResponse<FaceLoginRsp> res) {
                 if (res.code == 200)
                     if (res.data.verifyToken != null) {
                         startRealIdentity(res.data.verifyToken);
@@ -308,12 +307,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void showBindPhone(String registerToken, String nickName, String headImg) {
-        v transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Passes the register token and the third-party nickname and avatar on to the bind-phone
         // screen.
-        transaction.b(R.id.fragment_container, BindPhoneFragment.newInstance(registerToken, nickName, headImg), "fragment_bind_phone");
-        transaction.a((String) null);
-        transaction.a();
+        transaction.replace(R.id.fragment_container, BindPhoneFragment.newInstance(registerToken, nickName, headImg), "fragment_bind_phone");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -330,8 +329,16 @@ public class LoginActivity extends BaseActivity {
      */
     public static void launchWithKickOut(Activity from, boolean kickOut) {
         Intent intent = new Intent(from, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("kick_out", kickOut);
         from.startActivity(intent);
+    }
+
+    public static void launch(Activity from, boolean kickOut) {
+        launchWithKickOut(from, kickOut);
+    }
+
+    public static void startLogin(Activity from, boolean kickOut) {
+        launchWithKickOut(from, kickOut);
     }
 }

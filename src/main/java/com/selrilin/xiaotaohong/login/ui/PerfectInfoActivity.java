@@ -14,7 +14,7 @@ import app.shared.core.base.BaseFragmentActivity;
 import app.net.data.LogBean;
 import app.api.AuthRepository;
 import app.fragment.SexFragment;
-import app.shared.core.network.http.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.shared.core.ui.widget.dialog.ConfirmDialog;
 
 public class PerfectInfoActivity extends BaseFragmentActivity {
@@ -85,7 +85,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
         logBean.setP2("user cancle regist");
         // The screen switches only after the log upload answers. Any response, success or failure,
         // opens login and finishes this activity.
-        AuthRepository.uploadLog(logBean).observe(this, new Observer<ApiResponse<Void>>() {
+        AuthRepository.reportLogWithToken(logBean).observe(this, new Observer<ApiResponse<Void>>() {
             @Override
             public void onChanged(ApiResponse<Void> voidApiResponse) {
                 LoginActivity.launch(PerfectInfoActivity.this, false);

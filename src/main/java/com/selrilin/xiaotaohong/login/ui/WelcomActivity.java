@@ -16,7 +16,7 @@ import com.selrilin.xiaotaohong.main.me.ui.UnlockPatternSettingActivity;
 import com.selrilin.xiaotaohong.main.ui.MainActivity;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import app.shared.core.base.BaseActivity;
+import app.core.common.ui.base.BaseActivity;
 import app.chat.nim.NimManager;
 import app.net.data.LocationInfo;
 import app.net.data.LogBean;
@@ -26,17 +26,17 @@ import app.api.AuthRepository;
 import app.shared.core.login.fragment.UpgradeDialogFragment;
 import app.auth.model.CheckUserReq;
 import app.auth.model.UpgradeRspBean;
-import app.shared.core.network.http.ApiClient;
-import app.shared.core.network.http.ApiResponse;
-import app.shared.core.session.BannerCache;
-import app.shared.core.session.SessionManager;
-import app.shared.core.util.AppLogger;
+import app.api.ApiClient;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.BannerCache;
+import app.client.core.session.SessionManager;
+import app.util.AppLogger;
 import app.shared.core.util.LocationProvider;
-import app.shared.core.util.PermissionUtils;
+import app.client.core.service.PermissionUtils;
 import app.shared.core.util.PreferenceUtils;
 import app.shared.core.util.TokenStore;
 import app.shared.core.view.RetryView;
-import app.shared.core.view.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -167,7 +167,7 @@ public class WelcomActivity extends BaseActivity {
                     // The token from the response replaces the stored one.
                     TokenStore.saveToken(WelcomActivity.this, userInfo.getAqsToken());
                     LoginInfo loginInfo = new LoginInfo(userInfo.getNimAccid(), userInfo.getNimToken());
-                    NimManager.getInstance().login(loginInfo, true);
+                    NimManager.getInstance().login2(loginInfo, true);
 
                     // Status 20 opens invite, 10 opens perfect, and any other status opens main.
                     if (userInfo.getStatus() == 20) {

@@ -22,28 +22,28 @@ import com.selrilin.xiaotaohong.widget.RoundRectImageView;
 
 import app.net.data.ShareInfo;
 import app.net.data.ShareRequest;
-import app.client.core.manager.share.ShareCallback;
+import app.client.core.service.share.ShareCallback;
 import app.client.core.manager.share.ShareImage;
 import app.client.core.manager.share.ShareManager;
 import app.client.core.manager.share.WebShareObject;
-import app.client.core.net.http.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.client.core.session.SessionManager;
-import app.client.core.ui.common.BaseLayoutActivity;
-import app.client.core.ui.common.dialog.LoadingDialog;
-import app.client.core.ui.common.dialog.ShareDialog;
+import app.core.common.ui.base.BaseActivity;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.client.core.module.common.dialog.ShareDialog;
 import app.api.repository.ApiRepository;
 import app.client.core.util.ImageConverter;
-import app.client.core.util.ImageLoader;
-import app.client.core.util.LogUtil;
-import app.client.core.util.MainHandler;
+import app.util.ImageLoader;
+import app.util.Logger2;
+import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
-import app.client.core.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * Screen with the user's avatar, nickname and invite code, plus sharing of an invite link. It is
  * its own ShareCallback, so share outcomes come back to the toast handlers below.
  */
-public class InviteActivity extends BaseLayoutActivity implements ShareCallback {
+public class InviteActivity extends BaseActivity implements ShareCallback {
     public RoundRectImageView avatarView;
     public TextView nickNameView;
     public TextView inviteCodeView;
@@ -175,7 +175,7 @@ public class InviteActivity extends BaseLayoutActivity implements ShareCallback 
      * nothing with the reply.
      */
     public final void requestShare(final int type, final int shareType) {
-        LogUtil.log(TAG, "sendShareRequest()......");
+        Logger2.log(TAG, "sendShareRequest()......");
         // The network check runs before the loading dialog, so an offline user only sees a toast.
         if (!NetworkUtils.isConnected(InviteActivity.this)) {
             ToastUtils.show(R.string.network_error);

@@ -30,8 +30,8 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import app.auth.model.CheckUserReq;
 import app.api.AuthApi;
-import app.client.core.base.BackPressHelper;
-import app.client.core.base.BaseActivity;
+import app.base.BackPressHelper;
+import app.core.common.ui.base.BaseActivity;
 import app.net.data.CodeResult;
 import app.net.data.CustomNotificationInfo;
 import app.net.data.SysMessageSummary;
@@ -39,22 +39,22 @@ import app.net.data.UserInfo;
 import app.client.core.manager.PayloadHandler;
 import app.client.core.manager.SessionEvents;
 import app.chat.nim.NimManager;
-import app.client.core.net.http.ApiClient;
-import app.client.core.net.http.ApiResponse;
-import app.client.core.permission.PermissionUtils;
+import app.api.ApiClient;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.service.PermissionUtils;
 import app.client.core.session.BannerCache;
 import app.client.core.session.SessionManager;
 import app.park.adapter.MainPagerAdapter;
 import app.msg.recent.MessageTabFragment;
 import app.client.core.util.BadgeUtils;
-import app.client.core.util.JsonUtils;
-import app.client.core.util.LogUtil;
-import app.client.core.util.MainHandler;
+import app.util.JsonUtils;
+import app.util.LogUtil;
+import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
-import app.client.core.util.ToastUtils;
-import g.r.a.p.g_2;
-import g.r.a.q.e.h_2;
-import g.r.a.q.e.i_2;
+import app.core.common.util.ToastUtils;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -133,28 +133,28 @@ public class MainActivity extends BaseActivity implements Observer {
         viewPager.setUserInputEnabled(false);
 
         //get tab icon to set red hint
-        TabLayout.g_2 mainTab = tabLayout.e();
-        mainTab.a(buildMainTab());
-        tabLayout.a(mainTab);
-        TabLayout.g_2 friendsTab = tabLayout.e();
-        friendsTab.a(buildFriendsTab());
-        tabLayout.a(friendsTab);
-        TabLayout.g_2 msgTab = tabLayout.e();
-        msgTab.a(buildMsgTab());
-        tabLayout.a(msgTab);
-        TabLayout.g_2 meTab = tabLayout.e();
-        meTab.a(buildMeTab());
-        tabLayout.a(meTab);
+        TabLayout.Tab mainTab = tabLayout.newTab();
+        mainTab.setCustomView(buildMainTab());
+        tabLayout.addTab(mainTab);
+        TabLayout.Tab friendsTab = tabLayout.newTab();
+        friendsTab.setCustomView(buildFriendsTab());
+        tabLayout.addTab(friendsTab);
+        TabLayout.Tab msgTab = tabLayout.newTab();
+        msgTab.setCustomView(buildMsgTab());
+        tabLayout.addTab(msgTab);
+        TabLayout.Tab meTab = tabLayout.newTab();
+        meTab.setCustomView(buildMeTab());
+        tabLayout.addTab(meTab);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.c());
-                if (tab.c() == 1 || tab.c() == 4) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                if (tab.getPosition() == 1 || tab.getPosition() == 4) {
                     inviteFab.setVisibility(View.GONE);
                 } else {
                     if (BannerCache.getInstance().isInviteEnabled()) {
-                        inviteFab.setVisibility(View.GONE);
+                        inviteFab.setVisibility(View.VISIBLE);
                         if (SessionManager.getInstance().getUserInfo().getGender() == 2) {
                             inviteFab.setImageResource(R.drawable.ic_float_bt_girl);
                         } else {
@@ -165,33 +165,33 @@ public class MainActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
         pagerAdapter = new MainPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager2.i_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void a(final int position) {
-                super.a(position);
+            public void onPageScrollStateChanged(final int position) {
+                super.onPageScrollStateChanged(position);
             }
 
             @Override
-            public void b(final int position) {
-                super.b(position);
-                tabLayout.b(position).h();
+            public void onPageSelected(final int position) {
+                super.onPageSelected(position);
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void a(final int position, final float positionOffset,
+            public void onPageScrolled(final int position, final float positionOffset,
                           final int positionOffsetPixels) {
-                super.a(position, positionOffset, positionOffsetPixels);
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 // A pending value above 0 is given to MessageTabFragment on a callback at position
                 // 2, then reset to -1, so it is delivered only once. If the fragment is not there
                 // yet, the value stays pending for a later callback.
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements Observer {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
 
         setContentView(R.layout.activity_main);
         checkPushPermission();
@@ -368,20 +368,20 @@ public class MainActivity extends BaseActivity implements Observer {
                 } else if (info.subMsgType == 2004) {
                     // The subMsgType value is appended to the dialog text.
                     String dialogContent = "登录信息过期,请重新登录" + info.subMsgType;
-                    h_2.a builder = new h_2.a(MainActivity.this);
-                    builder.a((CharSequence) dialogContent);
-                    builder.b(false);
-                    ((h_2.a) builder.a(false))
-                            .a(0, R.string.manual_restart, 0,
-                                    new i_2.b() {
+                    QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(MainActivity.this);
+                    builder.setMessage(dialogContent);
+                    builder.setCanceledOnTouchOutside(false);
+                    builder.setCancelable(false)
+                            .addAction(0, R.string.manual_restart, 0,
+                                    new QMUIDialogAction.ActionListener() {
                                         @Override
-                                        public void a(h_2 tipDialog, int index) {
+                                        public void onClick(QMUIDialog tipDialog, int index) {
                                             tipDialog.dismiss();
                                             LoginActivity.startLogin(MainActivity.this, false);
                                             MainActivity.this.finish();
                                         }
                                     })
-                            .a(R.style.QMUI_Dialog).show();
+                            .create(R.style.QMUI_Dialog).show();
                 } else if (info.subMsgType == 2005) {
                     SessionManager.getInstance().getUserInfo().setMute(true);
                 } else if (info.subMsgType == 2006) {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements Observer {
         CodeResult reqData = new CodeResult();
         LiveData<ApiResponse<SysMessageSummary>> calcLiveData = ApiClient.getInstance()
                 .createService(AuthApi.class)
-                .loadSysSummary(token, reqData);
+                .sysMsgSummary(token, reqData);
         calcLiveData.observe(this, new androidx.lifecycle.Observer<ApiResponse<SysMessageSummary>>() {
             @Override
             public void onChanged(ApiResponse<SysMessageSummary> response) {
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements Observer {
         reqData.setType(2);
         LiveData<ApiResponse<UserInfo>> userLiveData = ApiClient.getInstance()
                 .createService(AuthApi.class)
-                .loadUserDetail(token, reqData);
+                .checkUser(token, reqData);
         userLiveData.observe(this, new androidx.lifecycle.Observer<ApiResponse<UserInfo>>() {
             @Override
             public void onChanged(ApiResponse<UserInfo> response) {
@@ -592,20 +592,20 @@ public class MainActivity extends BaseActivity implements Observer {
      * Its single button starts login and finishes this activity.
      */
     public void showForceLogoutDialog() {
-        h_2.a builder = new h_2.a(this);
-        builder.d(2131887204);
-        builder.b(false);
-        ((h_2.a) builder.a(false))
-                .a(0, R.string.manual_restart, 0,
-                        new i_2.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setMessage(2131887204);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setCancelable(false)
+                .addAction(0, R.string.manual_restart, 0,
+                        new QMUIDialogAction.ActionListener() {
                             @Override
-                            public void a(h_2 tipDialog, int index) {
+                            public void onClick(QMUIDialog tipDialog, int index) {
                                 tipDialog.dismiss();
                                 LoginActivity.startLogin(MainActivity.this, false);
                                 MainActivity.this.finish();
                             }
                         })
-                .a(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -623,20 +623,20 @@ public class MainActivity extends BaseActivity implements Observer {
      * Content is parsed as HTML. Its button only finishes this activity and does not open login.
      */
     public final void showMessageDialog(String content) {
-        h_2.a builder = new h_2.a(this);
-        builder.c(2131886112);
-        builder.a(Html.fromHtml(content));
-        builder.c(true);
-        builder.b(false);
-        ((h_2.a) builder.a(false))
-                .a(0, R.string.manual_restart, 0,
-                        new i_2.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle(2131886112);
+        builder.setMessage(Html.fromHtml(content));
+        builder.setChangeAlphaForPressOrDisable(true);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setCancelable(false)
+                .addAction(0, R.string.manual_restart, 0,
+                        new QMUIDialogAction.ActionListener() {
                             @Override
-                            public void a(h_2 tipDialog, int index) {
+                            public void onClick(QMUIDialog tipDialog, int index) {
                                 tipDialog.dismiss();
                                 MainActivity.this.finish();
                             }
                         })
-                .a(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
     }
 }

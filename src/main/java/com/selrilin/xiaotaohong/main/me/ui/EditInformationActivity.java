@@ -27,16 +27,16 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import app.api.AuthApi;
 import app.auth.model.CheckUserReq;
-import app.core.common.helper.MediaSelector;
+import app.client.core.service.MediaSelector;
 import app.chat.nim.NimManager;
 import app.net.data.RegionItem;
 import app.core.common.model.UpdateUserReq;
 import app.net.data.UserInfo;
 import app.core.common.model.UserProfile;
-import app.core.common.net.api.ApiClient;
-import app.core.common.net.api.ApiResponse;
-import app.core.common.net.upload.model.UploadedImage;
-import app.core.common.session.SessionManager;
+import app.api.ApiClient;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.net.cloud.upload.UploadedImage;
+import app.client.core.session.SessionManager;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.BirthdayPickerDialog;
 import app.core.common.ui.base.dialog.DatingTagDialog;
@@ -44,15 +44,15 @@ import app.core.common.ui.base.dialog.ExpectationTagDialog;
 import app.core.common.ui.base.dialog.HeightWeightDialog;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.api.repository.ApiRepository;
-import app.core.common.util.AppLogger;
-import app.core.common.util.ClickUtils;
-import app.core.common.util.DateUtils;
-import app.core.common.util.ImageLoader;
-import app.core.common.util.ImagePickerUtils;
-import app.core.common.util.JsonUtils;
-import app.core.common.util.Logger2;
-import app.core.common.util.NetworkUtils;
-import app.core.common.util.ResourceUtils;
+import app.util.AppLogger;
+import app.util.ClickUtils;
+import app.util.DateUtils;
+import app.util.ImageLoader;
+import app.client.core.util.ImagePickerUtils;
+import app.util.JsonUtils;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
+import app.util.ResourceUtils;
 import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -496,7 +496,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                 datingTagLayout.removeAllViews();
                 if(tags != null && tags.size() > 0){
                     for(Integer type : tags){
-                        TextView textView = createExpectationTag(type);
+                        TextView textView = createDatingTag(type);
                         datingTagLayout.addView(textView);
                     }
                 }
@@ -740,7 +740,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                 expectationTagLayout.removeAllViews();
                 if(tags != null && tags.size() > 0){
                     for(Integer type : tags){
-                        TextView textView = createDatingTag(type);
+                        TextView textView = createExpectationTag(type);
                         expectationTagLayout.addView(textView);
                     }
                 }

@@ -19,7 +19,8 @@ import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.LMRecyclerView;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.kit.core.adapter.PayTypeAdapter;
 import app.kit.core.adapter.PricingAdapter;
@@ -33,20 +34,20 @@ import app.net.data.RecordInfo;
 import app.net.data.RecordNoInfo;
 import app.net.data.UserInfo;
 import app.kit.core.module.EventNotifier;
-import app.kit.core.ui.base.BaseActivity;
-import app.kit.core.ui.base.dialog.LoadingDialog;
+import app.core.common.ui.base.BaseActivity;
+import app.core.common.ui.base.dialog.LoadingDialog;
 import app.kit.core.ui.base.dialog.PayTypeDialog;
-import app.kit.core.session.SessionManager;
-import app.kit.core.module.pay.WalletPresenter;
-import app.kit.core.module.pay.callback.PayCallback;
+import app.client.core.session.SessionManager;
+import app.common.core.third.pay.WalletPresenter;
+import app.common.core.third.pay.callback.PayCallback;
 import app.kit.core.module.pay.param.WxPayParam;
-import app.kit.core.net.response.ApiResponse;
+import app.client.core.net.response.ApiResponse;
 import app.api.repository.ApiRepository;
 import app.kit.core.util.ContextUtils;
-import app.kit.core.util.ImageLoader;
-import app.kit.core.util.Logger2;
-import app.kit.core.util.NetworkUtils;
-import app.kit.core.util.ToastUtils;
+import app.util.ImageLoader;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.List;
 
@@ -160,7 +161,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         payTypeRecyclerView.setAdapter(payTypeAdapter);
 
         // Api数据请求相关
-        viewModel = new e.p.y(this).a(ApiRepository.class);
+        viewModel = new ViewModelProvider(this).get(ApiRepository.class);
         loadingDialog = new LoadingDialog(this);
 
         payHelper = new WalletPresenter(this, this);
@@ -266,9 +267,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         }
 
         CodeResult codeRue = new CodeResult();
-        viewModel.loadRecommendations(token, codeRue).a(this, new r<ApiResponse<PricingListInfo>>() {
+        viewModel.loadRecommendations(token, codeRue).observe(this, new Observer<ApiResponse<PricingListInfo>>() {
             @Override
-            public void a(ApiResponse<PricingListInfo> apiResponse) {
+            public void onChanged(ApiResponse<PricingListInfo> apiResponse) {
                 // The dialog is dismissed before the code is checked, so every response path
                 // closes it. The early returns above run before it is shown, so they leave nothing
                 // open.
@@ -341,9 +342,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // has set one yet.
         RecordNoInfo recordNoInfo = new RecordNoInfo();
         recordNoInfo.recordNo = recordNo;
-        viewModel.loadWishlist(token, recordNoInfo).a(this, new r<ApiResponse<PayResult>>() {
+        viewModel.loadWishlist(token, recordNoInfo).observe(this, new Observer<ApiResponse<PayResult>>() {
             @Override
-            public void a(ApiResponse<PayResult> apiResponse) {
+            public void onChanged(ApiResponse<PayResult> apiResponse) {
                 if (getLoadingDialog(MemberCenterActivity.this) != null) {
                     getLoadingDialog(MemberCenterActivity.this).dismiss();
                 }
@@ -410,9 +411,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         payParamRequest.amountType = 1;
         payParamRequest.pricingId = selectedPricing.id;
         payParamRequest.tradeType = selectedPricing.tradeType;
-        viewModel.loadCustomer(token, payParamRequest).a(this, new r<ApiResponse<PayParamResponse>>() {
+        viewModel.loadCustomer(token, payParamRequest).observe(this, new Observer<ApiResponse<PayParamResponse>>() {
             @Override
-            public void a(ApiResponse<PayParamResponse> apiResponse) {
+            public void onChanged(ApiResponse<PayParamResponse> apiResponse) {
                 if (getLoadingDialog(MemberCenterActivity.this) != null) {
                     getLoadingDialog(MemberCenterActivity.this).dismiss();
                 }
@@ -468,9 +469,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         payParamRequest.amountType = 1;
         payParamRequest.pricingId = selectedPricing.id;
         payParamRequest.tradeType = selectedPricing.tradeType;
-        viewModel.loadAccountInfo(token, payParamRequest).a(this, new r<ApiResponse<WxPayParam>>() {
+        viewModel.loadAccountInfo(token, payParamRequest).observe(this, new Observer<ApiResponse<WxPayParam>>() {
             @Override
-            public void a(ApiResponse<WxPayParam> apiResponse) {
+            public void onChanged(ApiResponse<WxPayParam> apiResponse) {
                 if (getLoadingDialog(MemberCenterActivity.this) != null) {
                     getLoadingDialog(MemberCenterActivity.this).dismiss();
                 }
@@ -520,9 +521,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         payParamRequest.amountType = 1;
         payParamRequest.pricingId = selectedPricing.id;
         payParamRequest.tradeType = selectedPricing.tradeType;
-        viewModel.loadMessageThread(token, payParamRequest).a(this, new r<ApiResponse<RecordInfo>>() {
+        viewModel.loadMessageThread(token, payParamRequest).observe(this, new Observer<ApiResponse<RecordInfo>>() {
             @Override
-            public void a(ApiResponse<RecordInfo> apiResponse) {
+            public void onChanged(ApiResponse<RecordInfo> apiResponse) {
                 if (getLoadingDialog(MemberCenterActivity.this) != null) {
                     getLoadingDialog(MemberCenterActivity.this).dismiss();
                 }
@@ -576,9 +577,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         payParamRequest.amountType = 1;
         payParamRequest.pricingId = selectedPricing.id;
         payParamRequest.tradeType = selectedPricing.tradeType;
-        viewModel.loadVideo(token, payParamRequest).a(this, new r<ApiResponse<RecordInfo>>() {
+        viewModel.loadVideo(token, payParamRequest).observe(this, new Observer<ApiResponse<RecordInfo>>() {
             @Override
-            public void a(ApiResponse<RecordInfo> apiResponse) {
+            public void onChanged(ApiResponse<RecordInfo> apiResponse) {
                 if (getLoadingDialog(MemberCenterActivity.this) != null) {
                     getLoadingDialog(MemberCenterActivity.this).dismiss();
                 }

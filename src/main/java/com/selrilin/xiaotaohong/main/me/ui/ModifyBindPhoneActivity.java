@@ -14,16 +14,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.luck.picture.lib.R;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.api.repository.ApiRepository;
-import app.kit.core.ui.base.BaseActivity;
-import app.kit.core.ui.base.dialog.LoadingDialog;
-import app.kit.core.session.SessionManager;
-import app.kit.core.net.response.ApiResponse;
-import app.kit.core.util.Logger2;
-import app.kit.core.util.NetworkUtils;
-import app.kit.core.util.ToastUtils;
+import app.core.common.ui.base.BaseActivity;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.client.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
+import app.core.common.util.ToastUtils;
 import app.net.data.LoginParm;
 import app.net.data.UserInfo;
 import app.auth.model.SmsRsp;
@@ -49,7 +50,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
     public SmsCodeCountDownTimer countDownTimer;
     public String smsToken;
 
-    public static void start2(Activity curActivity) {
+    public static void start(Activity curActivity) {
         if (curActivity == null) {
             return;
         }
@@ -102,7 +103,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
         submitButton.setOnClickListener(this);
 
         loadingDialog = new LoadingDialog(this);
-        viewModel = new e.p.y(this).a(ApiRepository.class);
+        viewModel = new ViewModelProvider(this).get(ApiRepository.class);
         // Runs for 60 seconds with one tick per second.
         countDownTimer = new SmsCodeCountDownTimer(60 * 1000, 1000);
     }
@@ -159,9 +160,9 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
         loginReq.smsToken = smsToken;
         loginReq.password = password;
         loginReq.tel = phone;
-        viewModel.loadReport(token, loginReq).a(this, new r<ApiResponse<Object>>() {
+        viewModel.loadReport(token, loginReq).observe(this, new Observer<ApiResponse<Object>>() {
             @Override
-            public void a(ApiResponse<Object> apiResponse) {
+            public void onChanged(ApiResponse<Object> apiResponse) {
                 if (getLoadingDialog(ModifyBindPhoneActivity.this) != null) {
                     getLoadingDialog(ModifyBindPhoneActivity.this).dismiss();
                 }
@@ -213,10 +214,10 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
 
         // Only the phone field is checked here. There is no network or token check and no loading
         // dialog.
-        AuthRepository.requestSmsCode(phone, 1)
-                .a(this, new r<ApiResponse<SmsRsp>>() {
+        AuthRepository.sendSms(phone, 1)
+                .observe(this, new Observer<ApiResponse<SmsRsp>>() {
                     @Override
-                    public void a(ApiResponse<SmsRsp> smsRspApiResponse) {
+                    public void onChanged(ApiResponse<SmsRsp> smsRspApiResponse) {
                         int code = smsRspApiResponse.getCode();
                         if (code == 200) {
                             setSmsToken(ModifyBindPhoneActivity.this, smsRspApiResponse.getData().getSmsToken());

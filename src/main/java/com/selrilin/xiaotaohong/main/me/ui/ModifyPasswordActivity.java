@@ -16,13 +16,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selrilin.xiaotaohong.R;
 
 import app.core.common.bean.ModifyPasswordRequest;
-import app.core.common.net.response.ApiResponse;
-import app.core.common.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.SessionManager;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.api.repository.ApiRepository;
-import app.core.common.util.Logger2;
-import app.core.common.util.NetworkUtils;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
 /**

@@ -24,11 +24,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import app.core.common.adapter.AlbumAdapter;
 import app.net.data.Album;
 import app.net.data.AlbumSearchRequest;
-import app.core.common.bean.AlbumUploadItem;
+import app.client.core.bean.AlbumUploadRequest;
 import app.net.data.UserInfo;
-import app.core.common.net.response.ApiResponse;
-import app.core.common.net.upload.result.UploadedImage;
-import app.core.common.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.net.cloud.upload.UploadedImage;
+import app.client.core.session.SessionManager;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.FaceAuthDialog;
 import app.core.common.ui.base.dialog.HintDialog;
@@ -36,10 +36,10 @@ import app.core.common.ui.base.dialog.LoadingDialog;
 import app.core.common.ui.base.dialog.UploadProgressDialog;
 import app.core.common.ui.base.dialog.UploadTypeDialog;
 import app.api.repository.ApiRepository;
-import app.core.common.upload.MediaSelector;
-import app.core.common.util.ImagePickerUtils;
-import app.core.common.util.Logger2;
-import app.core.common.util.NetworkUtils;
+import app.client.core.service.MediaSelector;
+import app.client.core.util.ImagePickerUtils;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -422,7 +422,7 @@ public class MyAlbumActivity extends BaseActivity
         // True when the first selected item is a video. buildUploadList uses it as isVideo for
         // every item.
         boolean isMale = ImagePickerUtils.isVideo(selectedMedia.get(0));
-        List<AlbumUploadItem> request = buildUploadList(resultList, isMale);
+        List<AlbumUploadRequest> request = buildUploadList(resultList, isMale);
         LiveData<ApiResponse<Object>> uploadLive = userViewModel.uploadAlbum(token, request);
         uploadLive.observe(this, new Observer<ApiResponse<Object>>() {
             @Override
@@ -455,23 +455,23 @@ public class MyAlbumActivity extends BaseActivity
 
     /**
      * Each uploaded file becomes one item holding the session token and its final url. fileType is
-     * always 1, and fire is copied across. For videos the same url is set as both imageUrl and
+     * 2 for videos and 1 otherwise, and fire is copied across. For videos the same url is set as both imageUrl and
      * videoUrl. For example, 3 results give 3 items, and an empty or null input gives an empty
      * list.
      */
-    private List<AlbumUploadItem> buildUploadList(List<UploadedImage> resultList, boolean isVideo) {
+    private List<AlbumUploadRequest> buildUploadList(List<UploadedImage> resultList, boolean isVideo) {
         String token = SessionManager.getInstance().getToken();
-        List<AlbumUploadItem> uploadList = new ArrayList<>();
+        List<AlbumUploadRequest> uploadList = new ArrayList<>();
         if (resultList != null && resultList.size() > 0) {
             for (UploadedImage image : resultList) {
-                AlbumUploadItem item = new AlbumUploadItem();
+                AlbumUploadRequest item = new AlbumUploadRequest();
                 item.aqsToken = token;
                 String url = item.imageUrl = image.finalUrl;
                 // videos carry the uploaded url as video url too
                 if (isVideo) {
                     item.videoUrl = url;
                 }
-                item.fileType = 1;
+                item.fileType = isVideo ? 2 : 1;
                 item.fire = image.fire;
                 uploadList.add(item);
             }

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.selrilin.xiaotaohong.R;
 
 import app.net.data.IdentityVerifyInfo;
 import app.net.data.UserInfo;
@@ -23,11 +26,9 @@ import app.me.fragment.RealIdentityResultFragment;
 import app.me.fragment.UploadImageFragment;
 import app.me.fragment.VerifyDoneFragment;
 import app.msg.recent.BaseFragment;
-import app.kit.core.ui.base.BaseActivity;
-import app.kit.core.account.SessionManager;
-import app.kit.core.util.Logger2;
-
-import e.n.d.v;
+import app.core.common.ui.base.BaseActivity;
+import app.client.core.session.SessionManager;
+import app.util.Logger2;
 
 /**
  * Certification center screen. It shows one fragment at a time, picked from the launch status
@@ -88,7 +89,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
         initData(intent);
     }
 
-    public void setTitle(String barTitle) {
+    public void setTitle(CharSequence barTitle) {
         titleView.setText(barTitle);
     }
 
@@ -165,18 +166,18 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
         }
         // Set before the transaction commits; onClick reads it to decide where back goes.
         currentFragment = end;
-        v transaction = getSupportFragmentManager().b();
-        transaction.a(2130771982, 2130771983);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit);
         // A fragment that is already added is not added a second time.
         if (end.isAdded()) {
-            transaction.f(end);
+            transaction.show(end);
         } else {
-            transaction.a(2131296617, end);
+            transaction.add(2131296617, end);
         }
         if (start != null) {
-            transaction.c(start);
+            transaction.hide(start);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -21,13 +21,13 @@ import app.net.data.Album;
 import app.net.data.AlbumSearchRequest;
 import app.net.data.MarkState;
 import app.net.data.UserInfo;
-import app.kit.core.ui.base.BaseActivity;
-import app.kit.core.ui.base.dialog.LoadingDialog;
-import app.kit.core.account.SessionManager;
-import app.kit.core.net.response.ApiResponse;
-import app.kit.core.util.Logger2;
-import app.kit.core.util.NetworkUtils;
-import app.kit.core.util.ToastUtils;
+import app.core.common.ui.base.BaseActivity;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.client.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
+import app.core.common.util.ToastUtils;
 
 import java.util.List;
 

@@ -18,17 +18,18 @@ import app.chat.nim.NimManager;
 import app.net.data.PasswordParm;
 import app.net.data.RandomSeedBean;
 import app.net.data.UserInfo;
-import app.shared.core.net.response.ApiResponse;
-import app.shared.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.SessionManager;
 import app.api.repository.ApiRepository;
-import app.shared.core.ui.base.BaseActivity;
-import app.shared.core.ui.base.dialog.AlertDialogHelper;
-import app.shared.core.ui.base.dialog.LoadingDialog;
+import app.core.common.ui.base.BaseActivity;
+import app.kit.base.ui.base.dialog.AlertDialogHelper;
+import app.core.common.ui.base.dialog.LoadingDialog;
 import app.shared.core.ui.base.dialog.PasswordInputDialog;
 import app.shared.core.util.CacheUtils;
-import app.shared.core.util.LogUtils;
-import app.shared.core.util.NetworkUtils;
-import app.shared.core.util.ToastUtils;
+import app.util.LogUtils;
+import app.client.core.util.NetworkUtils;
+import app.core.common.util.ToastUtils;
+import com.selrilin.xiaotaohong.widget.WebviewActivity;
 import app.shared.core.util.TokenStore;
 
 /**
@@ -171,13 +172,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.showToast(2131886250);
                 break;
             case R.id.tv_action6:
-                WebActivity.launch(this, "https://www.sample-app.example/protocol/member_policy.html");
+                WebviewActivity.start(this, "https://www.sample-app.example/protocol/member_policy.html", null);
                 break;
             case R.id.tv_action7:
-                WebActivity.launch(this, "https://www.sample-app.example/protocol/agreement.html");
+                WebviewActivity.start(this, "https://www.sample-app.example/protocol/agreement.html", null);
                 break;
             case R.id.tv_action8:
-                WebActivity.launch(this, "https://www.sample-app.example/protocol/privacy.html");
+                WebviewActivity.start(this, "https://www.sample-app.example/protocol/privacy.html", null);
                 break;
             case R.id.tv_action9:
                 // Passing true opens the pattern screen in set mode, which is the only mode where

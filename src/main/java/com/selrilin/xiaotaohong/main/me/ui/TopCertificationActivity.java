@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selrilin.xiaotaohong.R;
 
-import app.shared.core.ui.base.BaseActivity;
+import app.core.common.ui.base.BaseActivity;
 
 /**
  * 置顶认证

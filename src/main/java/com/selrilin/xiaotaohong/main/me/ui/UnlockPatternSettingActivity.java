@@ -12,13 +12,13 @@ import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.LockView;
 
 import app.net.data.UserInfo;
-import app.shared.core.session.SessionManager;
-import app.shared.core.ui.base.BaseActivity;
+import app.client.core.session.SessionManager;
+import app.core.common.ui.base.BaseActivity;
 import app.shared.core.ui.base.dialog.UnlockPatternDialog;
-import app.shared.core.util.LogUtils;
+import app.util.Logger2;
 import app.shared.core.util.PreferenceUtils;
-import app.shared.core.util.ResourceUtils;
-import app.shared.core.util.ToastUtils;
+import app.util.ResourceUtils;
+import app.core.common.util.ToastUtils;
 
 /**
  * 解锁密码设置页面
@@ -94,7 +94,7 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
 
     /**
      * The stored value is the user id followed by the pattern. User 7 with pattern "1235" is saved
-     * as "71235" and read back here as "1235". A stored value not containing this user's id counts
+     * as "71235" and read back here as "1235". A stored value not starting with this user's id counts
      * as no pattern.
      */
     public final void initData(Intent intent) {
@@ -107,13 +107,13 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
         // page closes only through a finished pattern flow.
         closeText.setVisibility(setPatternMode ? View.VISIBLE : View.GONE);
         currentPassword = PreferenceUtils.getString(this, "PATTERN_PASSWORD_KEY", "");
-        LogUtils.debug(TAG, "iniData-currentPassword length = " + currentPassword.length());
+        Logger2.debug(TAG, "iniData-currentPassword length = " + currentPassword.length());
         if (!TextUtils.isEmpty(currentPassword)) {
-            if (currentPassword.contains(String.valueOf(userId))) {
+            if (currentPassword.startsWith(String.valueOf(userId))) {
                 hintText.setText("");
                 resetText.setText(2131886359);
-                currentPassword = currentPassword.replace(String.valueOf(userId), "");
-                LogUtils.debug(TAG, "iniData-currentPassword2 length = " + currentPassword.length());
+                currentPassword = currentPassword.substring(String.valueOf(userId).length());
+                Logger2.debug(TAG, "iniData-currentPassword2 length = " + currentPassword.length());
             } else {
                 currentPassword = "";
             }
@@ -126,7 +126,7 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
      */
     @Override
     public void onPatternComplete(String password, boolean isReset) {
-        LogUtils.debug(TAG, "password length = " + password.length());
+        Logger2.debug(TAG, "password length = " + password.length());
         if (password.length() < 4) {
             messageText.setTextColor(ResourceUtils.getColor(2131099912));
             messageText.setText(2131886360);

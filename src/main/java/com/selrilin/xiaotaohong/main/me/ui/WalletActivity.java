@@ -21,8 +21,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.LMRecyclerView;
 
-import e.p.r;
-import e.p.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.core.adapter.PricingAdapter;
 import app.common.core.adapter.RecordAdapter;
@@ -37,19 +37,19 @@ import app.net.data.PricingVosInfo;
 import app.net.data.RecordNoInfo;
 import app.net.data.UserInfo;
 import app.net.data.WalletAmount;
-import app.common.core.net.response.ApiResponse;
-import app.common.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.SessionManager;
 import app.common.core.third.pay.WalletPresenter;
 import app.common.core.third.pay.callback.PayCallback;
-import app.common.core.third.pay.model.WxPayParam;
-import app.common.core.ui.base.BaseActivity;
-import app.common.core.ui.base.dialog.LoadingDialog;
-import app.common.core.ui.base.dialog.PayTypeDialog;
+import app.kit.core.module.pay.param.WxPayParam;
+import app.core.common.ui.base.BaseActivity;
+import app.core.common.ui.base.dialog.LoadingDialog;
+import app.kit.core.ui.base.dialog.PayTypeDialog;
 import app.api.repository.ApiRepository;
-import app.common.core.util.Logger2;
-import app.common.core.util.NetworkUtils;
-import app.common.core.util.ResourceUtils;
-import app.common.core.util.ToastUtils;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
+import app.util.ResourceUtils;
+import app.core.common.util.ToastUtils;
 import app.common.core.widget.IconToast;
 import app.common.core.widget.ImmersiveUtils;
 
@@ -140,7 +140,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     public final void initViews() {
         presenter = new WalletPresenter(this, this);
         loadingDialog = new LoadingDialog(this );
-        viewModel = new y(this).a(ApiRepository.class);
+        viewModel = new ViewModelProvider(this).get(ApiRepository.class);
         cardView = findViewById(R.id.card_view);
         appBarLayout = findViewById(R.id.app_bar_layout);
         backButton = findViewById(R.id.back_btn);
@@ -479,9 +479,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // This gives "aqs/uapi/wallet/1" for coins and "aqs/uapi/wallet/2" for tickets.
         final String path = String.format("aqs/uapi/wallet/%s", walletType);
 
-        (viewModel.requestWallet(path, aqsToken, codeResult)).a(this, new r<ApiResponse<WalletAmount>>() {
+        (viewModel.requestWallet(path, aqsToken, codeResult)).observe(this, new Observer<ApiResponse<WalletAmount>>() {
             @Override
-            public void a(ApiResponse<WalletAmount> walletAmountApiResponse) {
+            public void onChanged(ApiResponse<WalletAmount> walletAmountApiResponse) {
                 // The dialog is dismissed before the code is checked, so every outcome closes it.
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -528,9 +528,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         amountPageInfo.amountType = walletType;
         amountPageInfo.pn = pageNo;
 
-        (viewModel.requestInvoices(aqsToken, amountPageInfo)).a(this, new r<ApiResponse<List<InvoiceItem>>>() {
+        (viewModel.requestInvoices(aqsToken, amountPageInfo)).observe(this, new Observer<ApiResponse<List<InvoiceItem>>>() {
             @Override
-            public void a(ApiResponse<List<InvoiceItem>> listApiResponse) {
+            public void onChanged(ApiResponse<List<InvoiceItem>> listApiResponse) {
                 switch (listApiResponse.code) {
                     case 200:
                         showRecordList(listApiResponse.data);
@@ -601,9 +601,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
         CodeResult codeResult = new CodeResult();
 
-        (viewModel.requestPricing(aqsToken, codeResult)).a(this, new r<ApiResponse<PricingInfo>>() {
+        (viewModel.requestPricing(aqsToken, codeResult)).observe(this, new Observer<ApiResponse<PricingInfo>>() {
             @Override
-            public void a(ApiResponse<PricingInfo> pricingInfoApiResponse) {
+            public void onChanged(ApiResponse<PricingInfo> pricingInfoApiResponse) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -665,9 +665,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         request.pricingId = selectedPricing.id;
         request.tradeType = selectedPricing.tradeType;
 
-        (viewModel.requestAliPayParams(token, request)).a(this, new r<ApiResponse<PayParamResponse>>() {
+        (viewModel.requestAliPayParams(token, request)).observe(this, new Observer<ApiResponse<PayParamResponse>>() {
             @Override
-            public void a(ApiResponse<PayParamResponse> apiResponse) {
+            public void onChanged(ApiResponse<PayParamResponse> apiResponse) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -719,9 +719,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
         RecordNoInfo recordNoInfo = new RecordNoInfo();
         recordNoInfo.recordNo = recordNo;
-        (viewModel.requestSubmitPay(aqsToken, recordNoInfo)).a(this, new r<ApiResponse<PayResult>>() {
+        (viewModel.requestSubmitPay(aqsToken, recordNoInfo)).observe(this, new Observer<ApiResponse<PayResult>>() {
             @Override
-            public void a(ApiResponse<PayResult> payResultApiResponse) {
+            public void onChanged(ApiResponse<PayResult> payResultApiResponse) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -774,9 +774,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         request.pricingId = selectedPricing.id;
         request.tradeType = selectedPricing.tradeType;
 
-        (viewModel.requestWxPayParams(token, request)).a(this, new r<ApiResponse<WxPayParam>>() {
+        (viewModel.requestWxPayParams(token, request)).observe(this, new Observer<ApiResponse<WxPayParam>>() {
             @Override
-            public void a(ApiResponse<WxPayParam> apiResponse) {
+            public void onChanged(ApiResponse<WxPayParam> apiResponse) {
                 Logger2.debug(logTag, "sendWxPayParmRequest()......");
 
                 if (loadingDialog != null) {

@@ -34,10 +34,10 @@ import app.core.common.adapter.LikeAdapter;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.core.common.ui.base.dialog.SysMsgDeleteDialog;
-import app.core.common.session.SessionManager;
-import app.core.common.net.response.ApiResponse;
-import app.core.common.util.Logger2;
-import app.core.common.util.NetworkUtils;
+import app.client.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
 import java.util.List;

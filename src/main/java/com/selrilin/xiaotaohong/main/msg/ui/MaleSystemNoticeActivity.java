@@ -26,10 +26,10 @@ import app.core.common.adapter.SysMsgAdapter;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.core.common.ui.base.dialog.SysMsgDeleteDialog;
-import app.core.common.session.SessionManager;
-import app.core.common.net.response.ApiResponse;
-import app.core.common.util.Logger2;
-import app.core.common.util.NetworkUtils;
+import app.client.core.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.util.Logger2;
+import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
                 showDeleteDialog(position);
                 break;
             case 1:
-                WalletActivity.start(this, 1);
+                WalletActivity.launch(this, 1);
                 break;
         }
     }

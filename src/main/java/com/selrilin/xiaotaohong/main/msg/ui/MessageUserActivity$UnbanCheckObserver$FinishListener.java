@@ -1,12 +1,12 @@
 package com.selrilin.xiaotaohong.main.msg.ui;
 
-import g.r.a.q.e.h_2;
-import g.r.a.q.e.i_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Closes the chat activity when its dialog button is tapped.
  */
-class FinishListener implements i_2.b
+class FinishListener implements QMUIDialogAction.ActionListener
 {
     final UnbanCheckObserver observer;
 
@@ -17,7 +17,7 @@ class FinishListener implements i_2.b
 
 
     @Override
-    public void a(h_2 dialog, int which) {
+    public void onClick(QMUIDialog dialog, int which) {
         observer.activity.finish();
     }
 }

@@ -1,13 +1,13 @@
 package com.selrilin.xiaotaohong.main.msg.ui;
 
-import g.r.a.q.e.h_2;
-import g.r.a.q.e.i_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Opens the pay dialog for the peer's unban pricing. It passes this dialog along so a successful
  * payment closes it.
  */
-class UnbanPayListener implements i_2.b
+class UnbanPayListener implements QMUIDialogAction.ActionListener
 {
     final UnbanCheckObserver observer;
 
@@ -17,7 +17,7 @@ class UnbanPayListener implements i_2.b
     }
 
     @Override
-    public void a(h_2 dialog, int which) {
+    public void onClick(QMUIDialog dialog, int which) {
         observer.activity.confirmPurchase(observer.userStatusInfo.unbanChatPricing, observer.targetId, 0L, dialog);
     }
 }

@@ -2,20 +2,21 @@ package com.selrilin.xiaotaohong.main.msg.ui;
 
 import com.selrilin.xiaotaohong.R;
 
-import e.p.r;
+import androidx.lifecycle.Observer;
 
 import app.net.data.DayCountInfo;
 import app.net.data.UserStatusInfo;
-import app.kit.base.net.response.ApiResponse;
-import g.r.a.q.e.h_2;
-import g.r.a.q.e.j_2;
+import app.client.core.net.response.ApiResponse;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 
 /**
  * Handles the unban check result. The dialog appears only on 200 with data whose isAllowed equals
  * activity.allowedValue. One button closes the chat through FinishListener. The other opens the
  * pay dialog for the peer's unban pricing through UnbanPayListener.
  */
-class UnbanCheckObserver implements r<ApiResponse<DayCountInfo>>
+class UnbanCheckObserver implements Observer<ApiResponse<DayCountInfo>>
 {
     final UserStatusInfo userStatusInfo;
     final int targetId;
@@ -29,7 +30,7 @@ class UnbanCheckObserver implements r<ApiResponse<DayCountInfo>>
     }
 
     @Override
-    public void a(ApiResponse<DayCountInfo> response) {
+    public void onChanged(ApiResponse<DayCountInfo> response) {
 
         if(activity.loadingDialog!=null)
             activity.loadingDialog.dismiss();
@@ -45,18 +46,18 @@ class UnbanCheckObserver implements r<ApiResponse<DayCountInfo>>
                 if(!isAddFriends)
                     return;
 
-                h_2.a builder = new h_2.a(activity);
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
 
-                builder.d(R.string.text_require_unban_tips);
-                builder.b(false);
+                builder.setMessage(R.string.text_require_unban_tips);
+                builder.setCanceledOnTouchOutside(false);
 
-                j_2 dialog = builder;
-                dialog.a(false);
-                dialog.a(0, R.string.text_lookup_profile_blocked_location_tips, 2, new FinishListener(this));
+                QMUIDialogBuilder dialog = builder;
+                dialog.setCancelable(false);
+                dialog.addAction(0, R.string.text_lookup_profile_blocked_location_tips, QMUIDialogAction.ACTION_PROP_NEGATIVE, new FinishListener(this));
 
-                dialog.a(0, String.format("继续聊天"), 0, new UnbanPayListener(this));
+                dialog.addAction(0, String.format("继续聊天"), QMUIDialogAction.ACTION_PROP_POSITIVE, new UnbanPayListener(this));
 
-                dialog.a(R.style.textAppearanceCommonButton)
+                dialog.create(R.style.textAppearanceCommonButton)
                         .show();
 
                 return ;

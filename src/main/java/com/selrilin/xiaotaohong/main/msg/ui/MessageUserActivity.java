@@ -69,7 +69,7 @@ import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import e.p.r;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.kit.base.adapter.ChatMessageAdapter;
 import app.kit.base.config.AudioRecordConfig;
@@ -86,37 +86,37 @@ import app.net.data.UserStatusInfo;
 import app.net.data.WalletAmount;
 import app.net.param.message.ChatMessage;
 import app.net.param.message.CustomFileAttachment;
-import app.kit.base.net.response.ApiResponse;
-import app.kit.base.session.BannerCache;
-import app.kit.base.session.SessionManager;
+import app.client.core.net.response.ApiResponse;
+import app.client.core.session.BannerCache;
+import app.client.core.session.SessionManager;
 import app.kit.base.tools.AudioPlayer;
-import app.kit.base.tools.EventObservable;
-import app.kit.base.tools.ImageEngineProvider;
+import app.client.core.manager.SessionEvents;
+import app.chat.ImageEngineProvider;
 import app.kit.base.tools.PermissionHelper;
 import app.chat.nim.CustomTextAttachment;
 import app.chat.nim.NimManager;
 import app.chat.nim.NimMessageUtil;
-import app.kit.base.ui.base.BaseActivity;
+import app.core.common.ui.base.BaseActivity;
 import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.kit.base.ui.base.dialog.ChatMoreDialog;
 import app.kit.base.ui.base.dialog.ConfirmTipDialog;
-import app.kit.base.ui.base.dialog.LoadingDialog;
+import app.core.common.ui.base.dialog.LoadingDialog;
 import app.kit.base.ui.base.dialog.MessageMenuDialog;
 import app.kit.base.ui.base.dialog.PayDialog;
 import app.api.repository.ApiRepository;
-import app.kit.base.util.ImageLoader;
-import app.kit.base.util.ImagePickerUtils;
-import app.kit.base.util.JsonUtils;
+import app.util.ImageLoader;
+import app.client.core.util.ImagePickerUtils;
+import app.util.JsonUtils;
 import app.kit.base.util.KeyboardUtils;
-import app.kit.base.util.Logger2;
+import app.util.Logger2;
 import app.kit.base.util.MainHandler;
-import app.kit.base.util.NetworkUtils;
-import app.kit.base.util.ResourceUtils;
-import app.kit.base.util.ToastUtils;
+import app.client.core.util.NetworkUtils;
+import app.util.ResourceUtils;
+import app.core.common.util.ToastUtils;
 import app.kit.base.widget.emoji.EmojiSelectListener;
-import app.kit.base.widget.emoji.EmojiUtil;
+import com.selrilin.xiaotaohong.app.ui.emoji.EmojiUtil;
 
-import g.r.a.q.e.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import java.io.File;
 import java.util.Collections;
@@ -284,7 +284,7 @@ public class MessageUserActivity extends BaseActivity
         registered = true;
 
         loadingDialog = new LoadingDialog(this);
-        viewModel = new e.p.y(this).a(ApiRepository.class);
+        viewModel = new ViewModelProvider(this).get(ApiRepository.class);
         this.mediaPreview = (ImageView)findViewById(R.id.image_preview);
         this.backButton = (ImageView) findViewById(R.id.back_button);
         this.nicknameText = (TextView) findViewById(R.id.nick_name_text);
@@ -521,9 +521,9 @@ public class MessageUserActivity extends BaseActivity
 
         String req = String.format("aqs/uapi/wallet/%s", 2);
 
-        viewModel.getWallet(req, aqsToken, result).a(this, new r<ApiResponse<WalletAmount>>() {
+        viewModel.getWallet(req, aqsToken, result).observe(this, new androidx.lifecycle.Observer<ApiResponse<WalletAmount>>() {
             @Override
-            public void a(ApiResponse<WalletAmount> response) {
+            public void onChanged(ApiResponse<WalletAmount> response) {
                 // On any non-200 code the server message is shown and the previous balance stays.
                 if (response.code != 200) {
                     ToastUtils.show(response.message);
@@ -570,9 +570,9 @@ public class MessageUserActivity extends BaseActivity
         UnblockParm unblock = new UnblockParm();
         unblock.otherUserId = chatUserInfo.id;
         unblock.blacklist = true;
-        viewModel.updateBlacklist(aqsToken, unblock).a(this, new r<ApiResponse<Object>>() {
+        viewModel.updateBlacklist(aqsToken, unblock).observe(this, new androidx.lifecycle.Observer<ApiResponse<Object>>() {
             @Override
-            public void a(ApiResponse<Object> response) {
+            public void onChanged(ApiResponse<Object> response) {
                 if(loadingDialog!=null)
                     loadingDialog.dismiss();
 
@@ -630,9 +630,9 @@ public class MessageUserActivity extends BaseActivity
 
         NimAccount account = new NimAccount();
         account.nimAccid = targetAccid;
-        viewModel.getChatUserInfo(aqsToken, account).a(this, new r<ApiResponse<UserStatusInfo>>() {
+        viewModel.getChatUserInfo(aqsToken, account).observe(this, new androidx.lifecycle.Observer<ApiResponse<UserStatusInfo>>() {
             @Override
-            public void a(ApiResponse<UserStatusInfo> response) {
+            public void onChanged(ApiResponse<UserStatusInfo> response) {
                 if(loadingDialog!=null)
                     loadingDialog.dismiss();
 
@@ -1110,7 +1110,7 @@ public class MessageUserActivity extends BaseActivity
         RxBus.get().unregister(this);
         registered = false;
         MainHandler.getInstance().unregister(this);
-        EventObservable.getInstance().deleteObserver(this);
+        SessionEvents.getInstance().deleteObserver(this);
 
         if(audioPlayer != null){
             audioPlayer.release();
@@ -1807,9 +1807,9 @@ public class MessageUserActivity extends BaseActivity
         ToIdInfo info = new ToIdInfo();
         info.toId = String.valueOf(targetId);
 
-        viewModel.addChatCount(aqsToken, info).a(this, new r<ApiResponse<DayCountInfo>>() {
+        viewModel.addChatCount(aqsToken, info).observe(this, new androidx.lifecycle.Observer<ApiResponse<DayCountInfo>>() {
             @Override
-            public void a(ApiResponse<DayCountInfo> response) {
+            public void onChanged(ApiResponse<DayCountInfo> response) {
                 if(loadingDialog!=null)
                     loadingDialog.dismiss();
 
@@ -1860,7 +1860,7 @@ public class MessageUserActivity extends BaseActivity
         ToIdInfo info = new ToIdInfo();
         info.toId = String.valueOf(targetId);
 
-        viewModel.checkUnban(aqsToken, info).a(this, new UnbanCheckObserver(this, userStatusInfo, targetId));
+        viewModel.checkUnban(aqsToken, info).observe(this, new UnbanCheckObserver(this, userStatusInfo, targetId));
     }
 
     /**
@@ -1898,9 +1898,9 @@ public class MessageUserActivity extends BaseActivity
         parm.blacklist = false;
         parm.otherUserId = chatUserInfo.id;
 
-        viewModel.updateBlacklist(aqsToken, parm).a(this, new r<ApiResponse<Object>>() {
+        viewModel.updateBlacklist(aqsToken, parm).observe(this, new androidx.lifecycle.Observer<ApiResponse<Object>>() {
             @Override
-            public void a(ApiResponse<Object> response) {
+            public void onChanged(ApiResponse<Object> response) {
                 if(loadingDialog!=null)
                     loadingDialog.dismiss();
 
@@ -1998,7 +1998,7 @@ public class MessageUserActivity extends BaseActivity
      * Shows the pay dialog with the pricing's gold, the current goldBalance and the trade type. A
      * successful payment closes both this dialog and pricingDialog.
      */
-    public void confirmPurchase(final PricingVosInfo pricing, final long targetId, final long amount, final h_2 pricingDialog) {
+    public void confirmPurchase(final PricingVosInfo pricing, final long targetId, final long amount, final QMUIDialog pricingDialog) {
         final PayDialog payDialog = new PayDialog(this);
         payDialog.setPayInfo(pricing.getGold(), goldBalance, pricing.tradeType);
         payDialog.setOnPayListener(new PayDialog.OnPayListener() {
@@ -2014,7 +2014,7 @@ public class MessageUserActivity extends BaseActivity
      * Pays with amountType 2 and the pricing's own gold as the amount. On 200 both dialogs close.
      * Other failures show the server message and leave both dialogs open.
      */
-    public void payPricing(PricingVosInfo pricing, double mGoldBalance, long mTargetId, long amount, final PayDialog dialog, final h_2 pricingDialog) {
+    public void payPricing(PricingVosInfo pricing, double mGoldBalance, long mTargetId, long amount, final PayDialog dialog, final QMUIDialog pricingDialog) {
 
         String requestToken = SessionManager.getInstance().getToken();
 
@@ -2025,10 +2025,10 @@ public class MessageUserActivity extends BaseActivity
         param.relationUserId = mTargetId;
         param.amount = pricing.gold;
 
-        viewModel.pay(requestToken, param).a(this, new r<ApiResponse<UploadResult>>() {
+        viewModel.pay(requestToken, param).observe(this, new androidx.lifecycle.Observer<ApiResponse<UploadResult>>() {
 
             @Override
-            public void a(ApiResponse<UploadResult> response) {
+            public void onChanged(ApiResponse<UploadResult> response) {
                 switch (response.code) {
                     case 200: {
                         pricingDialog.dismiss();

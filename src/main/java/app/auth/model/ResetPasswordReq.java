@@ -1,0 +1,15 @@
+package app.auth.model;
+
+import app.net.data.PhoneInfo;
+import com.selrilin.xiaotaohong.annotation.NetData;
+import lombok.Data;
+
+@Data
+@NetData
+public class ResetPasswordReq {
+    public String tel;
+    public String code;
+    public String smsToken;
+    public String password;
+    public PhoneInfo phoneInfo;
+}

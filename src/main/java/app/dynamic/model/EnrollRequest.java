@@ -1,0 +1,11 @@
+package app.dynamic.model;
+
+import com.selrilin.xiaotaohong.annotation.NetData;
+import lombok.Data;
+
+@Data
+@NetData
+public class EnrollRequest {
+    public long radioId;
+    public String imageUrl;
+}

@@ -1,0 +1,10 @@
+package app.me.fragment;
+
+import app.msg.recent.BaseFragment;
+
+/**
+ * The certification centre's verification-done page. RealIdentityActivity's back button routes by this
+ * class; no flow opens it.
+ */
+public class VerifyDoneFragment extends BaseFragment {
+}

@@ -1,0 +1,11 @@
+package app.net.data;
+
+import com.selrilin.xiaotaohong.annotation.NetData;
+import lombok.Data;
+
+@Data
+@NetData
+public class TypeItem {
+    public int type;
+    public boolean checked;
+}
