@@ -35,7 +35,20 @@ public final class TestBackend {
         }
         server.reset();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
+        // each test's clock starts anew: forget the double-tap guards' last taps from earlier tests
+        forgetLastTap(app.util.ClickUtils.class);
+        forgetLastTap(com.luck.picture.lib.tools.DoubleUtils.class);
         return server;
+    }
+
+    private static void forgetLastTap(Class<?> guard) {
+        try {
+            java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000000L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static State state() {
