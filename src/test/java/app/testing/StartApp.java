@@ -47,18 +47,16 @@ public class StartApp {
             if (found.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
             intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         }
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println(intent.getComponent().getClassName() + " is not in the build yet: only the Application was started");
-            return;
-        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        long settle = System.currentTimeMillis() + 1500; // let the server's answers arrive
-        while (System.currentTimeMillis() < settle) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        settle();
+        // follow the screens the app opens next (the splash hands on to login or main), a few steps at most
+        for (int step = 0; step < 3; step++) {
+            Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            System.out.println(activity.getClass().getSimpleName() + " opened " + next.getComponent().getShortClassName());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            settle();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("on screen (" + activity.getClass().getSimpleName() + "):");
@@ -71,6 +69,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: " + png.getAbsolutePath());
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500; // let the server's answers arrive
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static void printText(View view) {

@@ -187,7 +187,7 @@ public class LoginActivityTest {
         assertTrue(shown() instanceof RegistrateFragment);
         type(R.id.et_phone, "13900000202");
         tap(R.id.tv_send_code);
-        TestBackend.until(() -> state.smsCode("13900000202", 0) != null);
+        TestBackend.until(() -> ((RegistrateFragment) shown()).smsToken != null); // the app has the answer, not just the server
         type(R.id.et_code, "000000");
         type(R.id.et_password, "pass123");
         tap(R.id.btn_submit);
@@ -206,7 +206,7 @@ public class LoginActivityTest {
         assertTrue(shown() instanceof ResetFragment);
         type(R.id.et_phone, "13900000203");
         tap(R.id.tv_send_code);
-        TestBackend.until(() -> state.smsCode("13900000203", 2) != null);
+        TestBackend.until(() -> ((RegistrateFragment) shown()).smsToken != null);
         type(R.id.et_code, state.smsCode("13900000203", 2));
         type(R.id.et_password, "new1234");
         tap(R.id.btn_submit);
@@ -228,7 +228,7 @@ public class LoginActivityTest {
         TestBackend.until(() -> shown() instanceof BindPhoneFragment);
         type(R.id.et_phone, "13900000204");
         tap(R.id.tv_send_code);
-        TestBackend.until(() -> state.smsCode("13900000204", 0) != null);
+        TestBackend.until(() -> ((RegistrateFragment) shown()).smsToken != null);
         type(R.id.et_code, state.smsCode("13900000204", 0));
         type(R.id.et_password, "pass123");
         tap(R.id.btn_submit);
