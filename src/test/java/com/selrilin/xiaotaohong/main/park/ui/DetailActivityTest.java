@@ -142,7 +142,7 @@ public class DetailActivityTest {
         tap(R.id.tv_unlock);
         assertNotNull(find(dialog(), "是否与她私聊", false));
         click("确定");
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已填写", text(R.id.tv_wechat_id));
         assertFalse(TestBackend.state().unlocks.contains(me.id + ":" + lily.id));
 
@@ -193,7 +193,7 @@ public class DetailActivityTest {
         browser.pager.setCurrentItem(2);
         assertEquals("红包照片，付费解锁后查看", text(R.id.album_lock_text));
         tap(R.id.album_unlock);
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestBackend.state().albumUnlocks.isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.album_lock_text).getVisibility());
 
