@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
@@ -37,6 +38,11 @@ public class ClickUtils {
     private static final int[] CONSTELLATION_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
     /** True when the previous accepted tap was less than a second ago; the caller drops the tap. */
+    /** Extra device details for the device fingerprint's "ext" key. */
+    public static String getExt() {
+        return Build.MANUFACTURER + "/" + Build.DEVICE;
+    }
+
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime < MIN_CLICK_INTERVAL) {

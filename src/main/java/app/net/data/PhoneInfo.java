@@ -8,7 +8,7 @@ import com.selrilin.xiaotaohong.annotation.NetData;
 import lib.json.data.ParamMap;
 import app.util.AppLogger;
 import app.net.util.CipherUtil;
-import app.net.util.ClickUtils;
+import app.util.ClickUtils;
 import lombok.Data;
 
 @NetData
