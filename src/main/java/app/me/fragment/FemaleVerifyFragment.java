@@ -27,8 +27,13 @@ public class FemaleVerifyFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((TextView) rootView.findViewById(R.id.verify_start_text)).setText(R.string.female_verify_tips);
+        ((TextView) rootView.findViewById(R.id.verify_start_text)).setText(tipsText());
         rootView.findViewById(R.id.verify_start_button).setOnClickListener(this);
+    }
+
+    /** The page's words: the women's tips here, the men's in MaleVerifyFragment. */
+    public int tipsText() {
+        return R.string.female_verify_tips;
     }
 
     @Override
