@@ -16,7 +16,8 @@ import stub.backend.State.User;
  * Backend stand-in: the feed (dynamics) and the station (programmes) with banners, praises,
  * comments, burn-after-reading image reads and sign-ups. Dynamics and programmes share one id
  * space (radio/del and comments key on radioId). A man without VIP pays {@link Data#publishGold}
- * coins (pay/gold) for each programme; until then it is not shown.
+ * coins (pay/gold) for each programme; until then it is not shown. Once live, the owner's
+ * followers get a programme notice.
  */
 public class FeedRoutes {
 
@@ -214,6 +215,7 @@ public class FeedRoutes {
         if (unpaid == null || req.integer("amount", 0) != st.feed.publishGold) throw new ApiError(4000001, "参数错误");
         WalletRoutes.change(st, me.id, 2, -st.feed.publishGold, "发布节目", null);
         unpaid.paid = true;
+        announce(st, unpaid);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("success", "true");
         return result;
@@ -255,8 +257,20 @@ public class FeedRoutes {
         }
         r.id = st.feed.nextId++;
         st.feed.radios.add(r);
+        if (program && r.paid) announce(st, r);
         out.put("id", r.id);
         return out;
+    }
+
+    /** A live programme: each follower of its owner gets a programme notice (100/101). */
+    private static void announce(State st, Radio r) {
+        String followed = ":" + r.userId;
+        for (String key : st.favorites) {
+            if (key.endsWith(followed)) {
+                int follower = Integer.parseInt(key.substring(0, key.length() - followed.length()));
+                st.notice(follower, 100, 101, r.userId, r.id, "${nickName}发布了新节目");
+            }
+        }
     }
 
     /** The image lists of DynamicAddParm / ProgramAddParm. */

@@ -11,9 +11,9 @@ import stub.backend.State.User;
 
 /**
  * Backend stand-in: system messages (notices). The other areas' events make them through
- * {@link State#notice}: praise 600 (601 dynamic, 604 programme), comment 800 (801, 802), sign-up
- * 900/901, follow and visit 1000/1001, album apply 400/401 (dealStatus 1 pending), wallet credit
- * 500 (504 coins, 506 money). Listing a type marks its page read; the summary groups them by
+ * {@link State#notice}: a followed user's new programme 100/101, praise 600 (601 dynamic, 604
+ * programme), comment 800 (801, 802), sign-up 900/901, follow and visit 1000/1001, album apply
+ * 400/401 (dealStatus 1 pending), wallet credit 500 (504 coins, 506 money). Listing a type marks its page read; the summary groups them by
  * msgType (latest one and unread count); a deleted one stays gone.
  */
 public class NoticeRoutes {
@@ -36,6 +36,7 @@ public class NoticeRoutes {
     static final Map<Integer, String> TITLES = new LinkedHashMap<>();
 
     static {
+        TITLES.put(100, "节目通知");
         TITLES.put(400, "相册申请");
         TITLES.put(500, "系统通知");
         TITLES.put(600, "点赞");

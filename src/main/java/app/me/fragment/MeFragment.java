@@ -328,6 +328,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 // button.
                 firedAlbumTipText = String.format(firedAlbumTipText, userInfo.getFiredAlbumCount());
                 firedAlbumCountText.setText(firedAlbumTipText);
+                firedAlbumCountText.setVisibility(View.VISIBLE);
                 firedAlbumButton.setVisibility(View.VISIBLE);
             } else {
                 firedAlbumCountText.setVisibility(View.GONE);
@@ -339,6 +340,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 // int argument.
                 visitorText = String.format(visitorText, userInfo.getHisVisitorCount());
                 visitorCountText.setText(visitorText);
+                visitorCountText.setVisibility(View.VISIBLE);
                 visitorCleanView.setVisibility(View.VISIBLE);
             } else {
                 visitorCountText.setVisibility(View.GONE);

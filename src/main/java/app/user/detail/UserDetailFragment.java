@@ -3,6 +3,7 @@ package app.user.detail;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.main.park.ui.ComplainActivity;
+import com.selrilin.xiaotaohong.main.station.ui.UserDynamicActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +41,9 @@ import app.util.ImageLoader;
 
 /**
  * A user's detail page (in DetailActivity): the header with follow and the actions (block, report,
- * appraise, send my WeChat id), the album strip (a tap opens AlbumBrowserFragment over the page)
- * and the info tab UserDetailFragment2, which opens its unlock dialogs through this fragment.
+ * appraise, send my WeChat id), the album strip (a tap opens AlbumBrowserFragment over the page),
+ * the entry to the user's dynamics (UserDynamicActivity) and the info tab UserDetailFragment2,
+ * which opens its unlock dialogs through this fragment.
  */
 public class UserDetailFragment extends BaseFragment {
     public static final String ARG_USER_ID = "USER_ID";
@@ -101,6 +104,9 @@ public class UserDetailFragment extends BaseFragment {
         followCheck.setOnCheckedChangeListener(null);
         followCheck.setChecked(user.isFavorite());
         followCheck.setOnCheckedChangeListener(this::follow);
+        Button dynamics = view.findViewById(R.id.detail_dynamics);
+        dynamics.setText(user.getGender() == 2 ? R.string.femaleDynamic : R.string.maleDynamic);
+        dynamics.setOnClickListener(v -> UserDynamicActivity.start(requireActivity(), userId, user.getGender()));
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.detail_info_container, UserDetailFragment2.newInstance(user)).commit();
     }

@@ -164,11 +164,12 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void burnRecordsAndVisitTracesAreCleared() {
+    public void burnRecordsAndVisitTracesAreClearedAndTheCountsShowAgainOnceTheyRise() {
         State.User other = state.addUser("13900000402");
         state.albumBurns.add(user.id + ":5");
         user.firedAlbumCount = 1;
         state.visits.put(other.id, new HashSet<>(Collections.singleton(user.id)));
+        state.visits.put(user.id, new HashSet<>(Collections.singleton(other.id)));
         user.hisVisitorCount = 1;
         open();
         TestBackend.until(() -> me.firedAlbumButton.getVisibility() == View.VISIBLE && me.visitorCleanView.getVisibility() == View.VISIBLE);
@@ -181,6 +182,14 @@ public class MeFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.until(() -> me.visitorCleanView.getVisibility() == View.GONE);
         assertFalse(state.visits.get(other.id).contains(user.id));
+
+        state.albumBurns.add(user.id + ":6");
+        user.firedAlbumCount = 1;
+        resume();
+        TestBackend.until(() -> me.firedAlbumButton.getVisibility() == View.VISIBLE && me.visitorCleanView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, me.firedAlbumCountText.getVisibility());
+        assertEquals(String.format(app.getString(R.string.visit_me), 1), me.visitorCountText.getText().toString());
+        assertEquals(View.VISIBLE, me.visitorCountText.getVisibility());
     }
 
     @Test

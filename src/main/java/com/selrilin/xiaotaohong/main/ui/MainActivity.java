@@ -21,7 +21,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.login.ui.LoginActivity;
 import com.selrilin.xiaotaohong.main.me.ui.InViteGiveActivity;
-import com.selrilin.xiaotaohong.main.me.ui.InViteMaleGiveActivity;
 import com.selrilin.xiaotaohong.widget.MovableFloatingActionButton;
 import com.selrilin.xiaotaohong.widget.MsgHintView;
 import com.netease.nimlib.sdk.NIMClient;
@@ -117,7 +116,7 @@ public class MainActivity extends BaseActivity implements Observer {
                     // Gender 1 opens the male invite screen. Any other value opens the general
                     // one.
                     if (SessionManager.getInstance().getUserInfo().getGender() == 1) {
-                        InViteMaleGiveActivity.start(MainActivity.this);
+                        startActivity(new Intent(MainActivity.this, InviteActivity.class));
                     } else {
                         InViteGiveActivity.start(MainActivity.this);
                     }

@@ -1,6 +1,7 @@
 package com.selrilin.xiaotaohong.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.client.core.session.BannerCache;
 import app.testing.TestBackend;
 import stub.backend.BackendServer;
 import stub.backend.State;
 
+/** A man's invite screen, opened by MainActivity's invite button: his code, and the invite link shared. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
 
@@ -30,8 +33,11 @@ public class InviteActivityTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        user = TestBackend.signIn("13900000041", 2);
-        activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        user = TestBackend.signIn("13900000041", 1);
+        BannerCache.getInstance().setInviteEnable(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.inviteFab.performClick();
+        activity = Robolectric.buildActivity(InviteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private void share(int optionId) {

@@ -20,7 +20,6 @@ import com.selrilin.xiaotaohong.jpush.MyReceiver;
 import com.selrilin.xiaotaohong.login.ui.LoginActivity;
 import com.selrilin.xiaotaohong.login.ui.LoginActivityTest;
 import com.selrilin.xiaotaohong.main.me.ui.InViteGiveActivity;
-import com.selrilin.xiaotaohong.main.me.ui.InViteMaleGiveActivity;
 import com.selrilin.xiaotaohong.main.msg.ui.MessageUserActivity;
 
 import org.junit.After;
@@ -105,7 +104,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.inviteFab.getVisibility());
         SessionManager.getInstance().getUserInfo().setGender(1);
         main.inviteFab.performClick();
-        assertEquals(InViteMaleGiveActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(InviteActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

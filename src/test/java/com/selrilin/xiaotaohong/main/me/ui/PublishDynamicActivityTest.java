@@ -38,7 +38,7 @@ import app.testing.TestBackend;
 import stub.backend.FeedRoutes;
 import stub.backend.State;
 
-/** Publishing: a dynamic with a burn-after-reading picture, and a programme that must be paid for. */
+/** Publishing: a dynamic with a burn-after-reading picture, and a programme that must be paid for before it goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicActivityTest {
     private State.User me;
@@ -76,15 +76,30 @@ public class PublishDynamicActivityTest {
     }
 
     @Test
-    public void aPricedProgrammeStaysOffLineWhileUnpaid() {
+    public void aPricedProgrammeStaysOffLineWhileUnpaidAndReachesFollowersOncePaid() {
+        State.User fan = DynamicListFragmentTest.user("fan", 2);
+        TestBackend.state().favorites.add(fan.id + ":" + me.id);
         activity.programButton.setChecked(true);
         ((EditText) activity.findViewById(R.id.publish_content)).setText("film tonight");
         tap(activity.findViewById(R.id.publish_submit));
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog unpaid = ShadowAlertDialog.getLatestAlertDialog();
+        unpaid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         FeedRoutes.Radio r = TestBackend.state().feed.radios.get(0);
         assertFalse(r.paid);
         assertFalse(activity.isFinishing());
+        assertTrue(TestBackend.state().notices.isEmpty());
+
+        TestBackend.state().wallet.account(me.id).gold = 100;
+        tap(activity.findViewById(R.id.publish_submit));
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != unpaid);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(activity::isFinishing);
+        FeedRoutes.Radio paid = TestBackend.state().feed.radios.get(1);
+        assertTrue(paid.paid);
+        assertEquals(1, TestBackend.state().notices.size());
+        assertEquals(fan.id, TestBackend.state().notices.get(0).toUid);
+        assertEquals(paid.id, TestBackend.state().notices.get(0).detailId);
     }
 }

@@ -130,6 +130,7 @@ public class DetailActivityTest {
 
         open(lily);
         assertEquals("已隐藏", text(R.id.tv_wechat_id));
+        assertEquals("私聊", text(R.id.tv_unlock));
         tap(R.id.tv_unlock);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageUserActivity.class.getName(), chat.getComponent().getClassName());

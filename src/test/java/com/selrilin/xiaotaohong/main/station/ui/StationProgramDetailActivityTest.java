@@ -4,35 +4,45 @@ import static app.dynamic.ui.DynamicListFragmentTest.tap;
 import static app.testing.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selrilin.xiaotaohong.R;
+import com.selrilin.xiaotaohong.main.msg.ui.LikeActivity;
+import com.selrilin.xiaotaohong.main.msg.ui.LikeActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
 import app.dynamic.ui.DynamicListFragmentTest;
 import app.dynamic.ui.SignUpFragment;
+import app.msg.recent.MessageTabFragment;
 import app.testing.TestBackend;
 import stub.backend.FeedRoutes;
 import stub.backend.State;
 
-/** Another user's programme: sign up with a photo; an ended programme takes no sign-up. */
+/**
+ * Another user's programme, reached through the notice the server sends her followers when she
+ * publishes it: sign up with a photo; an ended programme takes no sign-up and no longer opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StationProgramDetailActivityTest {
     private State.User me;
@@ -44,7 +54,11 @@ public class StationProgramDetailActivityTest {
         TestBackend.start();
         me = TestBackend.signIn("13900000024", 1);
         lily = DynamicListFragmentTest.user("lily", 2);
-        programme = programme(lily, System.currentTimeMillis() + 3600_000);
+        TestBackend.post(me, "aqs/uapi/user/favorite", "{\"otherUserId\":" + lily.id + ",\"favorite\":true}");
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400_000L));
+        TestBackend.post(lily, "aqs/uapi/radio/program/add",
+                "{\"content\":\"dinner\",\"programmeId\":2,\"date\":\"" + tomorrow + "\",\"time\":1}");
+        programme = TestBackend.state().feed.radios.get(0);
     }
 
     public static FeedRoutes.Radio programme(State.User owner, long endsAt) {
@@ -55,9 +69,26 @@ public class StationProgramDetailActivityTest {
         return r;
     }
 
+    /** The messages tab's programme notices, as the server made them for lily's follower. */
+    private LikeActivity openProgrammeNotices() {
+        MessageTabFragment tab = new MessageTabFragment();
+        DynamicListFragmentTest.host(tab);
+        until(() -> tab.noticeAdapter.getItemCount() == 1);
+        View category = LikeActivityTest.row(tab.noticeList, 0);
+        assertEquals("节目通知", ((TextView) category.findViewById(R.id.category_title)).getText().toString());
+        category.performClick();
+        Intent list = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        LikeActivity notices = Robolectric.buildActivity(LikeActivity.class, list).setup().get();
+        until(() -> !notices.swipeRefresh.isRefreshing() && notices.adapter.getItemCount() == 1);
+        LikeActivityTest.row(notices.recyclerView, 0).performClick();
+        return notices;
+    }
+
+    /** A tap on lily's programme notice opens her programme. */
     private StationProgramDetailActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationProgramDetailActivity.class).putExtra("userId", (long) lily.id);
-        return Robolectric.buildActivity(StationProgramDetailActivity.class, intent).setup().get();
+        LikeActivity notices = openProgrammeNotices();
+        until(() -> shadowOf(notices).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(StationProgramDetailActivity.class, shadowOf(notices).getNextStartedActivity()).setup().get();
     }
 
     private SignUpFragment signUpWithPhoto(StationProgramDetailActivity activity) throws Exception {
@@ -94,8 +125,8 @@ public class StationProgramDetailActivityTest {
         until(() -> "节目已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestBackend.state().feed.enrolls.get(programme.id).isEmpty());
 
-        StationProgramDetailActivity reopened = open();
-        until(reopened::isFinishing);
-        assertEquals("该节目已结束", ShadowToast.getTextOfLatestToast());
+        LikeActivity notices = openProgrammeNotices();
+        until(() -> "该节目已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(notices).getNextStartedActivity());
     }
 }
