@@ -69,11 +69,12 @@ public class DiscountItemHolder extends BaseHolder implements View.OnClickListen
         // label hidden. Any other value shows t2 as the original price.
         if(!model.t3.equals("0")){
             originalPriceText.setText(model.t2+"元");
+            discountText.setVisibility(View.VISIBLE);
         }else{
             originalPriceText.setText("");
             discountText.setVisibility(View.GONE);
         }
         // Strike-through is applied on every bind, even when the original price text is empty.
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
     }
 }

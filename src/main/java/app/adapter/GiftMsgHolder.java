@@ -118,9 +118,9 @@ public class GiftMsgHolder extends BaseHolder implements android.view.View.OnCli
     if (itemClickListener != null) {
       itemClickListener.onItemClick(null, view, getAdapterPosition(), -1);
     }
-    // Returning false leaves the long press unconsumed, so lifting the finger can also deliver
-    // code 0 from the row's click listener.
-    return false;
+    // Returning true consumes the long press, so lifting the finger delivers no code 0 from the
+    // row's click listener.
+    return true;
   }
 
   @Override
@@ -169,7 +169,8 @@ public class GiftMsgHolder extends BaseHolder implements android.view.View.OnCli
     ExtInfo info = null;
     String content = "";
     // content stays empty when extData is empty or parses to null. The title is then cleared to an
-    // empty string.
+    // empty string, and the content area stays hidden.
+    contentLayout.setVisibility(android.view.View.GONE);
     if (!TextUtils.isEmpty(msg.extData)) {
       info = JsonUtils.fromJson(msg.extData, ExtInfo.class);
       if (info != null) {

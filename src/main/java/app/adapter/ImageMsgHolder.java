@@ -54,9 +54,9 @@ public class ImageMsgHolder extends BaseHolder implements android.view.View.OnCl
     if (itemClickListener != null) {
       itemClickListener.onItemClick(null, view, getAdapterPosition(), -1);
     }
-    // Returning false leaves the long press unconsumed, so the row's click (code 2) may also fire
-    // on release.
-    return false;
+    // Returning true consumes the long press, so the row's click (code 2) does not also fire on
+    // release.
+    return true;
   }
 
   public void bindMessage(android.content.Context context, com.netease.nimlib.sdk.msg.model.IMMessage msg) {
@@ -70,7 +70,7 @@ public class ImageMsgHolder extends BaseHolder implements android.view.View.OnCl
 
         String source = file.getUrl();
       if (TextUtils.isEmpty(source)) {
-        source = file.getUrl();
+        source = file.getPath();
       }
 
       ImageLoader.getInstance().loadImageAlt(context, thumbView, source, R.mipmap.chat_bg_photo);

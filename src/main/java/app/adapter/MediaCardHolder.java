@@ -94,6 +94,7 @@ public class MediaCardHolder extends BaseHolder implements android.view.View.OnC
       showBadge = true;
     }
     titleView.setVisibility(showBadge ? android.view.View.VISIBLE : android.view.View.GONE);
+    badgeIcon.setVisibility(showBadge ? android.view.View.VISIBLE : android.view.View.GONE);
     
     markView.setVisibility(album.markOwner ? android.view.View.VISIBLE : android.view.View.GONE);
     

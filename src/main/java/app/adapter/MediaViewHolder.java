@@ -101,6 +101,7 @@ public class MediaViewHolder extends BaseHolder implements View.OnClickListener 
         }
 
         statusText.setVisibility(status ? View.VISIBLE : View.GONE);
+        statusIcon.setVisibility(status ? View.VISIBLE : View.GONE);
 
         markText.setVisibility(album.markOwner ? View.VISIBLE : View.GONE);
     }

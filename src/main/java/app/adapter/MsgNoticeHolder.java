@@ -93,15 +93,15 @@ public class MsgNoticeHolder extends BaseHolder
     }
 
     /**
-     * A long press reports -1. Returning false leaves the event unconsumed, so a row click with
-     * code 0 can follow when the finger lifts.
+     * A long press reports -1. Returning true consumes the event, so no row click with code 0
+     * follows when the finger lifts.
      */
     @Override
     public boolean onLongClick(View v) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick(null, v, getAdapterPosition(), -1);
         }
-        return false;
+        return true;
     }
 
     /**
@@ -142,7 +142,7 @@ public class MsgNoticeHolder extends BaseHolder
         if (!TextUtils.isEmpty(msg.extData)) {
             ExtInfo extInfo = JsonUtils.fromJson(msg.extData, ExtInfo.class);
             String nickName = !TextUtils.isEmpty(msg.nickName) ? msg.nickName : "";
-            if (!TextUtils.isEmpty(extInfo.content)) {
+            if (extInfo != null && !TextUtils.isEmpty(extInfo.content)) {
                 contentStr = extInfo.content.replace("${nickName}", nickName);
             }
         }

@@ -62,9 +62,8 @@ public class NoticeHolder extends BaseHolder implements View.OnClickListener, Vi
         if (itemClickListener != null) {
             itemClickListener.onItemClick(null, view, getAdapterPosition(), -1);
         }
-        // Returning false leaves the long press unconsumed, so releasing the finger also fires the
-        // row's onClick with id 0.
-        return false;
+        // Returning true consumes the long press, so releasing the finger fires no row click (id 0).
+        return true;
     }
 
     public void bind(NotifyMessage notifyMessage){

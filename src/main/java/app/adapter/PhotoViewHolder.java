@@ -62,6 +62,7 @@ public class PhotoViewHolder extends BaseHolder implements View.OnClickListener 
         // stretched with FIT_XY.
         if (TextUtils.isEmpty(localMedia.getPath())) {
             deleteButton.setVisibility(View.GONE);
+            checkIcon.setVisibility(View.GONE);
             photoView.setScaleType(ImageView.ScaleType.FIT_XY);
             photoView.setImageResource(R.mipmap.icon_add_image);
         } else {

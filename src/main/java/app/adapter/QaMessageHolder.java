@@ -97,12 +97,13 @@ public class QaMessageHolder extends BaseHolder implements View.OnClickListener{
                     int begin = content.indexOf(msgFrom);
                     int end = begin + msgFrom.length();
 
-                    // highlight the name of the user being replied to
-                    Spanned msgSpanned = Html.fromHtml(content.substring(0, begin)
+                    // highlight the name of the user being replied to; the texts are escaped so
+                    // that only the colour tag is read as markup
+                    Spanned msgSpanned = Html.fromHtml(TextUtils.htmlEncode(content.substring(0, begin))
                             + "<font color=#3396E2>"
-                            + content.substring(begin, end)
+                            + TextUtils.htmlEncode(content.substring(begin, end))
                             + "</font>"
-                            + content.substring(end, content.length()));
+                            + TextUtils.htmlEncode(content.substring(end, content.length())));
 
                     contentView.setText(msgSpanned);
                 }else{

@@ -87,18 +87,20 @@ public class RecentContactHolder extends BaseHolder
         if (itemClickListener != null) {
             itemClickListener.onItemClick(null, v, getAdapterPosition(), -1);
         }
-        return false;
+        return true;
     }
 
     public void bind(Context context, RecentContact recent) {
         NimManager.getInstance().loadUserInfo(context, recent.getContactId(), nameText, avatarView);
 
-        // Custom messages show the file label only when the attachment is a CustomFileAttachment.
-        // Tip messages show the stored message's text. All other types render emoji and make links
-        // tappable.
+        // Custom messages show the file label when the attachment is a CustomFileAttachment, else
+        // their content. Tip messages show the stored message's text. All other types render emoji
+        // and make links tappable.
         if (recent.getMsgType() == MsgTypeEnum.custom) {
             if (recent.getAttachment() instanceof CustomFileAttachment) {
                 contentView.setText(R.string.record_chat_file);
+            } else {
+                contentView.setText(recent.getContent());
             }
         } else if (recent.getMsgType() == MsgTypeEnum.tip) {
             contentView.setText(getLastMessageText(recent));

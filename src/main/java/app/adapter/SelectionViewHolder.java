@@ -57,6 +57,8 @@ public class SelectionViewHolder extends BaseHolder implements View.OnClickListe
         if (allowSpecList != null && (allowSpecList.get(0) == 1 || allowSpecList.get(0) == 2) && allowSpecList.size() > 2
                 && fileType == 1) {
             checkBadge.setVisibility(View.VISIBLE);
+        } else {
+            checkBadge.setVisibility(View.GONE);
         }
 
         // userSpec is compared with the adapter position, so it works as a list index, not a spec

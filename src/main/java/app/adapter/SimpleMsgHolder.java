@@ -72,14 +72,14 @@ public class SimpleMsgHolder extends BaseHolder
     }
 
     /**
-     * A long press reports -1 and is not consumed, so a click with code 0 may follow.
+     * A long press reports -1 and is consumed, so no click with code 0 follows.
      */
     @Override
     public boolean onLongClick(View v) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick(null, v, getAdapterPosition(), -1);
         }
-        return false;
+        return true;
     }
 
     public void bind(Context context, NotifyMessage msg) {
@@ -103,7 +103,7 @@ public class SimpleMsgHolder extends BaseHolder
         if (!TextUtils.isEmpty(msg.extData)) {
             ExtInfo extInfo = JsonUtils.fromJson(msg.extData, ExtInfo.class);
             String nickName = !TextUtils.isEmpty(msg.nickName) ? msg.nickName : "";
-            if (!TextUtils.isEmpty(extInfo.content)) {
+            if (extInfo != null && !TextUtils.isEmpty(extInfo.content)) {
                 contentStr = extInfo.content.replace("${nickName}", nickName);
             }
         }

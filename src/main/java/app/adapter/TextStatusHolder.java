@@ -18,8 +18,8 @@ import com.selrilin.xiaotaohong.app.ui.emoji.EmojiUtil;
 import app.util.TimeTextUtil;
 
 /**
- * Text message row with a delivery label and a failure marker. Listener ids are 9 for a view with
- * id msg_send_status, 1 for any other click, and -1 for a long press on the text.
+ * Text message row with a delivery label and a failure marker. Listener ids are 9 for the failure
+ * marker (message_item_status), 1 for any other click, and -1 for a long press on the text.
  */
 public class TextStatusHolder extends BaseHolder implements View.OnClickListener, View.OnLongClickListener {
     public AdapterView.OnItemClickListener itemClickListener;
@@ -37,6 +37,7 @@ public class TextStatusHolder extends BaseHolder implements View.OnClickListener
         labelView = itemView.findViewById(R.id.message_item_delivered_text);
         statusView = itemView.findViewById(R.id.message_item_status);
         avatarView.setOnClickListener(this);
+        statusView.setOnClickListener(this);
         itemView.setOnClickListener(this);
         contentText.setOnLongClickListener(this);
     }
@@ -47,7 +48,7 @@ public class TextStatusHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == R.id.msg_send_status){
+        if(view.getId() == R.id.message_item_status){
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(null, view, getAdapterPosition(), 9L);
             }

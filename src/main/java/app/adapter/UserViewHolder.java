@@ -132,6 +132,7 @@ public class UserViewHolder extends BaseHolder implements View.OnClickListener {
         String onlineValue = "";
         if (fullInfo.online == -1) {
             onlineValue = ResourceUtils.b(R.string.hide_sexual_label);
+            onlineText.setCompoundDrawables(null, null, null, null);
             onlineText.setBackgroundResource(R.drawable.shape_bg_white_transparent_10);
             onlineText.setTextColor(ResourceUtils.a(R.color.text_light_write));
         } else if (fullInfo.online == 0) {

@@ -60,8 +60,8 @@ public class VideoMessageHolder extends BaseHolder implements View.OnClickListen
         if (itemClickListener != null) {
             itemClickListener.onItemClick(null, view, getAdapterPosition(), -1L);
         }
-        // Returning false lets the same touch also fire onClick on the thumbnail when released.
-        return false;
+        // Returning true consumes the touch, so releasing it does not also fire onClick on the thumbnail.
+        return true;
     }
 
     public void bind(Context context, IMMessage message) {

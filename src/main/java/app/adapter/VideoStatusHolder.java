@@ -62,8 +62,8 @@ public class VideoStatusHolder extends BaseHolder implements View.OnClickListene
         if (itemClickListener != null) {
             itemClickListener.onItemClick(null, view, getAdapterPosition(), -1L);
         }
-        // Returning false lets the release also deliver onClick to the thumbnail.
-        return false;
+        // Returning true consumes the touch, so the release does not also deliver onClick to the thumbnail.
+        return true;
     }
 
     public void bind(Context context, IMMessage message) {

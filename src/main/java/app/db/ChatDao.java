@@ -11,7 +11,7 @@ import app.model.AlbumModels;
 import app.net.param.message.ChatMessage;
 
 public class ChatDao {
-    public static ChatDao instance = null;
+    public static volatile ChatDao instance = null;
     public Context context;
     public DbHelper helper;
     public String TAG = "DbDao";
@@ -39,7 +39,7 @@ public class ChatDao {
         return instance;
     }
 
-    public void insertMessage(ChatMessage chatMessage) {
+    public synchronized void insertMessage(ChatMessage chatMessage) {
         // When the table is missing the message is dropped and only logged.
         if (!this.helper.tableExists(AlbumModels.Tables.TABLE_CHAT_MESSAGE)) {
             Log.e(this.TAG, "insertChatMessage()......tb not exist");
@@ -47,7 +47,8 @@ public class ChatDao {
             SQLiteDatabase writableDatabase = this.helper.getWritableDatabase();
 
             try {
-                // Insert errors are logged and swallowed; the database is closed after every call.
+                // Insert errors are logged and swallowed; the database is closed after every call,
+                // and calls run one at a time so one never closes it under another's insert.
                 ContentValues values = chatMessage.translate2ContentValues();
                 writableDatabase.insert(AlbumModels.Tables.TABLE_CHAT_MESSAGE, null, values);
             } catch (Exception e) {

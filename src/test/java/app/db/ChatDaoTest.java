@@ -51,4 +51,28 @@ public class ChatDaoTest {
         assertTrue(helper.tableExists(AlbumModels.Tables.TABLE_CHAT_MESSAGE));
         assertEquals(false, helper.tableExists("tb_none"));
     }
+
+    @Test
+    public void messagesInsertedFromTwoThreadsAtOnceAreAllKept() throws Exception {
+        ChatDao dao = ChatDao.getInstance();
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            final String peer = "u" + t;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 100; i++) {
+                    ChatMessage message = new ChatMessage();
+                    message.tnetid = peer;
+                    message.msg = "m" + i;
+                    dao.insertMessage(message);
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) thread.join();
+
+        try (SQLiteDatabase db = dao.helper.getReadableDatabase();
+             Cursor cursor = db.query(AlbumModels.Tables.TABLE_CHAT_MESSAGE, null, null, null, null, null, null)) {
+            assertEquals(200, cursor.getCount());
+        }
+    }
 }

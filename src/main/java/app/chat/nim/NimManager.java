@@ -492,9 +492,7 @@ public class NimManager {
     }
 
     public void revokeMessage2(IMMessage message, RequestCallback<Void> callback) {
-        // The local copy is deleted before the revoke request, so it is gone whatever the callback
-        // reports.
-        deleteChattingHistory2(message);
+        // The local copy stays until the callback reports success; its caller deletes it then.
 
 
         // extension字段存content

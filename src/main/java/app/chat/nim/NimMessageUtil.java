@@ -57,9 +57,11 @@ public class NimMessageUtil {
             message.setPushPayload(payload);
             Logger2.d(TAG, "appendPushConfig()......payload = " + payload);
         }
-        // Replaces any config already on the message, including enableUnreadCount=false set by
-        // createTipMessage6 and the config built in createFileMessage7.
-        message.setConfig(createPushConfig());
+        // Replaces any config already on the message, such as the one built in createFileMessage7,
+        // but keeps its enableUnreadCount, so a tip from createTipMessage stays out of the unread count.
+        CustomMessageConfig config = createPushConfig();
+        if (message.getConfig() != null) config.enableUnreadCount = message.getConfig().enableUnreadCount;
+        message.setConfig(config);
     }
 
     public static IMMessage sendFileMessage(String sessionId, File file) {
@@ -109,6 +111,7 @@ public class NimMessageUtil {
         long duration = mp == null ? 0 : mp.getDuration();
         int height = mp == null ? 0 : mp.getVideoHeight();
         int width = mp == null ? 0 : mp.getVideoWidth();
+        if (mp != null) mp.release();
 
         IMMessage msg = MessageBuilder.createVideoMessage(sessionId, sessionType, file, duration, width, height, null);
         return msg;

@@ -108,6 +108,8 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
             }).start();
         }
 
+        // The observer of an earlier start goes first, so one stays per view.
+        refreshTrigger.removeObservers(getViewLifecycleOwner());
         refreshTrigger.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {

@@ -160,7 +160,7 @@ public class TrendDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
             refreshCallback = new PagedResult.ProgramDataSourceFactory() {
                 @Override
                 public void refresh() {
-                    if (dataSourceRef.get() != null) {
+                    if (dataSourceRef != null && dataSourceRef.get() != null) {
                         dataSourceRef.get().invalidate();
                     }
                 }

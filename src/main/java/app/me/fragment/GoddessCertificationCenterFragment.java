@@ -163,7 +163,7 @@ public class GoddessCertificationCenterFragment extends BaseFragment implements 
         CodeResult codeResult = new CodeResult();
 
         viewModel.loadPromotions(sessionId, codeResult)
-                .observe(getActivity(), new Observer<ApiResponse<ActionStatus>>() {
+                .observe(getViewLifecycleOwner(), new Observer<ApiResponse<ActionStatus>>() {
                     @Override
                     public void onChanged(ApiResponse<ActionStatus> response) {
                         if (loadingDialog != null) {

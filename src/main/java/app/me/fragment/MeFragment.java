@@ -190,6 +190,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     public final void initViews() {
         mainActivity = (MainActivity) getActivity();
         pictureUploader = new MediaSelector(mainActivity, this, this, this, false);
+        selectedMedia = new ArrayList<>();
         shareManager = ShareManager.getInstance();
         // Undone in onDestroyView. Share outcomes arrive in onShareSuccess, onShareCancel and
         // onShareError.
@@ -1174,6 +1175,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         }
         String token = SessionManager.getInstance().getUserInfo().getAqsToken();
         if (TextUtils.isEmpty(token)) {
+            if (loadingDialog != null) loadingDialog.dismiss();
             navigateToLogin();
             return;
         }
@@ -1516,6 +1518,8 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The view may be gone by now, and shareManager with it.
+                    if (shareManager == null) return;
                     shareManager.setShareObject(shareContent);
                     shareManager.setShareImage(new ShareImage(ImageConverter.toBitmap(resource)));
                     shareManager.share(getActivity(), shareType);

@@ -77,6 +77,7 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
         viewModel = new ViewModelProvider(this).get(ApiRepository.class);
         // Upload results arrive in onImageUploaded on this fragment.
         uploader = new ImageUploader(null, this);
+        selectedMedia = new ArrayList<>();
         mediaSelector = new MediaSelector(getActivity(), this, this, this);
         photoView = (RoundRectImageView) rootView.findViewById(R.id.rec_real_photo);
         submitButton = (TextView) rootView.findViewById(R.id.tv_submit_real_info);

@@ -13,8 +13,9 @@ import app.util.AppLogger;
 import java.util.ArrayList;
 
 /**
- * Pages of UserListFragment. The fragments are built once and reused, so filter changes are pushed
- * into existing pages instead of recreating them.
+ * Pages of UserListFragment. The fragments are built once and reused (or, after the host is
+ * recreated, the ones the pager restored), so filter changes are pushed into existing pages
+ * instead of recreating them.
  */
 public class ParkPageAdapter extends FragmentStateAdapter {
     public int gender;
@@ -24,10 +25,12 @@ public class ParkPageAdapter extends FragmentStateAdapter {
     public int primaryPosition;
 
     public ArrayList<UserListFragment> fragments;
+    public Fragment host;
 
 
     public ParkPageAdapter(Fragment fragment, int genderType, int filterValue, boolean filterFlag) {
         super(fragment);
+        host = fragment;
 
         this.gender = genderType;
         this.filterValue = filterValue;
@@ -87,6 +90,10 @@ public class ParkPageAdapter extends FragmentStateAdapter {
     public final void notifyAttrChange(){
         AppLogger.log("ParkPageAdapter ---- notifyAttrChange mPrimaryItemPosition:"+primaryPosition);
         for(int i = 0; i < getItemCount();i++){
+            // After the host is recreated the pager shows the pages it restored (tagged "f" + id),
+            // not the ones built here, so those take the filters.
+            Fragment shown = host.getChildFragmentManager().findFragmentByTag("f" + getItemId(i));
+            if (shown instanceof UserListFragment) fragments.set(i, (UserListFragment) shown);
             // A new FilterParams per page, so pages never share one instance.
             FilterParams params = new FilterParams();
             params.setGender(gender);

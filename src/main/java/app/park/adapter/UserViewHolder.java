@@ -85,6 +85,9 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             repository.setFavorite(isChecked,userId).observe(this.fragment, new Observer<ApiResponse<Void>>() {
                 @Override
                 public void onChanged(ApiResponse<Void> response) {
+                    // A holder rebound meanwhile shows another user, whose box and listener stay
+                    // as that bind set them.
+                    boolean sameRow = Long.valueOf(userId).equals(itemView.getTag());
                     // Only code 200 counts as success. Any other code sets the box back to its
                     // previous state while the listener is still detached, so the rollback sends
                     // no request.
@@ -96,25 +99,25 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                         }
                     }else{
                         if(isChecked){
-                            buttonView.setChecked(false);
+                            if (sameRow) buttonView.setChecked(false);
                             // The server's message is shown when present; otherwise a fixed
                             // failure text is used.
                             if(response.getMessage() != null){
-                                ToastUtils.create(fragment.getContext(),response.getMessage(),ToastIconType.ICONTYPE_SUCCEED).show();
+                                ToastUtils.create(fragment.getContext(),response.getMessage(),ToastIconType.ICONTYPE_ERROR).show();
                             }else{
-                                ToastUtils.create(fragment.getContext(),"关注失败",ToastIconType.ICONTYPE_SUCCEED).show();
+                                ToastUtils.create(fragment.getContext(),"关注失败",ToastIconType.ICONTYPE_ERROR).show();
                             }
                         }else{
-                            buttonView.setChecked(true);
+                            if (sameRow) buttonView.setChecked(true);
                             if(response.getMessage() != null){
-                                ToastUtils.create(fragment.getContext(),response.getMessage(),ToastIconType.ICONTYPE_SUCCEED).show();
+                                ToastUtils.create(fragment.getContext(),response.getMessage(),ToastIconType.ICONTYPE_ERROR).show();
                             }else{
-                                ToastUtils.create(fragment.getContext(),"取消失败",ToastIconType.ICONTYPE_SUCCEED).show();
+                                ToastUtils.create(fragment.getContext(),"取消失败",ToastIconType.ICONTYPE_ERROR).show();
                             }
                         }
 
                     }
-                    buttonView.setOnCheckedChangeListener(FollowListener.this);
+                    if (sameRow) buttonView.setOnCheckedChangeListener(FollowListener.this);
                 }
             });
         }

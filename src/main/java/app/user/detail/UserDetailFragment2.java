@@ -91,12 +91,12 @@ public class UserDetailFragment2 extends BaseFragment {
             user.setUnbanChat(true);
             user.setNimAccid(response.getNimAccid());
             user.setWechatId(response.getWechatId());
-            // If the social id is visible, it replaces the button. Otherwise only the button is
-            // hidden and the text keeps its placeholder.
+            // If the social id is visible, it replaces the button. Otherwise the user is bound
+            // again, which turns the button into the chat shortcut.
             if (user.isShowWechat()){
                 showWechatText(response.getWechatId());
             }else {
-                unbanButton.setVisibility(View.GONE);
+                bindUser(user);
             }
         }
     };
@@ -214,7 +214,7 @@ public class UserDetailFragment2 extends BaseFragment {
                 // cut below.
                 String cityString = cityStringBuffer.toString().trim();
                 // 去掉最后一个分割符号
-                if (cityString.lastIndexOf('/') == (cityString.length() - 1) ){
+                if (!cityString.isEmpty() && cityString.lastIndexOf('/') == (cityString.length() - 1) ){
                     cityString = cityString.substring(0, cityString.length() - 1);
                 }
                 cityText.setText(cityString);
@@ -284,6 +284,7 @@ public class UserDetailFragment2 extends BaseFragment {
                     wechatText.setVisibility(View.VISIBLE);
                     wechatText.setText("已隐藏");
                     unbanButton.setVisibility(View.VISIBLE);
+                    unbanButton.setText(R.string.private_chat);
 
 
                     if (user.isUnbanChat()){

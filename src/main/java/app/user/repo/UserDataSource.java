@@ -154,7 +154,7 @@ public class UserDataSource extends PageKeyedDataSource<Integer,UserItem> {
             @Override
             public void refresh() {
                 // dataSourceRef stays null until a() has run at least once.
-                if(dataSourceRef.get() != null){
+                if(dataSourceRef != null && dataSourceRef.get() != null){
                     dataSourceRef.get().invalidate();
 
                 }

@@ -249,4 +249,21 @@ public class MeFragmentTest {
             assertEquals(((Class<?>) entry[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void aRebuiltViewStillTakesAPickedAvatar() throws Exception {
+        open();
+        androidx.fragment.app.FragmentManager fm = me.getParentFragmentManager();
+        fm.beginTransaction().detach(me).commitNow(); // the view goes, as when the tab is left
+        fm.beginTransaction().attach(me).commitNow();
+        me.avatarImage.performClick();
+        Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("avatar", ".jpg");
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
+        TestBackend.until(() -> ShadowToast.showedToast(app.getString(R.string.upload_avatar_success)));
+        assertEquals(user.headImg, SessionManager.getInstance().getUserInfo().getThumHeadImg());
+    }
 }

@@ -3,6 +3,7 @@ package app.user.detail;
 import static app.testing.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -194,5 +195,51 @@ public class HomeTabFragmentTest {
         search.setText("nobody");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until(() -> "没有查询到匹配的用户".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static UserListFragment shownPage(HomeTabFragment park) {
+        return (UserListFragment) park.getChildFragmentManager().findFragmentByTag("f0");
+    }
+
+    @Test
+    public void afterTheAppIsRecreatedTheGenderSwitchReachesTheShownPage() {
+        user("w1", 2);
+        user("m1", 1);
+        ActivityController<com.selrilin.xiaotaohong.main.ui.MainActivity> main =
+                Robolectric.buildActivity(com.selrilin.xiaotaohong.main.ui.MainActivity.class).setup();
+        main.recreate(); // as on rotation: the pages are restored, not made anew
+        HomeTabFragment park = (HomeTabFragment) main.get().pagerAdapter.findFragmentAt(0);
+        until(() -> park.getView() != null && shownPage(park) != null && shownPage(park).recyclerView != null);
+
+        tap(park.getView().findViewById(R.id.park_gender));
+        RecyclerView list = shownPage(park).recyclerView;
+        until(() -> list.getAdapter().getItemCount() == 1 && "m1".equals(name(list, 0)));
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFollowAnsweredAfterTheRowShowsAnotherUserLeavesThatUsersBox() {
+        State.User w = user("lily", 2);
+        State.User gone = user("gone", 2);
+        TestBackend.state().favorites.add(me.id + ":" + w.id);
+        RecyclerView list = openList();
+        until(() -> list.getAdapter().getItemCount() == 2);
+        name(list, 1);
+        gone.deleted = true;
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        CheckBox box = row.itemView.findViewById(R.id.check_follow);
+        box.performClick(); // follow "gone": refused, but not answered yet
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, 1); // scrolled: the row now shows lily
+        assertTrue(box.isChecked());
+        until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(box.isChecked());
+
+        box.performClick(); // unfollows lily, the user the row shows
+        until(() -> !TestBackend.state().favorites.contains(me.id + ":" + w.id));
+    }
+
+    @Test
+    public void aRefreshBeforeTheFirstLoadIsHarmless() {
+        new app.user.repo.UserDataSource.UserDataSourceFactory(new app.user.model.FilterParams()).refreshListener.refresh();
     }
 }

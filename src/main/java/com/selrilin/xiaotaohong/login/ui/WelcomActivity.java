@@ -206,12 +206,12 @@ public class WelcomActivity extends BaseActivity {
         intent.putExtra("PAYLOAD_KEY", getIntent().getSerializableExtra("PAYLOAD_KEY"));
         context.startActivity(intent);
         finish();
-        // Matching is by substring. For example, user id 12 matches a stored value containing
-        // "123", which opens the pattern screen over main.
+        // The stored value is the user id followed by the pattern, as the pattern screen reads it.
+        // For example, user id 12 matches "121235", which opens the pattern screen over main.
         String pattern = PreferenceUtils.getString(this, "PATTERN_PASSWORD_KEY", "");
         if (!TextUtils.isEmpty(pattern)) {
             UserInfo userInfo = SessionManager.getInstance().getUserInfo();
-            if (userInfo != null && pattern.contains(String.valueOf(userInfo.getId()))) {
+            if (userInfo != null && pattern.startsWith(String.valueOf(userInfo.getId()))) {
                 UnlockPatternSettingActivity.launch(this);
             }
         }
@@ -296,7 +296,7 @@ public class WelcomActivity extends BaseActivity {
                     }
                     // Stops here without counting; the "upgrade_result" listener counts the step
                     // once the dialog reports back.
-                    if (initData.isUpgrade()) {
+                    if (initData != null && initData.isUpgrade()) {
                         DialogFragment fragment = UpgradeDialogFragment.newInstance(initData);
                         fragment.setCancelable(false);
                         fragment.show(getSupportFragmentManager(), "fragment_dialog_upgrade");
@@ -305,7 +305,7 @@ public class WelcomActivity extends BaseActivity {
                 }else if(response.getCode() == 4000008) {
                     // This code shows the upgrade dialog together with the server message, and
                     // likewise leaves counting to the dialog result.
-                    DialogFragment fragment = UpgradeDialogFragment.newInstance(initData);
+                    DialogFragment fragment = UpgradeDialogFragment.newInstance(response.getData());
                     fragment.setCancelable(false);
                     fragment.show(getSupportFragmentManager(), "fragment_dialog_upgrade");
                     ToastUtils.make(WelcomActivity.this, response.getMessage(), ToastUtils.ToastIconType.ICONTYPE_INFO).show();

@@ -280,8 +280,8 @@ public class MainActivity extends BaseActivity implements Observer {
     public void update(Observable o, Object arg) {
         super.update(o, arg);
 
-        // Integer 3 refreshes the unread hint. A Bundle with action 9 moves the pager to page 3
-        // and stores INTENT_DATA_KEY as the pending value.
+        // Integer 3 refreshes the unread hint. A Bundle with action 9 moves the pager to the
+        // message page (2) and stores INTENT_DATA_KEY as the pending value.
         if (arg instanceof Integer) {
             int action = (Integer) arg;
             if (action == 3) {
@@ -295,10 +295,8 @@ public class MainActivity extends BaseActivity implements Observer {
                         // there is no user. E.g. 3 + 2 = 5.
                         int totalUnreadMsgCount = unReadCountMsg
                                 + (user != null ? user.getUnreadSysMsgCount() : 0);
-                        // A total of 0 leaves the hint as it was; it is not hidden here.
-                        if (totalUnreadMsgCount > 0) {
-                            updateMsgHint(totalUnreadMsgCount);
-                        }
+                        // A total of 0 hides the hint.
+                        updateMsgHint(totalUnreadMsgCount);
                     }
                 });
             }
@@ -311,7 +309,7 @@ public class MainActivity extends BaseActivity implements Observer {
                         @Override
                         public void run() {
                             if (viewPager != null) {
-                                viewPager.setCurrentItem(3);
+                                viewPager.setCurrentItem(2);
                             }
                             if (extras.containsKey("INTENT_ACTION_KEY")) {
                                 pendingTabIndex = extras.getInt("INTENT_DATA_KEY");

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.client.core.manager.SessionEvents;
 import app.client.core.session.BannerCache;
 import app.client.core.session.SessionManager;
 import app.testing.TestBackend;
@@ -179,5 +180,40 @@ public class MainActivityTest {
         main.onBackPressed();
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theUnreadHintGoesOnceEverythingIsRead() {
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class)
+                .login(new com.netease.nimlib.sdk.auth.LoginInfo(user.nimAccid, user.nimToken));
+        State.User peer = state.addUser("13900000302");
+        MainActivity main = open();
+        LocalImServer.get().send(fromPeer(peer, "hi"));
+        TestBackend.until(() -> main.msgTabHint.getVisibility() == View.VISIBLE);
+        assertEquals("1", main.msgTabHint.getText().toString());
+
+        // the chat with the peer is open: its messages are read as they come
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class)
+                .setChattingAccount(peer.nimAccid, com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P);
+        LocalImServer.get().send(fromPeer(peer, "still there?"));
+        TestBackend.until(() -> main.msgTabHint.getVisibility() == View.GONE);
+    }
+
+    private com.netease.nimlib.sdk.msg.model.IMMessage fromPeer(State.User peer, String text) {
+        com.netease.nimlib.sdk.msg.model.IMMessage m = com.netease.nimlib.sdk.msg.MessageBuilder.createTextMessage(
+                user.nimAccid, com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, text);
+        m.setFromAccount(peer.nimAccid);
+        return m;
+    }
+
+    @Test
+    public void actionNineOpensTheMessagePage() {
+        MainActivity main = open();
+        android.os.Bundle event = new android.os.Bundle();
+        event.putInt("INTENT_ACTION_KEY", 9);
+        event.putInt("INTENT_DATA_KEY", 1);
+        SessionEvents.getInstance().post(event);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, main.viewPager.getCurrentItem());
     }
 }

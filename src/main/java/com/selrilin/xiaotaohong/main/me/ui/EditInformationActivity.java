@@ -595,13 +595,13 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                     break;
                 case 6://选择城市回传
                     HashMap<String, ?> checkedCity = (HashMap<String, ?>) data.getSerializableExtra("SELECT_CITY_KEY");
-                    Logger2.debug(TAG, "onActivityResult-checkedCity = " + checkedCity.toString());
+                    Logger2.debug(TAG, "onActivityResult-checkedCity = " + checkedCity);
                     if (checkedCity != null) {
-                        // The city list is replaced, not merged. Keys are parsed as integer ids
-                        // and empty keys are skipped. Cities are added in the map's iteration
-                        // order, so the "/" text follows that order and not the order of
-                        // selection.
-                        cityIds.clear();
+                        // The city list is replaced, not merged, by a new list that the session
+                        // user does not share. Keys are parsed as integer ids and empty keys are
+                        // skipped. Cities are added in the map's iteration order, so the "/" text
+                        // follows that order and not the order of selection.
+                        cityIds = new ArrayList<>();
                         try {
                             for (Map.Entry<String, ?> entry : checkedCity.entrySet()) {
                                 if (!TextUtils.isEmpty(entry.getKey())) {
@@ -703,7 +703,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
         }else{
             ImageLoader.getInstance().load(this, headImage, defaultImage);
         }
-        Log.e("New","选择城市11:"+data.cityIds.get(0));
+        Log.e("New","选择城市11:"+data.cityIds);
         if(data.cityIds!=null&&data.cityIds.size()>0) {
             Log.e("New","选择城市222："+data.cityIds.get(0));
             cityText.setText(String.valueOf(data.cityIds.get(0)));

@@ -295,8 +295,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void showPayTypeDialog() {
-        PayTypeDialog payTypeDialog = new PayTypeDialog(this);
         // selectedPricing must be set before this dialog opens, since its price is read here.
+        if (selectedPricing == null) {
+            ToastUtils.showRes(2131886269);
+            return;
+        }
+        PayTypeDialog payTypeDialog = new PayTypeDialog(this);
         payTypeDialog.setData(selectedPricing.price, payTypes);
         payTypeDialog.setOnPayTypeListener(new PayTypeDialog.OnPayTypeListener() {
             @Override

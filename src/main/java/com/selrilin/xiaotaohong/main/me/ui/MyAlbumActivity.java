@@ -289,6 +289,7 @@ public class MyAlbumActivity extends BaseActivity
         Logger2.debug(TAG, "sendMyAlbumRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
             ToastUtils.show(R.string.net_error);
             return;
         }
@@ -296,6 +297,7 @@ public class MyAlbumActivity extends BaseActivity
         UserInfo userInfo = SessionManager.getInstance().getUserInfo();
         String token = userInfo.getAqsToken();
         if (TextUtils.isEmpty(token)) {
+            if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
             onTokenInvalid();
             return;
         }
@@ -380,7 +382,7 @@ public class MyAlbumActivity extends BaseActivity
                     selectedMedia.addAll(imageUris);
 
                     // Shown before the upload starts and dismissed by the uploadMedia observer on
-                    // any response code.
+                    // any response code, or when the upload fails or stops early.
                     if (uploadDialog != null) uploadDialog.show();
                     uploadSelectedMedia();
                     break;
@@ -396,6 +398,7 @@ public class MyAlbumActivity extends BaseActivity
     @Override
     public void onMediaSelected(List<UploadedImage> resultList, String errMsg) {
         if (resultList == null) {
+            if (uploadDialog != null) uploadDialog.dismiss();
             ToastUtils.showText(errMsg);
             return;
         }
@@ -406,6 +409,7 @@ public class MyAlbumActivity extends BaseActivity
 
     private void uploadMedia(List<UploadedImage> resultList) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (uploadDialog != null) uploadDialog.dismiss();
             ToastUtils.show(R.string.net_error);
             return;
         }
@@ -415,6 +419,7 @@ public class MyAlbumActivity extends BaseActivity
 
         String token = SessionManager.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
+            if (uploadDialog != null) uploadDialog.dismiss();
             onTokenInvalid();
             return;
         }

@@ -86,6 +86,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData(intent);
     }
 

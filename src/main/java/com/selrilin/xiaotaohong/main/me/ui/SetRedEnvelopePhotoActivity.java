@@ -271,7 +271,8 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
                             adapter.clear();
                             adapter.setData(responseData.getData());
                             // The loop does not stop early, so if several items are red the last
-                            // one wins.
+                            // one wins; with none red, redPosition is -1.
+                            redPosition = -1;
                             for (int i = 0; i < responseData.getData().size(); i++) {
                                 if (responseData.getData().get(i).red) {
                                     redPosition = i;

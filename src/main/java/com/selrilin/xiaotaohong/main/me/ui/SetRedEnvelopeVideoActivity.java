@@ -276,7 +276,9 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
                             adapter.clear();
                             adapter.setData(responseData.getData());
                             adapter.notifyDataSetChanged();
-                            // The scan runs to the end, so the last red video becomes redPosition.
+                            // The scan runs to the end, so the last red video becomes redPosition;
+                            // with none red, it is -1.
+                            redPosition = -1;
                             for (int i = 0; i < responseData.getData().size(); i++) {
                                 if (responseData.getData().get(i).red) {
                                     redPosition = i;

@@ -210,6 +210,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
 
     public final void loadRadioFromIntent(Intent intent) {
         radio = intent.getParcelableExtra("RADIO_DATA_KEY");
+        page = 1;
         bindData(radio);
         sendEnrollRequest2(true);
     }
@@ -312,19 +313,24 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
      */
     public final void sendEnrollRequest2(boolean showLoading) {
         Logger2.debug(TAG, "sendEnrollRequest()......");
+        // A load-more (page above 1) that fails or does not go out gives its page back.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.msg_network_disconnect);
+            if (page > 1) page--;
             return;
         }
 
         // Without a session user the request is dropped silently, with no toast.
-        if (SessionManager.getInstance().getUserInfo() == null)
+        if (SessionManager.getInstance().getUserInfo() == null) {
+            if (page > 1) page--;
             return;
+        }
 
         String token = SessionManager.getInstance().getToken();
         // The token is checked before the dialog is shown, so an early return never leaves it
         // open.
         if (TextUtils.isEmpty(token)) {
+            if (page > 1) page--;
             onTokenInvalid();
             return;
         }
@@ -351,6 +357,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
                     break;
                 // Any code other than 200 and the two above shows the server's message.
                 default:
+                    if (page > 1) page--;
                     ToastUtils.showMessage(response.message);
                     break;
             }

@@ -416,15 +416,15 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // The amount type is set before the early returns so rows always follow the current
         // walletType.
         recordAdapter.setAmountType(walletType);
-        // A null or empty response clears all rows whatever pageNo is. Footer and hasMore are left
-        // as they were.
+        // A null response, or an empty first page, clears all rows. Footer and hasMore are left as
+        // they were. An empty later page ends paging below and keeps the rows.
         if (invoiceItemList == null) {
             recordAdapter.clear();
             recordAdapter.notifyDataSetChanged();
             return;
         }
 
-        if (invoiceItemList.size() == 0) {
+        if (invoiceItemList.size() == 0 && pageNo == 1) {
             recordAdapter.clear();
             recordAdapter.notifyDataSetChanged();
             return;
@@ -490,6 +490,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 // other code shows the server message.
                 switch (walletAmountApiResponse.code) {
                     case 200:
+                        // The balance carries the first page of records.
+                        pageNo = 1;
                         showAmount(walletAmountApiResponse.data);
                         break;
                     case 4000302:
@@ -509,8 +511,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      */
     public final void sendInvoiceRequest2() {
         Logger2.debug(logTag,"sendInvoiceRequest()......");
+        // Only load-more asks for records, so a page that fails or does not go out is given back.
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(R.string.access_net_tips_text);
+            if (pageNo > 1) pageNo--;
             return;
         }
 
@@ -540,6 +544,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         onLoginExpired();
                         break;
                     default:
+                        if (pageNo > 1) pageNo--;
                         ToastUtils.show(listApiResponse.message);
                         break;
                 }

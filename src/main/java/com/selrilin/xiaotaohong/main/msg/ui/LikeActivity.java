@@ -333,12 +333,17 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     public final void requestSysMsgs(boolean progressFlag) {
         Logger2.debug(logTag, "sendSysMsgDetailRequest()......");
 
+        // A request that does not go out stops the pull spinner, and a load-more gives back its page.
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.network_error_message);
+            if (null != swipeRefresh) swipeRefresh.setRefreshing(false);
+            if (!progressFlag) page--;
             return;
         }
         UserInfo user = SessionManager.getInstance().getUser();
         if (null == user) {
+            if (null != swipeRefresh) swipeRefresh.setRefreshing(false);
+            if (!progressFlag) page--;
             return;
         }
 
@@ -370,6 +375,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
                                 || result.code == 4000353) {
                             handleLoginExpired();
                         } else {
+                            if (!progressFlag) page--;
                             ToastUtils.show(result.message);
                         }
                     }

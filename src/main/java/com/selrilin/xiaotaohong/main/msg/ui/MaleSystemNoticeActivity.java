@@ -193,6 +193,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
 
         UserInfo user = SessionManager.getInstance().getUser();
         if (null == user) {
+            if (!progressFlag) page--;
             return;
         }
 
@@ -202,7 +203,8 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        // The spinner is shown only for reload, not for load-more. Every response turns it off.
+        // The spinner is shown only for reload, not for load-more. Every current response turns it
+        // off; an answer for a page asked before a reload is dropped.
         if (progressFlag && null != swipeRefresh) {    // 下拉刷新
             swipeRefresh.setRefreshing(true);
         }
@@ -210,22 +212,28 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
         MessageListParm parameters = new MessageListParm();
         parameters.msgType = msgType;
         parameters.pn = page;
+        final int requestedPage = page;
 
         viewModel.loadRankings(token, parameters).observe(
                 this, new Observer<ApiResponse<List<NotifyMessage>>>() {
                     @Override
                     public void onChanged(@Nullable ApiResponse<List<NotifyMessage>> result) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (null != swipeRefresh) {
                             swipeRefresh.setRefreshing(false);
                         }
                         // Codes 4000302 and 4000353 are treated as an expired login. Any other
-                        // non-200 code shows the server's message.
+                        // non-200 code shows the server's message, and a load-more gives back its
+                        // page.
                         if (result.code == 200) {
                             updateList(result.data);
                         } else if (result.code == 4000302
                                 || result.code == 4000353) {
                             handleLoginExpired();
                         } else {
+                            if (!progressFlag) page--;
                             ToastUtils.show(result.message);
                         }
                     }

@@ -696,7 +696,7 @@ public class MessageUserActivity extends BaseActivity
                                     if(gender.getValue() != 2)
                                         return;
 
-                                    if(chatUserInfo.faceAuth)
+                                    if(chatUserInfo == null || chatUserInfo.faceAuth)
                                         return;
 
                                     String tip = ResourceUtils.getString(R.string.txt_chat_tip_for_normal_user);
@@ -819,8 +819,7 @@ public class MessageUserActivity extends BaseActivity
 
     /**
      * Offline or empty input shows a toast instead of sending. The input is cleared in
-     * sendMessage, and only when chatUserInfo is loaded, so the typed text survives a send before
-     * the profile arrives.
+     * sendMessage.
      */
     public void sendTextMessage() {
 
@@ -1150,8 +1149,8 @@ public class MessageUserActivity extends BaseActivity
 
     /**
      * Results for 769 and 770 are only re-checked, and nothing is retried, so the user has to
-     * press again. Code 770 is used for both the storage request and the location request, so any
-     * 770 result opens the location picker when fine location is already granted.
+     * press again. Code 770 is used for both the storage request and the location request, so only
+     * a 770 result that asked for fine location opens the location picker, once it is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1162,7 +1161,8 @@ public class MessageUserActivity extends BaseActivity
             PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO);
         }
 
-        if (requestCode == 770 && PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (requestCode == 770 && java.util.Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)
+                && PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startActivityForResult(new Intent(this, MessageLocationSelectActivity.class), 3);
         }
     }
@@ -1609,8 +1609,8 @@ public class MessageUserActivity extends BaseActivity
     }
 
     public void openCamera(boolean photo) {
-        // isAvatar is the inverse of photo, so passing true opens the camera in non-avatar mode
-        // with request code 1.
+        // isAvatar is the inverse of photo, so passing true opens the photo camera; 1 is the number
+        // of shots, and the result returns under request code 188.
         boolean isAvatar = !photo;
         ImagePickerUtils.openCamera(this, isAvatar, false, 1);
     }
@@ -1759,8 +1759,8 @@ public class MessageUserActivity extends BaseActivity
     }
 
     /**
-     * Without chatUserInfo the message is not added to the list and the input is kept. The profile
-     * is requested instead.
+     * The sent message is listed and the input cleared. Without chatUserInfo the profile is
+     * requested as well.
      */
     public void sendMessage(IMMessage message) {
         if (chatUserInfo != null) {
@@ -1768,13 +1768,13 @@ public class MessageUserActivity extends BaseActivity
             // pendingGreeting.
             if(pendingGreeting)
                 sendGiftRequest(chatUserInfo.id);
-            messageAdapter.addItem(message);
-            messageAdapter.notifyDataSetChanged();
-            scrollToBottom();
-            inputEdit.setText("");
         } else {
             loadChatUserInfo();
         }
+        messageAdapter.addItem(message);
+        messageAdapter.notifyDataSetChanged();
+        scrollToBottom();
+        inputEdit.setText("");
     }
 
 
@@ -1986,9 +1986,8 @@ public class MessageUserActivity extends BaseActivity
     }
     @Subscribe(tags = {@Tag("MESSAGE_RECEIPT_MSG")})
     public void onMessageReceipt(MessageReceipt baseReceipt) {
-        // Any receipt with a non-empty session id updates this list's receipt time. The id is not
-        // compared with targetAccid.
-        if(!TextUtils.isEmpty(baseReceipt.getSessionId())){
+        // Only a receipt from this chat's peer updates this list's receipt time.
+        if(TextUtils.equals(baseReceipt.getSessionId(), targetAccid)){
 
             messageAdapter.setReceiptTime(baseReceipt.getTime());
         }
@@ -2132,11 +2131,11 @@ public class MessageUserActivity extends BaseActivity
                 if(attachment instanceof ImageAttachment){
                     ImageAttachment imgAttac = (ImageAttachment)attachment;
                     // The full URL is preferred. When it is empty, received images fall back to
-                    // the thumbnail URL, and own images try getUrl again.
+                    // the thumbnail URL, and own images to the local path.
                     String path = imgAttac.getUrl();
                     if(TextUtils.isEmpty(path))
                         path = !isSelect? imgAttac.getThumbUrl() :
-                                imgAttac.getUrl();
+                                imgAttac.getPath();
 
                     MessagePictureViewerActivity.start(this, path);
                 }

@@ -189,4 +189,20 @@ public class EditInformationActivityTest {
         until(() -> "1990年05月06日".equals(a.birthdayText.getText().toString()));
         assertEquals("1990-05-06 00:00:00", a.birthday);
     }
+
+    @Test
+    public void aProfileWithoutCitiesTakesAPickedCity() {
+        user = TestBackend.signIn("13900000001", 2);
+        user.nickName = "Amy";
+        user.cityIds = null;
+        EditInformationActivity a = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        until(() -> "Amy".equals(a.nickNameEdit.getText().toString()));
+
+        a.onActivityResult(6, Activity.RESULT_OK, new Intent()); // the picker answered without a city
+        java.util.HashMap<String, String> picked = new java.util.HashMap<>();
+        picked.put("440100", "广州");
+        a.onActivityResult(6, Activity.RESULT_OK, new Intent().putExtra("SELECT_CITY_KEY", picked));
+        assertEquals("广州", a.cityText.getText().toString());
+        assertEquals(Arrays.asList(440100), a.cityIds);
+    }
 }

@@ -86,4 +86,16 @@ public class MemberCenterActivityTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayTypeDialog);
         assertNull(WalletRoutes.lastOrder(st, me.id));
     }
+
+    @Test
+    public void payingWithNoPlanChosenAsksForOne() {
+        State.User me = TestBackend.signIn("13900000083", 1);
+        st.wallet.pricing.forEach(p -> p.highlight = 0);
+        MemberCenterActivity a = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+        until(() -> a.pricingAdapter.getItemCount() == 3 && a.payTypeAdapter.getItemCount() == 4);
+        a.payButton.performClick();
+        assertEquals("请选择会员套餐", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayTypeDialog);
+        assertNull(WalletRoutes.lastOrder(st, me.id));
+    }
 }

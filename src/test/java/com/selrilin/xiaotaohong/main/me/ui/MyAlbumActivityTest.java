@@ -43,10 +43,11 @@ import stub.backend.State;
 public class MyAlbumActivityTest {
 
     private State.User user;
+    private stub.backend.BackendServer server;
 
     @Before
     public void setUp() {
-        TestBackend.start();
+        server = TestBackend.start();
         user = TestBackend.signIn("13900000002", 2);
     }
 
@@ -130,5 +131,25 @@ public class MyAlbumActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("上传视频需要先完成真人认证", message.getText().toString());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aFailedUploadClosesItsProgressDialog() throws Exception {
+        MyAlbumActivity a = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+        File file = File.createTempFile("photo", ".jpg");
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        server.stop();
+        try {
+            a.onActivityResult(8, Activity.RESULT_OK,
+                    new Intent().putExtra("ALBUM_DATA_KEY", new ArrayList<>(Collections.singletonList(media))));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            until(() -> !progress.isShowing());
+        } finally {
+            server.start();
+        }
+        assertTrue(TestBackend.state().albums.isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.testing.TestBackend;
@@ -84,5 +85,23 @@ public class SetRedEnvelopeActivityTest {
         assertFalse(photo.red);
         assertTrue(redPhoto.red);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aRedEnvelopeCancelledElsewhereIsNotPreselectedOnResume() {
+        ActivityController<SetRedEnvelopePhotoActivity> photos = Robolectric.buildActivity(SetRedEnvelopePhotoActivity.class).setup();
+        RecyclerView photoGrid = photos.get().findViewById(R.id.recycler_red_photo);
+        until(() -> photoGrid.getAdapter().getItemCount() == 2 && row(photoGrid, 1).isActivated());
+        ActivityController<SetRedEnvelopeVideoActivity> videos = Robolectric.buildActivity(SetRedEnvelopeVideoActivity.class).setup();
+        RecyclerView videoGrid = videos.get().findViewById(R.id.recycler_red_video);
+        until(() -> videoGrid.getAdapter().getItemCount() == 1 && row(videoGrid, 0).isActivated());
+
+        redPhoto.red = false;
+        redVideo.red = false;
+        photos.pause().resume();
+        videos.pause().resume();
+        until(() -> !row(photoGrid, 1).isActivated() && !row(videoGrid, 0).isActivated());
+        assertEquals(-1, photos.get().redPosition);
+        assertEquals(-1, videos.get().redPosition);
     }
 }

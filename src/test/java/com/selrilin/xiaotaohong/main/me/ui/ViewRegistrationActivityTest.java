@@ -46,7 +46,7 @@ public class ViewRegistrationActivityTest {
         TestBackend.state().feed.enrolls.get(programme.id).put(DynamicListFragmentTest.user("rose", 2).id, "http://127.0.0.1/r.jpg");
     }
 
-    private ViewRegistrationActivity open(int remainderMinutes) {
+    private static Intent intent(FeedRoutes.Radio programme, int remainderMinutes) {
         ProgrammeInfo info = new ProgrammeInfo();
         info.id = programme.id;
         info.programmeId = programme.programmeId;
@@ -54,8 +54,11 @@ public class ViewRegistrationActivityTest {
         info.createTime = programme.createTime;
         info.enrollCount = 2;
         info.remainderMinutes = remainderMinutes;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewRegistrationActivity.class).putExtra("RADIO_DATA_KEY", info);
-        ViewRegistrationActivity activity = Robolectric.buildActivity(ViewRegistrationActivity.class, intent).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), ViewRegistrationActivity.class).putExtra("RADIO_DATA_KEY", info);
+    }
+
+    private ViewRegistrationActivity open(int remainderMinutes) {
+        ViewRegistrationActivity activity = Robolectric.buildActivity(ViewRegistrationActivity.class, intent(programme, remainderMinutes)).setup().get();
         until(() -> activity.adapter.getItemCount() == 3);
         return activity;
     }
@@ -81,5 +84,39 @@ public class ViewRegistrationActivityTest {
         row(activity.recyclerView, 0).findViewById(R.id.enroll_chat).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("节目已结束，无法私聊", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAnotherProgrammeStartsAtItsFirstPage() throws Exception {
+        stub.backend.BackendServer server = TestBackend.start();
+        State.User me = TestBackend.signIn("13900000026", 1);
+        FeedRoutes.Radio busy = StationProgramDetailActivityTest.programme(me, System.currentTimeMillis() + 3600_000);
+        java.util.Map<Integer, String> applicants = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < 25; i++) applicants.put(DynamicListFragmentTest.user("fan" + i, 2).id, "http://127.0.0.1/" + i + ".jpg");
+        TestBackend.state().feed.enrolls.put(busy.id, applicants);
+        FeedRoutes.Radio quiet = StationProgramDetailActivityTest.programme(me, System.currentTimeMillis() + 3600_000);
+        TestBackend.state().feed.enrolls.put(quiet.id, new java.util.LinkedHashMap<>());
+        TestBackend.state().feed.enrolls.get(quiet.id).put(DynamicListFragmentTest.user("solo", 2).id, "http://127.0.0.1/s.jpg");
+
+        org.robolectric.android.controller.ActivityController<ViewRegistrationActivity> c =
+                Robolectric.buildActivity(ViewRegistrationActivity.class, intent(busy, 60)).setup();
+        ViewRegistrationActivity activity = c.get();
+        until(() -> activity.adapter.getItemCount() >= 20);
+        int firstPage = activity.adapter.getItemCount();
+        server.stop();
+        try {
+            com.selrilin.xiaotaohong.main.msg.ui.LikeActivityTest.loadMore(activity.recyclerView);
+            assertEquals(2, activity.page);
+            until(() -> activity.page == 1); // the failed page is given back
+        } finally {
+            server.start();
+        }
+        com.selrilin.xiaotaohong.main.msg.ui.LikeActivityTest.loadMore(activity.recyclerView);
+        until(() -> activity.adapter.getItemCount() == firstPage + 5);
+
+        c.newIntent(intent(quiet, 60));
+        until(() -> activity.adapter.getItemCount() < firstPage);
+        assertEquals("solo", DynamicListFragmentTest.text(row(activity.recyclerView, 0), R.id.enroll_name));
+        assertEquals(1, activity.page);
     }
 }

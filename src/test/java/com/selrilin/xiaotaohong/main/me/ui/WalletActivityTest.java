@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,5 +135,37 @@ public class WalletActivityTest {
         assertEquals(0, st.wallet.account(me.id).gold);
         assertEquals(300, st.wallet.account(me.id).goldFrozen);
         assertFalse(refused.isFinishing());
+    }
+
+    private static void scrollToTheEnd(WalletActivity a) {
+        a.recordList.smoothScrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aBalanceReloadAfterALaterPageShowsTheFirstPageOnce() {
+        State.User me = TestBackend.signIn("13900000076", 2);
+        for (int i = 0; i < 25; i++) WalletRoutes.change(st, me.id, 1, 500, "gift " + i, null);
+        ActivityController<WalletActivity> c = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity a = c.get();
+        until(() -> a.recordAdapter.getItemCount() == 21);
+        scrollToTheEnd(a);
+        until(() -> a.recordAdapter.getItemCount() == 26);
+
+        c.pause().resume(); // back on the screen: the balance and its first page load again
+        until(() -> a.recordAdapter.getItemCount() != 26);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(21, a.recordAdapter.getItemCount());
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneKeepsTheRecordsAndEndsPaging() {
+        State.User me = TestBackend.signIn("13900000077", 2);
+        for (int i = 0; i < 20; i++) WalletRoutes.change(st, me.id, 1, 500, "gift " + i, null);
+        WalletActivity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        until(() -> a.recordAdapter.getItemCount() == 21);
+        scrollToTheEnd(a);
+        until(() -> "没有更多了".equals(((TextView) row(a.recordList, 20)).getText().toString()));
+        assertEquals(21, a.recordAdapter.getItemCount());
     }
 }

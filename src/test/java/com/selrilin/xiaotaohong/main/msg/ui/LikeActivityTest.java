@@ -64,6 +64,23 @@ public class LikeActivityTest {
         return ((TextView) row(list, position).findViewById(R.id.content_text)).getText().toString();
     }
 
+    /** What scrolling to the end of the list does: asks for the next page. */
+    public static void loadMore(LMRecyclerView list) throws Exception {
+        Field f = LMRecyclerView.class.getDeclaredField("loadMoreListener");
+        f.setAccessible(true);
+        ((LMRecyclerView.OnLoadMoreListener) f.get(list)).onLoadMore();
+    }
+
+    /** Presses the view for a long press, then lifts the finger. */
+    public static void pressLong(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Long-presses the row and confirms the delete dialog. */
     public static void delete(RecyclerView list, int position) {
         row(list, position).performLongClick();
@@ -88,9 +105,7 @@ public class LikeActivityTest {
         assertEquals(20, a.adapter.getItemCount());
         assertEquals("n21", content(a.recyclerView, 0));
 
-        Field f = LMRecyclerView.class.getDeclaredField("loadMoreListener");
-        f.setAccessible(true);
-        ((LMRecyclerView.OnLoadMoreListener) f.get(a.recyclerView)).onLoadMore();
+        loadMore(a.recyclerView);
         until(() -> a.adapter.getItemCount() == 21);
         assertEquals("n1", content(a.recyclerView, 20));
 
@@ -134,5 +149,36 @@ public class LikeActivityTest {
         until(() -> !a.swipeRefresh.isRefreshing());
         assertEquals(1, a.adapter.getItemCount());
         assertEquals("Lily关注了你", content(a.recyclerView, 0));
+    }
+
+    @Test
+    public void aLongPressOffersDeletingAndOpensNothing() {
+        TestBackend.state().notice(me.id, 400, 1001, peer.id, 0, "${nickName}关注了你");
+        LikeActivity a = open(400);
+        pressLong(row(a.recyclerView, 0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPullWhileOfflineStopsTheSpinnerAndAFailedPageIsAskedAgain() throws Exception {
+        for (int i = 1; i <= 21; i++) TestBackend.state().notice(me.id, 600, 601, peer.id, 0, "n" + i);
+        LikeActivity a = open(600);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.swipeRefresh.setRefreshing(true); // what the pull gesture does before calling onRefresh
+        a.onRefresh();
+        assertEquals(false, a.swipeRefresh.isRefreshing());
+        loadMore(a.recyclerView);
+        assertEquals(1, a.page);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.onRefresh();
+        until(() -> a.adapter.getItemCount() == 20 && !a.swipeRefresh.isRefreshing());
+        loadMore(a.recyclerView);
+        until(() -> a.adapter.getItemCount() == 21);
+        assertEquals("n1", content(a.recyclerView, 20));
     }
 }

@@ -49,4 +49,25 @@ public class MaleSystemNoticeActivityTest {
         until(() -> a.adapter.getItemCount() == 1);
         assertEquals(1, TestBackend.state().notices.stream().filter(n -> n.deleted).count());
     }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgain() throws Exception {
+        stub.backend.BackendServer server = TestBackend.start();
+        State.User me = TestBackend.signIn("13900000033", 1);
+        for (int i = 1; i <= 21; i++) WalletRoutes.change(TestBackend.state(), me.id, 1, 100, "n" + i, null);
+        MaleSystemNoticeActivity a = Robolectric.buildActivity(MaleSystemNoticeActivity.class).setup().get();
+        until(() -> a.adapter.getItemCount() == 20);
+
+        server.stop();
+        try {
+            LikeActivityTest.loadMore(a.recyclerView);
+            assertEquals(2, a.page);
+            until(() -> a.page == 1); // the failed page is given back
+        } finally {
+            server.start();
+        }
+        LikeActivityTest.loadMore(a.recyclerView);
+        until(() -> a.adapter.getItemCount() == 21);
+        assertEquals("n1", LikeActivityTest.content(a.recyclerView, 20));
+    }
 }

@@ -70,11 +70,12 @@ public class MessageUserActivityTest {
     private State.User peer;
     private Application app;
     private ActivityController<MessageUserActivity> controller;
+    private stub.backend.BackendServer server;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestBackend.start();
+        server = TestBackend.start();
         me = TestBackend.signIn("13800000001", 1);
         peer = TestBackend.state().addUser("13800000002");
         peer.status = 30;
@@ -506,5 +507,62 @@ public class MessageUserActivityTest {
         open();
 
         assertNull(shownDialog());
+    }
+
+    // ---- faults the chat jobs rest on ----
+
+    @Test
+    public void textSentBeforeThePeersProfileArrivesIsListedAndTheInputCleared() throws Exception {
+        server.stop();
+        try {
+            controller = Robolectric.buildActivity(MessageUserActivity.class,
+                    new Intent(app, MessageUserActivity.class).putExtra("NET_ID_KEY", peer.nimAccid)).setup();
+            MessageUserActivity activity = controller.get();
+            waitFor(() -> !activity.loadingDialog.isShowing());
+            assertNull(activity.chatUserInfo);
+        } finally {
+            server.start();
+        }
+        MessageUserActivity activity = controller.get();
+        activity.inputEdit.setText("hello");
+        activity.findViewById(R.id.send_button).performClick();
+
+        assertEquals(1, activity.messageAdapter.getItemCount());
+        assertEquals("", activity.inputEdit.getText().toString());
+        assertNotNull(peerCopy(last(activity)));
+        waitFor(() -> activity.chatUserInfo != null);
+    }
+
+    @Test
+    public void aRefusedRevokeKeepsTheMessage() {
+        MessageUserActivity activity = open();
+        activity.inputEdit.setText("too late");
+        activity.findViewById(R.id.send_button).performClick();
+        IMMessage sent = last(activity);
+        sent.setTime(System.currentTimeMillis() - LocalImServer.REVOKE_LIMIT_MS - 60_000);
+        menu(activity, 0, 2);
+
+        assertEquals(app.getString(R.string.revoke_timeout), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.messageAdapter.getItemCount());
+        assertTrue(LocalImServer.get().box(me.nimAccid).stream().anyMatch(m -> m.getUuid().equals(sent.getUuid())));
+        assertNotNull(peerCopy(sent));
+    }
+
+    @Test
+    public void aLongPressOnAVideoOpensTheMenuButNotTheVideo() throws Exception {
+        MessageUserActivity activity = open();
+        fromPeer(MessageBuilder.createVideoMessage(me.nimAccid, SessionTypeEnum.P2P, file("in.mp4"), 1000, 0, 0, "in.mp4"));
+        activity.findViewById(R.id.video_button).performClick();
+        pick(activity, file("out.mp4"), "video/mp4");
+        assertEquals(2, activity.messageAdapter.getItemCount());
+        shadowOf(activity).clearNextStartedActivities();
+
+        for (int position = 0; position < 2; position++) {
+            LikeActivityTest.pressLong(row(activity, position).findViewById(R.id.message_item_thumb_thumbnail));
+            Dialog menu = shownDialog();
+            assertNotNull(menu);
+            menu.dismiss();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }

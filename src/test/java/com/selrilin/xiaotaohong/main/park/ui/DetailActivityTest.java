@@ -124,7 +124,8 @@ public class DetailActivityTest {
         tap(R.id.tv_unlock);
         assertNotNull(find(dialog(), "你今天还有3次免费机会", false));
         click("确定");
-        until(() -> activity.findViewById(R.id.tv_unlock).getVisibility() == View.GONE);
+        until(() -> "私聊".equals(text(R.id.tv_unlock))); // the button is now the chat shortcut
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_unlock).getVisibility());
         assertTrue(TestBackend.state().unlocks.contains(me.id + ":" + lily.id));
         assertEquals(1, (int) TestBackend.state().freeUnlocksUsed.values().iterator().next());
 
