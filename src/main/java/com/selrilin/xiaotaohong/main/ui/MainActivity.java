@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements Observer {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                if (tab.getPosition() == 1 || tab.getPosition() == 4) {
+                if (tab.getPosition() == 1 || tab.getPosition() == 3) {
                     inviteFab.setVisibility(View.GONE);
                 } else {
                     if (BannerCache.getInstance().isInviteEnabled()) {
