@@ -41,7 +41,7 @@ public class MoneyViewHolder extends BaseHolder implements View.OnClickListener,
      * in 元 with two decimals, e.g. 12.5 after division prints 12.50.
      */
     public void bind(Context context, PayRecord payRecord) {
-        nameText.setText(PhoneUtils.b(payRecord.tel));
+        nameText.setText(PhoneUtils.maskPhone(payRecord.tel));
 
         DecimalFormat df = new DecimalFormat("0.00");
 

@@ -72,7 +72,7 @@ public class PhotoViewHolder extends BaseHolder implements View.OnClickListener 
             // the icon and load the path directly.
             if (localMedia.isChecked()) {
                 checkIcon.setVisibility(View.VISIBLE);
-                ImageLoader.a().a(context, photoView, localMedia.getPath(), 50);
+                ImageLoader.getInstance().loadLocalImage(context, photoView, localMedia.getPath(), 50);
             } else {
                 checkIcon.setVisibility(View.GONE);
                 // 加载本地图片

@@ -91,7 +91,7 @@ public class UserViewHolder extends BaseHolder implements View.OnClickListener {
     }
 
     public void bind(Context context, UserFullInfo fullInfo) {
-        ImageLoader.a().b(context, avatarView, fullInfo.thumHeadImg, R.mipmap.ic_avatar_default);
+        ImageLoader.getInstance().loadImage(context, avatarView, fullInfo.thumHeadImg, R.mipmap.ic_avatar_default);
 
         albumCountText.setText(String.valueOf(fullInfo.albumCount));
 
@@ -100,9 +100,9 @@ public class UserViewHolder extends BaseHolder implements View.OnClickListener {
         faceAuthIcon.setVisibility(fullInfo.faceAuth ? View.VISIBLE : View.GONE);
         goddessIcon.setVisibility(fullInfo.goddess ? View.VISIBLE : View.GONE);
 
-        cityText.setText(ClickUtils.c(fullInfo.cityId));
-        ageText.setText(ClickUtils.a(fullInfo.birthday) + "·岁" + ClickUtils.b(fullInfo.birthday));
-        professionText.setText(ClickUtils.e(fullInfo.professionType));
+        cityText.setText(ClickUtils.getCityName(fullInfo.cityId));
+        ageText.setText(ClickUtils.getAge(fullInfo.birthday) + "·岁" + ClickUtils.getConstellation(fullInfo.birthday));
+        professionText.setText(ClickUtils.getProfessionName(fullInfo.professionType));
 
         favoriteButton.setImageResource(fullInfo.favorite ? R.mipmap.ic_follow_red : R.mipmap.ic_follow_white);
 
@@ -110,9 +110,9 @@ public class UserViewHolder extends BaseHolder implements View.OnClickListener {
         // metre branch.
         String distanceValue = "";
         if (fullInfo.distance == -1) {
-            distanceValue = ResourceUtils.b(R.string.foreign_label);
+            distanceValue = ResourceUtils.getString(R.string.foreign_label);
         } else if (fullInfo.distance == -2) {
-            distanceValue = ResourceUtils.b(R.string.same_city_label);
+            distanceValue = ResourceUtils.getString(R.string.same_city_label);
         } else if (fullInfo.distance < 1000) {
             distanceValue = fullInfo.distance + "m";
         } else if (fullInfo.distance >= 1000 && fullInfo.distance < 10000) {
@@ -131,20 +131,20 @@ public class UserViewHolder extends BaseHolder implements View.OnClickListener {
         // styling from the previous bind.
         String onlineValue = "";
         if (fullInfo.online == -1) {
-            onlineValue = ResourceUtils.b(R.string.hide_sexual_label);
+            onlineValue = ResourceUtils.getString(R.string.hide_sexual_label);
             onlineText.setCompoundDrawables(null, null, null, null);
             onlineText.setBackgroundResource(R.drawable.shape_bg_white_transparent_10);
-            onlineText.setTextColor(ResourceUtils.a(R.color.text_light_write));
+            onlineText.setTextColor(ResourceUtils.getColor(R.color.text_light_write));
         } else if (fullInfo.online == 0) {
             onlineText.setBackgroundResource(R.drawable.shape_bg_white_transparent_10);
             setLeftIcon(context, onlineText, R.mipmap.ic_time_clock_light);
-            onlineValue = fullInfo.offlineHours + ResourceUtils.b(R.string.time_hour_label);
-            onlineText.setTextColor(ResourceUtils.a(R.color.text_light_write));
+            onlineValue = fullInfo.offlineHours + ResourceUtils.getString(R.string.time_hour_label);
+            onlineText.setTextColor(ResourceUtils.getColor(R.color.text_light_write));
         } else if (fullInfo.online == 1) {
             onlineText.setBackgroundResource(R.drawable.shape_bg_primary_transparent_10);
             setLeftIcon(context, onlineText, R.mipmap.ic_record_white);
-            onlineValue = ResourceUtils.b(R.string.just_online_label);
-            onlineText.setTextColor(ResourceUtils.a(R.color.text_primary));
+            onlineValue = ResourceUtils.getString(R.string.just_online_label);
+            onlineText.setTextColor(ResourceUtils.getColor(R.color.text_primary));
         }
         onlineText.setText(onlineValue);
 
@@ -158,32 +158,32 @@ public class UserViewHolder extends BaseHolder implements View.OnClickListener {
             setLeftIcon(context, albumStatusText, R.mipmap.ic_camera_translucent);
             albumStatusText.setBackgroundResource(R.drawable.shape_bg_black_alpha_10);
             albumStatusText.setVisibility(View.VISIBLE);
-            albumStatusValue = ResourceUtils.b(R.string.image_status_label);
-            albumStatusText.setTextColor(ResourceUtils.a(R.color.text_real_white));
+            albumStatusValue = ResourceUtils.getString(R.string.image_status_label);
+            albumStatusText.setTextColor(ResourceUtils.getColor(R.color.text_real_white));
         } else if (fullInfo.albumStatus == 3) {
             setLeftIcon(context, albumStatusText, R.drawable.ic_fire_white);
             albumStatusText.setBackgroundResource(R.drawable.shape_bg_light_alpha_10);
             albumStatusText.setVisibility(View.VISIBLE);
-            albumStatusValue = ResourceUtils.b(R.string.fire_status_label);
-            albumStatusText.setTextColor(ResourceUtils.a(R.color.text_highlight));
+            albumStatusValue = ResourceUtils.getString(R.string.fire_status_label);
+            albumStatusText.setTextColor(ResourceUtils.getColor(R.color.text_highlight));
         } else if (fullInfo.albumStatus == 4) {
             setLeftIcon(context, albumStatusText, R.mipmap.ic_camera_translucent);
             albumStatusText.setBackgroundResource(R.drawable.shape_bg_black_alpha_10);
             albumStatusText.setVisibility(View.VISIBLE);
-            albumStatusValue = ResourceUtils.b(R.string.private_status_label);
-            albumStatusText.setTextColor(ResourceUtils.a(R.color.text_real_white));
+            albumStatusValue = ResourceUtils.getString(R.string.private_status_label);
+            albumStatusText.setTextColor(ResourceUtils.getColor(R.color.text_real_white));
         } else if (fullInfo.albumStatus == 5) {
             setLeftIcon(context, albumStatusText, R.drawable.ic_fire_white);
             albumStatusText.setBackgroundResource(R.drawable.shape_bg_light_alpha_10);
             albumStatusText.setVisibility(View.VISIBLE);
-            albumStatusValue = ResourceUtils.b(R.string.fire_status_label);
-            albumStatusText.setTextColor(ResourceUtils.a(R.color.text_highlight));
+            albumStatusValue = ResourceUtils.getString(R.string.fire_status_label);
+            albumStatusText.setTextColor(ResourceUtils.getColor(R.color.text_highlight));
         } else if (fullInfo.albumStatus == 6) {
             setLeftIcon(context, albumStatusText, R.drawable.ic_alert_deep);
             albumStatusText.setBackgroundResource(R.drawable.shape_bg_light_alpha_10);
             albumStatusText.setVisibility(View.VISIBLE);
-            albumStatusValue = ResourceUtils.b(R.string.nude_photo_status_label);
-            albumStatusText.setTextColor(ResourceUtils.a(R.color.text_highlight));
+            albumStatusValue = ResourceUtils.getString(R.string.nude_photo_status_label);
+            albumStatusText.setTextColor(ResourceUtils.getColor(R.color.text_highlight));
         }
         albumStatusText.setText(albumStatusValue);
     }

@@ -37,12 +37,12 @@ public class ClickUtils {
     /** Day of the month on which each month's second constellation starts. */
     private static final int[] CONSTELLATION_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
-    /** True when the previous accepted tap was less than a second ago; the caller drops the tap. */
     /** Extra device details for the device fingerprint's "ext" key. */
     public static String getExt() {
         return Build.MANUFACTURER + "/" + Build.DEVICE;
     }
 
+    /** True when the previous accepted tap was less than a second ago; the caller drops the tap. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime < MIN_CLICK_INTERVAL) {
@@ -118,23 +118,6 @@ public class ClickUtils {
             return String.format(Locale.getDefault(), "%.1f", distance / 1000.0) + "km";
         }
         return distance / 1000 + "km";
-    }
-
-    /** Shrunk names still used by some holders. */
-    public static String c(int cityId) {
-        return getCityName(cityId);
-    }
-
-    public static String a(String birthday) {
-        return getAge(birthday);
-    }
-
-    public static String b(String birthday) {
-        return getConstellation(birthday);
-    }
-
-    public static String e(int professionType) {
-        return getProfessionName(professionType);
     }
 
     private static String label(String prefix, int type) {

@@ -36,11 +36,6 @@ public class DateUtils {
         return parsed == null ? "" : TimeTextUtil.text(parsed.getTime());
     }
 
-    /** Shrunk name of formatTime, still used by some holders. */
-    public static String c(String date) {
-        return formatTime(date);
-    }
-
     static Date parse(String date, String pattern) {
         if (date == null || date.isEmpty()) {
             return null;

@@ -20,11 +20,6 @@ public class ImageLoader {
         return INSTANCE;
     }
 
-    /** Shrunk name of getInstance, still used by some holders. */
-    public static ImageLoader a() {
-        return INSTANCE;
-    }
-
     public void load(Context context, ImageView view, String url, int placeholder, int error) {
         url(context, url, placeholder, error).into(view);
     }
@@ -105,19 +100,6 @@ public class ImageLoader {
 
     public void display(Context context, ImageView view, int resId) {
         load(context, view, resId);
-    }
-
-    /** Shrunk names still used by some holders: b = loadImage, a = loadLocalImage. */
-    public void b(Context context, ImageView view, String url, int placeholder) {
-        loadImage(context, view, url, placeholder);
-    }
-
-    public void b(Context context, ImageView view, String url) {
-        loadImage(context, view, url);
-    }
-
-    public void a(Context context, ImageView view, String path, int placeholder) {
-        loadLocalImage(context, view, path, placeholder);
     }
 
     /**

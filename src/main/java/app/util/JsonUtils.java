@@ -23,9 +23,4 @@ public class JsonUtils {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
-
-    /** Shrunk name of fromJson, still used by some holders. */
-    public static <T> T b(String json, Class<T> type) {
-        return fromJson(json, type);
-    }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 public class PhoneUtils {
 
     /** Masks the middle four digits of an 11-digit number: 13812345678 gives 138****5678. */
-    public static String b(String tel) {
+    public static String maskPhone(String tel) {
         if (TextUtils.isEmpty(tel) || tel.length() < 11) {
             return tel;
         }

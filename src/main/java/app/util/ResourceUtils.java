@@ -26,14 +26,4 @@ public class ResourceUtils {
     public static int getColor(int resId) {
         return ContextCompat.getColor(appContext, resId);
     }
-
-    /** Shrunk name of getColor, still used by some holders. */
-    public static int a(int resId) {
-        return getColor(resId);
-    }
-
-    /** Shrunk name of getString, still used by some holders. */
-    public static String b(int resId) {
-        return getString(resId);
-    }
 }

@@ -63,7 +63,7 @@ import app.net.data.UnblockParm;
 import app.net.data.UserFullInfo;
 import app.net.data.UploadResult;
 import app.net.data.UserProfile;
-import app.net.data.UserProfile2;
+import app.net.data.EnrollUser;
 import app.net.data.UserStatusInfo;
 import app.net.data.WalletAmount;
 import app.net.data.WalletInfo;
@@ -131,7 +131,7 @@ public class ApiRepository extends ViewModel {
         return getApiService().cleanFiredAlbum(token, param);
     }
 
-    public LiveData<ApiResponse<List<UserProfile2>>> fetchEnrollUsers(String token, RadioPageParm param) {
+    public LiveData<ApiResponse<List<EnrollUser>>> fetchEnrollUsers(String token, RadioPageParm param) {
         return getApiService().searchRadioEnroll(token, param);
     }
 

@@ -64,7 +64,7 @@ import app.net.data.UnblockParm;
 import app.net.data.UploadResult;
 import app.net.data.UserFullInfo;
 import app.net.data.UserProfile;
-import app.net.data.UserProfile2;
+import app.net.data.EnrollUser;
 import app.net.data.UserStatusInfo;
 import app.net.data.WalletAmount;
 import app.net.data.WalletInfo;
@@ -277,7 +277,7 @@ public interface AqsApi {
     );
 
     @POST("aqs/uapi/radio/enroll/search")
-    LiveData<ApiResponse<List<UserProfile2>>> searchRadioEnroll(
+    LiveData<ApiResponse<List<EnrollUser>>> searchRadioEnroll(
             @Header("aqsToken") String aqsToken, @Body RadioPageParm body
     );
 

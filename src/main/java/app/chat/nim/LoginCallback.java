@@ -3,7 +3,7 @@ package app.chat.nim;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 
 /** The chat sign-in's outcome: a timeout, a network failure or an exception is tried again later, with longer waits. */
 public class LoginCallback implements RequestCallback<LoginInfo> {
@@ -11,13 +11,13 @@ public class LoginCallback implements RequestCallback<LoginInfo> {
 
     @Override
     public void onSuccess(LoginInfo info) {
-        Logger2.i(TAG, "Login Success " + info.getAccount());
+        AppLogger.i(TAG, "Login Success " + info.getAccount());
         NimManager.getInstance().retryCount = 0;
     }
 
     @Override
     public void onFailed(int code) {
-        Logger2.w(TAG, "Login Failed " + code);
+        AppLogger.w(TAG, "Login Failed " + code);
         // 408: timeout, 415: network; any other code (e.g. 302, a wrong token) is not tried again
         if (code == 408 || code == 415) {
             retry();
@@ -26,7 +26,7 @@ public class LoginCallback implements RequestCallback<LoginInfo> {
 
     @Override
     public void onException(Throwable exception) {
-        Logger2.w(TAG, "Login Exception " + exception);
+        AppLogger.w(TAG, "Login Exception " + exception);
         retry();
     }
 

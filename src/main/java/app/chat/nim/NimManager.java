@@ -37,7 +37,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import app.kit.base.util.MainHandler;
 import app.util.ImageLoader;
 import app.util.JsonUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class NimManager {
             retryLogin2();
             return;
         }
-        Logger2.d(TAG, "sendVideoMessage-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendVideoMessage-message = " + JsonUtils.toJson(message));
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
@@ -148,7 +148,7 @@ public class NimManager {
     }
 
     public void logout() {
-        Logger2.w(TAG, "NIM Logout...");
+        AppLogger.w(TAG, "NIM Logout...");
         loginInfo = null;
         // Drops pending retries so a delayed retryLogin2 cannot fire after logout; with loginInfo
         // cleared, any later retry reaches login2 with null and stops there.
@@ -169,7 +169,7 @@ public class NimManager {
         // or already logged in) still starts a new 15 s window.
         lastLoginAttempt = newLoginTime;
         login2(loginInfo, true);
-        Logger2.w(TAG, "Nim Retry Login...");
+        AppLogger.w(TAG, "Nim Retry Login...");
     }
 
     public void clearChattingAccount() {
@@ -204,13 +204,13 @@ public class NimManager {
 
     //发送自定义消息
     public void sendCustomMessage6(IMMessage message) {
-        Logger2.d(TAG, "sendCustomMessage-hasLogin() = " + isLoggedIn());
+        AppLogger.d(TAG, "sendCustomMessage-hasLogin() = " + isLoggedIn());
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
             retryLogin2();
             return;
         }
-        Logger2.d(TAG, "sendCustomMessage-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendCustomMessage-message = " + JsonUtils.toJson(message));
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
@@ -221,7 +221,7 @@ public class NimManager {
             retryLogin2();
             return;
         }
-        Logger2.d(TAG, "sendImgMessage-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendImgMessage-message = " + JsonUtils.toJson(message));
         // Only failures are logged, with the SDK error code; success and exceptions are silent.
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
@@ -263,7 +263,7 @@ public class NimManager {
             retryLogin2();
             return;
         }
-        Logger2.d(TAG, "sendAudioMessage-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendAudioMessage-message = " + JsonUtils.toJson(message));
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
@@ -296,7 +296,7 @@ public class NimManager {
 
     //发送已读回执
     public void sendReadReceipt(final IMMessage message, String account) {
-        Logger2.d(TAG, "sendIsRemoteRead-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendIsRemoteRead-message = " + JsonUtils.toJson(message));
         if (!isLoggedIn()) {
             retryLogin2();
             return;
@@ -310,15 +310,15 @@ public class NimManager {
      */
     public void login2(LoginInfo loginInfo, boolean login) {
         if (loginInfo == null) {
-            Logger2.d(TAG, "LoginInfo is null");
+            AppLogger.d(TAG, "LoginInfo is null");
             return;
         }
         //如果已登录，则不重复
         if (isLoggedIn()) {
-            Logger2.i(TAG, "HasLogin = true " + loginInfo.getAccount());
+            AppLogger.i(TAG, "HasLogin = true " + loginInfo.getAccount());
             return;
         }
-        Logger2.w(TAG, "Login Start...");
+        AppLogger.w(TAG, "Login Start...");
         // Stored before the request so retryLogin2 can repeat it with the same credentials, even
         // if this attempt fails.
         this.loginInfo = loginInfo;
@@ -330,19 +330,19 @@ public class NimManager {
      * 是否允许推送消息
      */
     public boolean isEnablePush() {
-        Logger2.d(TAG, "isEnablePush()-enablePush = " + enablePush);
+        AppLogger.d(TAG, "isEnablePush()-enablePush = " + enablePush);
         return enablePush;
     }
 
     //发送地址消息
     public void sendAddressMessage4(IMMessage message) {
-        Logger2.d(TAG, "sendAddressMsg-hasLogin() = " + isLoggedIn());
+        AppLogger.d(TAG, "sendAddressMsg-hasLogin() = " + isLoggedIn());
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
             retryLogin2();
             return;
         }
-        Logger2.d(TAG, "sendAddressMsg-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendAddressMsg-message = " + JsonUtils.toJson(message));
 
 
         NIMClient.getService(MsgService.class).sendMessage(message, false);
@@ -364,7 +364,7 @@ public class NimManager {
      */
     public int getUnreadCount() {
         int unreadCount = NIMClient.getService(MsgService.class).getTotalUnreadCount();
-        Logger2.d(TAG, "getUnreadCount-unreadCount = " + unreadCount);
+        AppLogger.d(TAG, "getUnreadCount-unreadCount = " + unreadCount);
         return unreadCount;
     }
 
@@ -377,7 +377,7 @@ public class NimManager {
      */
     public void fetchServerUserInfo(String account, final RequestCallback<List<NimUserInfo>> callback) {
 
-        Logger2.d(TAG, "getServerUserInfo（）......account = " + account);
+        AppLogger.d(TAG, "getServerUserInfo（）......account = " + account);
         List<String> accounts = new ArrayList<>();
         accounts.add(account);
         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(
@@ -387,29 +387,29 @@ public class NimManager {
     //发送文本消息
     public void sendTextMessage6(IMMessage message) {
         //如果未登录，则重新登录
-        Logger2.d(TAG, "sendTxtMessage-hasLogin() = " + isLoggedIn());
+        AppLogger.d(TAG, "sendTxtMessage-hasLogin() = " + isLoggedIn());
         if (!isLoggedIn()) {
             retryLogin2();
             return;
         }
-        Logger2.d(TAG, "sendTxtMessage-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendTxtMessage-message = " + JsonUtils.toJson(message));
         // The config is logged separately because messages may carry none.
         if (message.getConfig() != null) {
-            Logger2.d(TAG, "sendTxtMessage-message.getConfig = " + JsonUtils.toJson(message.getConfig()));
+            AppLogger.d(TAG, "sendTxtMessage-message.getConfig = " + JsonUtils.toJson(message.getConfig()));
         }
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
     public void sendTipMessage(IMMessage message, boolean saveLocal) {
         //如果未登录，则重新登录
-        Logger2.d(TAG, "sendTipMessage-hasLogin() = " + isLoggedIn());
+        AppLogger.d(TAG, "sendTipMessage-hasLogin() = " + isLoggedIn());
         Log.e("New", "sendTipMessage-hasLogin() = " + isLoggedIn());
         if (!isLoggedIn()) {
             retryLogin2();
             return;
         }
         Log.e("New", "sendTipMessage-message = " + JsonUtils.toJson(message));
-        Logger2.d(TAG, "sendTipMessage-message = " + JsonUtils.toJson(message));
+        AppLogger.d(TAG, "sendTipMessage-message = " + JsonUtils.toJson(message));
         // With saveLocal the tip only goes to the local store; otherwise it is sent to the peer.
         // Both paths then run deleteChattingHistory on the same message.
         if (saveLocal) {
@@ -538,13 +538,13 @@ public class NimManager {
      * Reads only the SDK's local cache; returns null for accounts not fetched yet.
      */
     public NimUserInfo getNimUserInfo(String account) {
-        Logger2.d(TAG, "getNimUserInfo（）......account = " + account);
+        AppLogger.d(TAG, "getNimUserInfo（）......account = " + account);
         List<String> accounts = new ArrayList<>();
         accounts.add(account);
         NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(account);
         if (info != null) {
-            Logger2.d(TAG, "getNimUserInfo（）-getName = " + info.getName());
-            Logger2.d(TAG, "getNimUserInfo（）-getAvatar = " + info.getAvatar());
+            AppLogger.d(TAG, "getNimUserInfo（）-getName = " + info.getName());
+            AppLogger.d(TAG, "getNimUserInfo（）-getAvatar = " + info.getAvatar());
         }
         return info;
     }
@@ -624,7 +624,7 @@ public class NimManager {
     }
     //获得本地历史聊天记录
     public void getLocalHistoryMessage(String account, final RequestCallback<List<IMMessage>> callback) {
-        Logger2.d(TAG, "getLocalHistoryMessage-account = " + account);
+        AppLogger.d(TAG, "getLocalHistoryMessage-account = " + account);
         // An empty P2P message at the current time acts as the anchor, so the query returns up to
         // 100 of the newest messages older than now.
         long time = System.currentTimeMillis();

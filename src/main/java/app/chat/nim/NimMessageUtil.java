@@ -22,7 +22,7 @@ import app.net.data.UserInfo;
 import app.client.core.session.SessionManager;
 import app.net.param.message.CustomFileAttachment;
 import app.util.ResourceUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import java.io.File;
 import java.util.Map;
@@ -38,12 +38,12 @@ public class NimMessageUtil {
     public static String TAG = "NimMessageUtil";
 
     public static void appendPushConfig6(IMMessage message) {
-        Logger2.d(TAG, "appendPushConfig()......");
+        AppLogger.d(TAG, "appendPushConfig()......");
         PushConfig pushConfig = NimManager.getInstance().getPushConfig2();
         // pushConfig stays null until NimManager.initialize runs; the message is then sent without
         // push content, payload or config.
         if (pushConfig == null) {
-            Logger2.d(TAG, "appendPushConfig-customConfig == null");
+            AppLogger.d(TAG, "appendPushConfig-customConfig == null");
             return;
         }
         String content = pushConfig.getPushContent(message);
@@ -55,7 +55,7 @@ public class NimMessageUtil {
         }
         if (payload != null) {
             message.setPushPayload(payload);
-            Logger2.d(TAG, "appendPushConfig()......payload = " + payload);
+            AppLogger.d(TAG, "appendPushConfig()......payload = " + payload);
         }
         // Replaces any config already on the message, such as the one built in createFileMessage7,
         // but keeps its enableUnreadCount, so a tip from createTipMessage stays out of the unread count.
@@ -93,12 +93,12 @@ public class NimMessageUtil {
 
     //创建视频消息
     public static IMMessage createVideoMessage4(String sessionId, String videoFile) {
-        Logger2.d(TAG, "obtainVideoChat-videoPath = " + videoFile);
+        AppLogger.d(TAG, "obtainVideoChat-videoPath = " + videoFile);
         SessionTypeEnum sessionType = SessionTypeEnum.P2P;
         File file = new File(videoFile);
         // A missing file is only logged; the message is still built, with zero duration and size.
         if (!file.exists()) {
-            Logger2.d(TAG, "obtainVideoChat-file.exists() = " + file.exists());
+            AppLogger.d(TAG, "obtainVideoChat-file.exists() = " + file.exists());
         }
         MediaPlayer mp = null;
         try {
@@ -269,11 +269,11 @@ public class NimMessageUtil {
     public static boolean checkAntiSpam(String account, String content) {
 
         LocalAntiSpamResult result = NIMClient.getService(MsgService.class).checkLocalAntiSpam(account, content);
-        Logger2.d(TAG, "checkLocalAntiSpam-result = " + result);
+        AppLogger.d(TAG, "checkLocalAntiSpam-result = " + result);
         // A null result counts as not triggered; any operator other than 0, replacement included,
         // counts as triggered.
         if (result != null) {
-            Logger2.d(TAG, "checkLocalAntiSpam-result.getOperator() = " + result.getOperator());
+            AppLogger.d(TAG, "checkLocalAntiSpam-result.getOperator() = " + result.getOperator());
             if (result.getOperator() != 0) {
                 return true;
             }

@@ -23,7 +23,7 @@ import app.client.core.session.SessionManager;
 import app.msg.recent.BaseFragment;
 import app.api.repository.ApiRepository;
 import app.core.common.ui.base.dialog.LoadingDialog;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -95,7 +95,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
 
             String verifyToken = verifyInfo.verifyToken;
 
-            Logger2.debug(tag, "realIdentity()......");
+            AppLogger.debug(tag, "realIdentity()......");
 
             // The SDK reports back through createAuditCallback's onAuditResult.
             CloudRealIdentityTrigger.startVerifyByNative(activity, verifyToken, createAuditCallback());
@@ -109,7 +109,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
             @Override
             public void onAuditResult(ALRealIdentityResult result,
                                       String bestImage) {
-                Logger2.debug(tag, "ALRealIdentityResult = " + result.audit);
+                AppLogger.debug(tag, "ALRealIdentityResult = " + result.audit);
                 //若认证通过
                 if (result == ALRealIdentityResult.AUDIT_PASS) {
                     commitRealIdentity();
@@ -142,7 +142,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
      */
     private void commitRealIdentity() {
 
-        Logger2.debug(tag, "sendCommitRealIdentityRequest()......");
+        AppLogger.debug(tag, "sendCommitRealIdentityRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unconnected);
@@ -211,7 +211,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
      */
     public void sendRealIdentityRequest3() {
 
-        Logger2.debug(tag, "sendRealIdentityRequest()......");
+        AppLogger.debug(tag, "sendRealIdentityRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unconnected);

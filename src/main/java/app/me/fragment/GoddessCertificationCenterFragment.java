@@ -23,7 +23,7 @@ import app.api.repository.ApiRepository;
 import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.client.core.ui.widget.dialog.FemaleCompleteDialog;
 import app.core.common.ui.base.dialog.LoadingDialog;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.util.ResourceUtils;
 import app.core.common.util.ToastUtils;
@@ -98,7 +98,7 @@ public class GoddessCertificationCenterFragment extends BaseFragment implements 
     }
 
     private void updateStatusView() {
-        Logger2.debug(tag, "setGoddessCertificationStatus()-status = " + status);
+        AppLogger.debug(tag, "setGoddessCertificationStatus()-status = " + status);
         // 0 means not started, 1 pending, 2 passed, 3 re-edit. Other values leave the button
         // unchanged.
         switch (status) {
@@ -140,7 +140,7 @@ public class GoddessCertificationCenterFragment extends BaseFragment implements 
      */
     private void sendStatusRequest(final boolean showProgress) {
 
-        Logger2.debug(tag, "sendGoddessAuthStatusRequest()......");
+        AppLogger.debug(tag, "sendGoddessAuthStatusRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unconnected);

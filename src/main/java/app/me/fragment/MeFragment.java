@@ -89,7 +89,7 @@ import app.client.core.util.ForegroundUtils;
 import app.client.core.util.ImageConverter;
 import app.util.ImageLoader;
 import app.client.core.util.ImagePickerUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
 import app.util.ResourceUtils;
@@ -310,9 +310,9 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         // of the gender-2 extras.
         boolean gender = (userInfo.getGender() == 1);
         boolean faceAuth = userInfo.isFaceAuth();
-        Logger2.debug(TAG, "initData-getGender = " + userInfo.getGender());
-        Logger2.debug(TAG, "initData-faceAuth = " + userInfo.getFaceAuth());
-        Logger2.debug(TAG, "initData-goddess = " + userInfo.getGoddess());
+        AppLogger.debug(TAG, "initData-getGender = " + userInfo.getGender());
+        AppLogger.debug(TAG, "initData-faceAuth = " + userInfo.getFaceAuth());
+        AppLogger.debug(TAG, "initData-goddess = " + userInfo.getGoddess());
         boolean goddess = userInfo.isGoddess();
         aboutUsText.setText("1.0.0");
         // Wallet type 2 is requested for every user. Type 1 is requested below only when gender is
@@ -506,7 +506,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.debug(TAG, "onResume()......");
+        AppLogger.debug(TAG, "onResume()......");
         // Paired with the false call in onPause, so the flag tracks only the resumed period of
         // this fragment.
         ForegroundUtils.setForeground(mainActivity, true);
@@ -516,7 +516,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.debug(TAG, "onPause()......");
+        AppLogger.debug(TAG, "onPause()......");
         ForegroundUtils.setForeground(mainActivity, false);
     }
 
@@ -745,7 +745,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * a request. This observer is bound to the fragment, not the activity.
      */
     public final void sendUserDetailRequest2() {
-        Logger2.debug(TAG, "sendUserDetailRequest()......");
+        AppLogger.debug(TAG, "sendUserDetailRequest()......");
         String bearerToken = SessionManager.getInstance().getUserInfo().getAqsToken();
         if (TextUtils.isEmpty(bearerToken)) {
             navigateToLogin();
@@ -809,7 +809,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * video, 1 and 11 for an avatar image, and 1 and 21 for an album image.
      */
     public final void uploadSelectedMedia() {
-        Logger2.debug(TAG, "upLoad-selectList.size() = " + selectedMedia.size());
+        AppLogger.debug(TAG, "upLoad-selectList.size() = " + selectedMedia.size());
         if (selectedMedia != null && selectedMedia.size() > 0) {
             boolean isVideo = ImagePickerUtils.isVideo(selectedMedia.get(0));
             if (isVideo) {
@@ -851,7 +851,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendUploadAvatarRequest2(List<UploadedImage> resultImages) {
-        Logger2.debug(TAG, "sendUploadAvatarRequest()......");
+        AppLogger.debug(TAG, "sendUploadAvatarRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -910,7 +910,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendUploadAlbumRequest2(List<UploadedImage> resultImages) {
-        Logger2.debug(TAG, "upLoad-sendUploadAlbumRequest()......selectList.size() = " + selectedMedia.size());
+        AppLogger.debug(TAG, "upLoad-sendUploadAlbumRequest()......selectList.size() = " + selectedMedia.size());
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1016,7 +1016,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * on success. The label uses the passed price, which affects only status 2.
      */
     public final void sendModifyAlbumPrivacyRequest(int status, int price) {
-        Logger2.debug(TAG, "sendModifyAlbumPrivacySettingRequest()......");
+        AppLogger.debug(TAG, "sendModifyAlbumPrivacySettingRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1065,7 +1065,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendFillInvitationCodeRequest2(String value) {
-        Logger2.debug(TAG, "sendFillInvitationCodeRequest()......");
+        AppLogger.debug(TAG, "sendFillInvitationCodeRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1105,7 +1105,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendMyAppraiseRequest2() {
-        Logger2.debug(TAG, "sendMyAppraiseRequest()......");
+        AppLogger.debug(TAG, "sendMyAppraiseRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1165,7 +1165,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendShareRequest2(final int operationType, final int shareType) {
-        Logger2.debug(TAG, "sendShareRequest()......");
+        AppLogger.debug(TAG, "sendShareRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1291,7 +1291,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendCustomerServiceRequest2() {
-        Logger2.debug(TAG, "sendCustomerServiceRequest()......");
+        AppLogger.debug(TAG, "sendCustomerServiceRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1336,7 +1336,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendCleanFiredRequest2() {
-        Logger2.debug(TAG, "sendCleanFiredRequest()......");
+        AppLogger.debug(TAG, "sendCleanFiredRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1377,7 +1377,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     }
 
     public final void sendCleanHisVisitorsRequest2() {
-        Logger2.debug(TAG, "sendCleanHisVisitorsRequest()......");
+        AppLogger.debug(TAG, "sendCleanHisVisitorsRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1422,7 +1422,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * least started.
      */
     public final void sendAmountRequest3(final int walletType) {
-        Logger2.debug(TAG, "sendAmountRequest()......");
+        AppLogger.debug(TAG, "sendAmountRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
             return;
@@ -1533,7 +1533,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * price of 50 fills its placeholder with 50. Any other status returns null.
      */
     public String getAlbumStatusLabel(int albumStatus, int albumPrice) {
-        Logger2.debug(TAG, "getAlbumStatus-status = " + albumStatus);
+        AppLogger.debug(TAG, "getAlbumStatus-status = " + albumStatus);
         switch (albumStatus) {
             case 1:
                 return ResourceUtils.getString(R.string.album_no_review);

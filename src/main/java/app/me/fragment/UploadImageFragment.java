@@ -29,7 +29,7 @@ import app.api.repository.ApiRepository;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.util.ImageLoader;
 import app.client.core.util.ImagePickerUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -101,7 +101,7 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
      */
     public void sendRealIdentityRequest2() {
 
-        Logger2.debug(tag, "sendRealIdentityRequest()......");
+        AppLogger.debug(tag, "sendRealIdentityRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unconnected);

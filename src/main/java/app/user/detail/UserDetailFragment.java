@@ -100,7 +100,7 @@ public class UserDetailFragment extends BaseFragment {
         detail = user;
         View view = requireView();
         ((TextView) view.findViewById(R.id.detail_nickname)).setText(user.getNickName());
-        ImageLoader.getInstance().b(getContext(), (ImageView) view.findViewById(R.id.detail_avatar), user.getThumHeadImg(), R.mipmap.ic_avatar_default);
+        ImageLoader.getInstance().loadImage(getContext(), (ImageView) view.findViewById(R.id.detail_avatar), user.getThumHeadImg(), R.mipmap.ic_avatar_default);
         followCheck.setOnCheckedChangeListener(null);
         followCheck.setChecked(user.isFavorite());
         followCheck.setOnCheckedChangeListener(this::follow);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.adapter.BaseHolder;
 import app.adapter.ProgressHolder;
-import app.net.data.UserProfile2;
+import app.net.data.EnrollUser;
 import app.util.ImageLoader;
 
 /**
@@ -29,7 +29,7 @@ public class EnrollUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private final Context context;
     private final AdapterView.OnItemClickListener listener;
-    private final List<UserProfile2> items = new ArrayList<>();
+    private final List<EnrollUser> items = new ArrayList<>();
     private boolean loadMoreEnabled;
     private int loadState;
     private int backgroundRes;
@@ -64,7 +64,7 @@ public class EnrollUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         loadState = state;
     }
 
-    public void addAll(List<UserProfile2> list) {
+    public void addAll(List<EnrollUser> list) {
         items.addAll(list);
     }
 
@@ -72,7 +72,7 @@ public class EnrollUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         items.clear();
     }
 
-    public UserProfile2 getItem(int position) {
+    public EnrollUser getItem(int position) {
         return items.get(position);
     }
 
@@ -121,7 +121,7 @@ public class EnrollUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.findViewById(R.id.enroll_chat).setOnClickListener(this);
         }
 
-        void bind(UserProfile2 user) {
+        void bind(EnrollUser user) {
             ImageLoader.getInstance().loadImage(context, photoView, user.thumImageUrl, R.mipmap.bg_common_empty);
             nameView.setText(user.nickName);
         }

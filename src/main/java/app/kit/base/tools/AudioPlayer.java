@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.SurfaceView;
 
 import app.kit.base.util.MainHandler;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 /**
  * Plays the chat's voice messages, one at a time. When a message ends (or can't be played) the
@@ -32,7 +32,7 @@ public class AudioPlayer {
             player.prepare();
             player.start();
         } catch (Exception e) {
-            Logger2.d("AudioPlayer", "can't play " + path + ": " + e);
+            AppLogger.d("AudioPlayer", "can't play " + path + ": " + e);
             stop();
         }
     }

@@ -42,7 +42,7 @@ import app.core.common.util.ToastUtils;
 import app.core.common.util.ToastUtils.ToastIconType;
 import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.util.JsonUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.shared.core.util.TokenStore;
 
 import java.util.List;
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
             // The flag is absent by default, which means false. It is reset once the dialog has
             // been shown.
             kickOut = intent.getBooleanExtra("kick_out", false);
-            Logger2.log(LoginActivity.class.getSimpleName(), "initData- kickOut = " + kickOut);
+            AppLogger.log(LoginActivity.class.getSimpleName(), "initData- kickOut = " + kickOut);
             if (kickOut) {
                 kickOutDialog = new AlertDialogHelper(this);
                 kickOutDialog.setMessage(R.string.kicked_out_tips);
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity {
             // kicked, leaving only this device signed in.
             if (onlineClients != null && onlineClients.size() > 0) {
                 for (OnlineClient client : onlineClients) {
-                    Logger2.log(getClass().getSimpleName(), "onEvent-kickOtherClient=" + JsonUtils.toJson(client));
+                    AppLogger.log(getClass().getSimpleName(), "onEvent-kickOtherClient=" + JsonUtils.toJson(client));
                     NimManager.getInstance().kickOtherClient2(client);
                 }
             }

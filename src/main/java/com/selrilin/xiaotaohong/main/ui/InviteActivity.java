@@ -34,7 +34,7 @@ import app.client.core.module.common.dialog.ShareDialog;
 import app.api.repository.ApiRepository;
 import app.client.core.util.ImageConverter;
 import app.util.ImageLoader;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
@@ -175,7 +175,7 @@ public class InviteActivity extends BaseActivity implements ShareCallback {
      * nothing with the reply.
      */
     public final void requestShare(final int type, final int shareType) {
-        Logger2.log(TAG, "sendShareRequest()......");
+        AppLogger.log(TAG, "sendShareRequest()......");
         // The network check runs before the loading dialog, so an offline user only sees a toast.
         if (!NetworkUtils.isConnected(InviteActivity.this)) {
             ToastUtils.show(R.string.network_error);

@@ -47,7 +47,7 @@ import app.park.adapter.MainPagerAdapter;
 import app.msg.recent.MessageTabFragment;
 import app.client.core.util.BadgeUtils;
 import app.util.JsonUtils;
-import app.util.LogUtil;
+import app.util.AppLogger;
 import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
@@ -346,13 +346,13 @@ public class MainActivity extends BaseActivity implements Observer {
                     UserInfo user = SessionManager.getInstance().getUserInfo();
                     if (user != null) {
                         String myToken = user.getAqsToken();
-                        LogUtil.log(logTag,
+                        AppLogger.log(logTag,
                                 "onEvent()......customNotificationObserver-myToken = " + myToken);
                         // For 2001, session event 10 is raised only when the stored getAqsToken()
                         // value is non-empty and differs from the notification content.
                         if (!TextUtils.isEmpty(myToken)
                                 && !myToken.equals(info.content)) {
-                            LogUtil.log(logTag,
+                            AppLogger.log(logTag,
                                     "onEvent()......customNotificationObserver-start kick out");
                             SessionEvents.getInstance().notifyChanged(10);
                         }
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements Observer {
      * unread plus system unread.
      */
     public final void requestSysSummary() {
-        LogUtil.log(logTag, "sendSysSummaryRequest()......");
+        AppLogger.log(logTag, "sendSysSummaryRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.network_error);
             return;
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements Observer {
      * toast the server message.
      */
     public final void requestUserDetail() {
-        LogUtil.log(logTag, "sendUserDetailRequest()......");
+        AppLogger.log(logTag, "sendUserDetailRequest()......");
         String token = SessionManager.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             showForceLogoutDialog();

@@ -50,7 +50,6 @@ import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.client.core.util.ImagePickerUtils;
 import app.util.JsonUtils;
-import app.util.Logger2;
 import app.client.core.util.NetworkUtils;
 import app.util.ResourceUtils;
 import app.core.common.util.ToastUtils;
@@ -261,7 +260,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
      * 保存用户信息
      */
     public final void saveUserInfo() {
-        Logger2.debug(TAG, "sendModifyUserInfoRequest()......");
+        AppLogger.debug(TAG, "sendModifyUserInfoRequest()......");
         UpdateUserReq req = new UpdateUserReq();
         //获取到用户输入框等的数据
         String nickName = nickNameEdit.getText().toString();
@@ -383,7 +382,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
             ToastUtils.showToast(R.string.error_network_unavailable);
             return;
         }
-        Logger2.debug(TAG, "sendUserDetailRequest()......");
+        AppLogger.debug(TAG, "sendUserDetailRequest()......");
         String token = SessionManager.getInstance().getToken();
         if(TextUtils.isEmpty(token)){
             onTokenExpired();
@@ -595,7 +594,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                     break;
                 case 6://选择城市回传
                     HashMap<String, ?> checkedCity = (HashMap<String, ?>) data.getSerializableExtra("SELECT_CITY_KEY");
-                    Logger2.debug(TAG, "onActivityResult-checkedCity = " + checkedCity);
+                    AppLogger.debug(TAG, "onActivityResult-checkedCity = " + checkedCity);
                     if (checkedCity != null) {
                         // The city list is replaced, not merged, by a new list that the session
                         // user does not share. Keys are parsed as integer ids and empty keys are
@@ -620,7 +619,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                     RegionItem mRegionItem = (RegionItem) data.getSerializableExtra("SELECT_OCCUPATION_KEY");
                     AppLogger.debug("OccupationSelectActivity---1");
                     if (mRegionItem != null) {
-                        Logger2.debug(TAG, "mOccupationInfo-json = " + JsonUtils.toJson(mRegionItem));
+                        AppLogger.debug(TAG, "mOccupationInfo-json = " + JsonUtils.toJson(mRegionItem));
                         // The occupation's sub_code is what the server stores as professionType.
                         professionType = mRegionItem.sub_code;
                         updateProfession(professionType);
@@ -655,7 +654,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDateSelected(String date) {
-        Logger2.debug(TAG, "OnDatePicker-date = " + date);
+        AppLogger.debug(TAG, "OnDatePicker-date = " + date);
         // The picker returns "yyyy-MM-dd", and it is converted to the "yyyy-MM-dd HH:mm:ss"
         // pattern that the server birthday uses. The display text gets the same localized suffixes
         // as in setUserDetail.

@@ -45,7 +45,7 @@ import app.client.core.net.response.ApiResponse;
 import app.api.repository.ApiRepository;
 import app.kit.core.util.ContextUtils;
 import app.util.ImageLoader;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -250,7 +250,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void sendPricingRequest2() {
-        Logger2.log(TAG, "sendPricingRequest()......");
+        AppLogger.log(TAG, "sendPricingRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(2131886848);
             return;
@@ -326,7 +326,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void sendSubmitPayDataRequest2() {
-        Logger2.log(TAG, "sendSubmitPayDataRequest()......");
+        AppLogger.log(TAG, "sendSubmitPayDataRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(2131886848);
             return;
@@ -390,7 +390,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void sendAliPayParmRequest2() {
-        Logger2.log(TAG, "sendAliPayParmRequest()......");
+        AppLogger.log(TAG, "sendAliPayParmRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(2131886848);
             return;
@@ -448,7 +448,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void sendWxPayParmRequest2() {
-        Logger2.log(TAG, "sendWxPayParmRequest()......");
+        AppLogger.log(TAG, "sendWxPayParmRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(2131886848);
             return;

@@ -22,7 +22,7 @@ import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.client.core.session.SessionManager;
 import app.client.core.net.response.ApiResponse;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 import app.net.data.LoginParm;
@@ -113,7 +113,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
     }
 
     public final void sendModifyBindPhoneRequest2() {
-        Logger2.log(TAG, "sendModifyBindPhoneRequest()......");
+        AppLogger.log(TAG, "sendModifyBindPhoneRequest()......");
 
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();

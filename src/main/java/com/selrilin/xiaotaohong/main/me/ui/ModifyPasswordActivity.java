@@ -21,7 +21,7 @@ import app.client.core.session.SessionManager;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.api.repository.ApiRepository;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -83,7 +83,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * fails shows a toast and stops, so no request is sent.
      */
     private void modifyPassword() {
-        Logger2.debug(TAG, "sendModifyPwdRequest()......");
+        AppLogger.debug(TAG, "sendModifyPwdRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.net_error);

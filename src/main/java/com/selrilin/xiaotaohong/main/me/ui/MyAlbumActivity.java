@@ -38,7 +38,7 @@ import app.core.common.ui.base.dialog.UploadTypeDialog;
 import app.api.repository.ApiRepository;
 import app.client.core.service.MediaSelector;
 import app.client.core.util.ImagePickerUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -286,7 +286,7 @@ public class MyAlbumActivity extends BaseActivity
 
 
     private void requestMyAlbum() {
-        Logger2.debug(TAG, "sendMyAlbumRequest()......");
+        AppLogger.debug(TAG, "sendMyAlbumRequest()......");
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
@@ -336,7 +336,7 @@ public class MyAlbumActivity extends BaseActivity
      * empty selection uploads nothing.
      */
     private void uploadSelectedMedia() {
-        Logger2.debug(TAG, "upLoad-selectList.size() = " + selectedMedia.size());
+        AppLogger.debug(TAG, "upLoad-selectList.size() = " + selectedMedia.size());
 
         if (selectedMedia != null && selectedMedia.size() > 0) {
             if (ImagePickerUtils.isVideo(selectedMedia.get(0))) {
@@ -367,7 +367,7 @@ public class MyAlbumActivity extends BaseActivity
                     selectedMedia.clear();
                     selectedMedia.addAll(newSelectList);
 
-                    Logger2.debug(TAG, "onActivityResult-selectList.size() = " + selectedMedia.size());
+                    AppLogger.debug(TAG, "onActivityResult-selectList.size() = " + selectedMedia.size());
                     AlbumPreviewActivity.start(this, selectedMedia);
                     PictureSelector.obtainMultipleResult(data).clear();
                     break;

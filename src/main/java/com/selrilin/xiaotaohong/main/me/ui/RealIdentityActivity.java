@@ -28,7 +28,7 @@ import app.me.fragment.VerifyDoneFragment;
 import app.msg.recent.BaseFragment;
 import app.core.common.ui.base.BaseActivity;
 import app.client.core.session.SessionManager;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 /**
  * Certification center screen. It shows one fragment at a time, picked from the launch status
@@ -103,7 +103,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
         // -1 when the extra is absent, as after start(), which sends the flow to the session-user
         // branch.
         goddessCertificationStatus = intent.getIntExtra("GODDESS_CERFICTION_STATUS_KEY", -1);
-        Logger2.debug(TAG, "initData-goddessCertificationStatus = " + goddessCertificationStatus);
+        AppLogger.debug(TAG, "initData-goddessCertificationStatus = " + goddessCertificationStatus);
 
         BaseFragment fragment = null;
 
@@ -115,7 +115,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
             UserInfo user = SessionManager.getInstance().getUser();
             // With no session user nothing is switched and the current page stays.
             if (user == null) return;
-            Logger2.debug(TAG, "initData-user.getGender() = " + user.getGender());
+            AppLogger.debug(TAG, "initData-user.getGender() = " + user.getGender());
             // faceAuth 1 picks the result or center page. 2 and every other value pick the verify
             // pages. A gender other than 1 or 2 leaves fragment null, and switchFragment then does
             // nothing.

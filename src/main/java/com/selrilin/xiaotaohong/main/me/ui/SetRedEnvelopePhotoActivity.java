@@ -25,7 +25,7 @@ import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.client.core.session.SessionManager;
 import app.client.core.net.response.ApiResponse;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -70,7 +70,7 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
                 action = 0; // 取消红包
             }
         }
-        Logger2.debug(TAG, "getSetRedAction-redAction = " + action);
+        AppLogger.debug(TAG, "getSetRedAction-redAction = " + action);
         return action;
     }
 
@@ -156,13 +156,13 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
      * 保存
      */
     public final void sendModifyAlbumRequest2() {
-        Logger2.debug(TAG, "sendModifyAlbumRequest()......");
+        AppLogger.debug(TAG, "sendModifyAlbumRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(2131886848);
             return;
         }
         int redAction = getSetRedAction();
-        Logger2.debug(TAG, "sendModifyAlbumRequest()......redAction == -1");
+        AppLogger.debug(TAG, "sendModifyAlbumRequest()......redAction == -1");
         // Nothing changed, so the screen closes without a request.
         if (redAction == -1) {
             finish();
@@ -222,7 +222,7 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
      * 刷新
      */
     public final void sendMyAlbumRequest2() {
-        Logger2.debug(TAG, "sendMyAlbumRequest()......");
+        AppLogger.debug(TAG, "sendMyAlbumRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(2131886848);
             return;

@@ -26,7 +26,7 @@ import app.kit.base.ui.base.dialog.AlertDialogHelper;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.shared.core.ui.base.dialog.PasswordInputDialog;
 import app.shared.core.util.CacheUtils;
-import app.util.LogUtils;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 import com.selrilin.xiaotaohong.widget.WebviewActivity;
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * response arrives, since the observer does not look at its code.
      */
     private void requestLogout() {
-        LogUtils.debug(TAG, "sendLogoutRequest()......");
+        AppLogger.debug(TAG, "sendLogoutRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showToast(2131886848);
             return;
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * returns silently, and an empty aqs token goes to handleAuthInvalid without sending anything.
      */
     public final void requestAuthCancel(String password) {
-        LogUtils.debug(TAG, "sendAuthCancelRequest()......");
+        AppLogger.debug(TAG, "sendAuthCancelRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showToast(2131886848);
             return;

@@ -15,7 +15,7 @@ import app.net.data.UserInfo;
 import app.client.core.session.SessionManager;
 import app.core.common.ui.base.BaseActivity;
 import app.shared.core.ui.base.dialog.UnlockPatternDialog;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.shared.core.util.PreferenceUtils;
 import app.util.ResourceUtils;
 import app.core.common.util.ToastUtils;
@@ -107,13 +107,13 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
         // page closes only through a finished pattern flow.
         closeText.setVisibility(setPatternMode ? View.VISIBLE : View.GONE);
         currentPassword = PreferenceUtils.getString(this, "PATTERN_PASSWORD_KEY", "");
-        Logger2.debug(TAG, "iniData-currentPassword length = " + currentPassword.length());
+        AppLogger.debug(TAG, "iniData-currentPassword length = " + currentPassword.length());
         if (!TextUtils.isEmpty(currentPassword)) {
             if (currentPassword.startsWith(String.valueOf(userId))) {
                 hintText.setText("");
                 resetText.setText(2131886359);
                 currentPassword = currentPassword.substring(String.valueOf(userId).length());
-                Logger2.debug(TAG, "iniData-currentPassword2 length = " + currentPassword.length());
+                AppLogger.debug(TAG, "iniData-currentPassword2 length = " + currentPassword.length());
             } else {
                 currentPassword = "";
             }
@@ -126,7 +126,7 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
      */
     @Override
     public void onPatternComplete(String password, boolean isReset) {
-        Logger2.debug(TAG, "password length = " + password.length());
+        AppLogger.debug(TAG, "password length = " + password.length());
         if (password.length() < 4) {
             messageText.setTextColor(ResourceUtils.getColor(2131099912));
             messageText.setText(2131886360);

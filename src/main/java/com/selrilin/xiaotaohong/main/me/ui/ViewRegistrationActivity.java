@@ -23,7 +23,7 @@ import app.net.data.ProgrammeImage;
 import app.net.data.ProgrammeInfo;
 import app.net.data.RadioPageParm;
 import app.net.data.UserInfo;
-import app.net.data.UserProfile2;
+import app.net.data.EnrollUser;
 import app.client.core.session.SessionManager;
 import app.core.common.ui.base.BaseActivity;
 import app.kit.base.ui.base.dialog.AlertDialogHelper;
@@ -32,7 +32,7 @@ import app.api.repository.ApiRepository;
 import app.util.ClickUtils;
 import app.util.DateUtils;
 import app.util.ImageLoader;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.util.ResourceUtils;
 import app.core.common.util.ToastUtils;
@@ -174,12 +174,12 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
         int type = (int) id;
         if (type == 0) {
 
-            DetailActivity.start(this, ((UserProfile2) adapter.getItem(position)).userId);
+            DetailActivity.start(this, ((EnrollUser) adapter.getItem(position)).userId);
 
         } else if (type == 1) { //图片
 
             ProgrammeImage image = new ProgrammeImage();
-            image.oriImageUrl = ((UserProfile2) adapter.getItem(position)).oriImageUrl;
+            image.oriImageUrl = ((EnrollUser) adapter.getItem(position)).oriImageUrl;
             ArrayList<ProgrammeImage> images = new ArrayList<>();
             images.add(image);
             MyBroadcastAlbumViewerActivity.start(this, images, 0);
@@ -194,7 +194,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            MessageUserActivity.launch(this, ((UserProfile2) adapter.getItem(position)).nimAccid);
+            MessageUserActivity.launch(this, ((EnrollUser) adapter.getItem(position)).nimAccid);
         }
     }
 
@@ -312,7 +312,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
      * 请求报名列表
      */
     public final void sendEnrollRequest2(boolean showLoading) {
-        Logger2.debug(TAG, "sendEnrollRequest()......");
+        AppLogger.debug(TAG, "sendEnrollRequest()......");
         // A load-more (page above 1) that fails or does not go out gives its page back.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.msg_network_disconnect);
@@ -368,7 +368,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
      * 删除广播
      */
     public final void sendDeleteRadioRequest2(long radioId, boolean showLoading) {
-        Logger2.debug(TAG, "sendDeleteRadioRequest()......");
+        AppLogger.debug(TAG, "sendDeleteRadioRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.msg_network_disconnect);
             return;
@@ -412,7 +412,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
     /**
      * 更新列表
      */
-    public final void updateList(List<UserProfile2> users) {
+    public final void updateList(List<EnrollUser> users) {
         // A null list empties everything, whatever page was asked for, rather than keeping rows
         // already loaded.
         if (users == null) {

@@ -46,11 +46,10 @@ import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.kit.core.ui.base.dialog.PayTypeDialog;
 import app.api.repository.ApiRepository;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.util.ResourceUtils;
 import app.core.common.util.ToastUtils;
-import app.common.core.widget.IconToast;
 import app.common.core.widget.ImmersiveUtils;
 
 import java.text.DecimalFormat;
@@ -451,7 +450,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * 获取钱包信息
      */
     public final void sendAmountRequest2(boolean isBusy) {
-        Logger2.debug(logTag,"sendAmountRequest()......");
+        AppLogger.debug(logTag,"sendAmountRequest()......");
         // With no network, a toast is shown and nothing is requested. Without a user or aqsToken
         // the request is also skipped, and an empty token is handled as an expired login.
         if (!NetworkUtils.isConnected(this)) {
@@ -510,7 +509,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * 发送交易流水请求
      */
     public final void sendInvoiceRequest2() {
-        Logger2.debug(logTag,"sendInvoiceRequest()......");
+        AppLogger.debug(logTag,"sendInvoiceRequest()......");
         // Only load-more asks for records, so a page that fails or does not go out is given back.
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(R.string.access_net_tips_text);
@@ -558,7 +557,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     public final void showPayTypeDialog() {
         // selectedPricing is only set by tapping an item in the pricing list.
         if (selectedPricing == null) {
-            IconToast.make(this, "请选择充值套餐！", IconToast.ToastIconType.ICONTYPE_INFO).show();
+            ToastUtils.make(this, "请选择充值套餐！", ToastUtils.ToastIconType.ICONTYPE_INFO).show();
             return;
         }
 
@@ -588,7 +587,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * 发送请求获取充值套餐列表
      */
     public final void requestRechargePricing() {
-        Logger2.debug(logTag,"sendRechargePricingRequest()......");
+        AppLogger.debug(logTag,"sendRechargePricingRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(R.string.access_net_tips_text);
             return;
@@ -641,7 +640,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * 发送请求支付宝支付的参数
      */
     public final void startAliPayRecharge() {
-        Logger2.debug(logTag,"sendAliPayParmRequest()......");
+        AppLogger.debug(logTag,"sendAliPayParmRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(R.string.access_net_tips_text);
             return;
@@ -706,7 +705,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * 提交支付成功信息到服务器
      */
     public final void submitPayData() {
-        Logger2.debug(logTag,"sendSubmitPayDataRequest()......");
+        AppLogger.debug(logTag,"sendSubmitPayDataRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(R.string.access_net_tips_text);
             return;
@@ -753,7 +752,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * 发送请求微信支付的参数
      */
     public final void startWxPayRecharge() {
-        Logger2.debug(logTag,"sendWxPayParmRequest()......");
+        AppLogger.debug(logTag,"sendWxPayParmRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showRes(R.string.access_net_tips_text);
             return;
@@ -782,7 +781,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         (viewModel.requestWxPayParams(token, request)).observe(this, new Observer<ApiResponse<WxPayParam>>() {
             @Override
             public void onChanged(ApiResponse<WxPayParam> apiResponse) {
-                Logger2.debug(logTag, "sendWxPayParmRequest()......");
+                AppLogger.debug(logTag, "sendWxPayParmRequest()......");
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

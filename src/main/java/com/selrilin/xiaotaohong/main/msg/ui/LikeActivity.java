@@ -36,7 +36,7 @@ import app.core.common.ui.base.dialog.LoadingDialog;
 import app.core.common.ui.base.dialog.SysMsgDeleteDialog;
 import app.client.core.session.SessionManager;
 import app.client.core.net.response.ApiResponse;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -170,7 +170,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int  subMsgType = adapter.getItem(position).subMsgType;
-        Logger2.debug(logTag, "onItemClick-subMsgType = " + subMsgType);
+        AppLogger.debug(logTag, "onItemClick-subMsgType = " + subMsgType);
         // The adapter uses id as an action code, not a row id. -1 deletes the row, 0 opens the
         // message's target and 1 opens the related user's detail.
         switch ((int) id) {
@@ -179,8 +179,8 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
                 showDeleteDialog(position);
                 break;
             case 0:
-                Logger2.debug(logTag, "onItemClick-msgType = " + msgType);
-                Logger2.debug(logTag, "onItemClick-subMsgType = " + subMsgType);
+                AppLogger.debug(logTag, "onItemClick-msgType = " + msgType);
+                AppLogger.debug(logTag, "onItemClick-subMsgType = " + subMsgType);
                 // 101 checks the program of the message's relationUserId. 601, 603 and 801 open a
                 // dynamic by detailId. 602, 604, 802 and 901 check the logged-in user's own
                 // program. 1001 opens the related user. Any other subMsgType does nothing.
@@ -277,7 +277,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
      * 删除消息
      */
     public final void sendDeleteSysMsg(final int position) {
-        Logger2.debug(logTag, "sendDeleteSysMsgRequest()......");
+        AppLogger.debug(logTag, "sendDeleteSysMsgRequest()......");
 
         // Connectivity, user and token are checked before the loading dialog appears. Because of
         // this order, an early return never leaves a dialog showing.
@@ -331,7 +331,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
      * 消息列表
      */
     public final void requestSysMsgs(boolean progressFlag) {
-        Logger2.debug(logTag, "sendSysMsgDetailRequest()......");
+        AppLogger.debug(logTag, "sendSysMsgDetailRequest()......");
 
         // A request that does not go out stops the pull spinner, and a load-more gives back its page.
         if (!NetworkUtils.isConnected(this)) {
@@ -387,7 +387,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
      * 电台状态
      */
     public final void requestOtherProgramStatus(final long relationUserId, final int subMsgType, final int detailId) {
-        Logger2.debug(logTag, "sendOtherPorgramStatusRequest()......");
+        AppLogger.debug(logTag, "sendOtherPorgramStatusRequest()......");
 
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.network_error_message);
@@ -452,7 +452,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
      * 节目详情
      */
     public final void requestProgramDetailForType(final int subMsgType, final int programId) {
-        Logger2.debug(logTag, "sendProgramDetailRequest()......");
+        AppLogger.debug(logTag, "sendProgramDetailRequest()......");
 
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.network_error_message);
@@ -505,7 +505,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
      * 动态详情
      */
     public final void requestDynamicDetail(int dynamicId) {
-        Logger2.debug(logTag, "sendDynamicDetailRequest()......");
+        AppLogger.debug(logTag, "sendDynamicDetailRequest()......");
 
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.network_error_message);

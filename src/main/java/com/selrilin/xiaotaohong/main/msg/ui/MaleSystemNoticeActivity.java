@@ -28,7 +28,7 @@ import app.core.common.ui.base.dialog.LoadingDialog;
 import app.core.common.ui.base.dialog.SysMsgDeleteDialog;
 import app.client.core.session.SessionManager;
 import app.client.core.net.response.ApiResponse;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.client.core.util.NetworkUtils;
 import app.core.common.util.ToastUtils;
 
@@ -189,7 +189,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
      * 消息列表
      */
     public final void requestSysMsgs(boolean progressFlag) {
-        Logger2.debug(logTag, "sendSysMsgDetailRequest()......");
+        AppLogger.debug(logTag, "sendSysMsgDetailRequest()......");
 
         UserInfo user = SessionManager.getInstance().getUser();
         if (null == user) {
@@ -245,7 +245,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
      * 删除消息
      */
     public final void sendDeleteSysMsg(final int position) {
-        Logger2.debug(logTag, "sendDeleteSysMsgRequest()......");
+        AppLogger.debug(logTag, "sendDeleteSysMsgRequest()......");
 
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.network_error_message);

@@ -108,7 +108,7 @@ import app.util.ImageLoader;
 import app.client.core.util.ImagePickerUtils;
 import app.util.JsonUtils;
 import app.kit.base.util.KeyboardUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.kit.base.util.MainHandler;
 import app.client.core.util.NetworkUtils;
 import app.util.ResourceUtils;
@@ -449,7 +449,7 @@ public class MessageUserActivity extends BaseActivity
         }
 
 
-        Logger2.d(TAG, "New= "+targetAccid);
+        AppLogger.d(TAG, "New= "+targetAccid);
 
         // These listeners are set again on each call. setOnTouchListener and
         // setOnEditorActionListener replace the previous listener, so repeated intents don't stack
@@ -543,7 +543,7 @@ public class MessageUserActivity extends BaseActivity
      */
     public void sendBlockRequest2() {
 
-        Logger2.d(TAG, "sendBlockRequest()......");
+        AppLogger.d(TAG, "sendBlockRequest()......");
         if(chatUserInfo == null)
             return ;
 
@@ -607,7 +607,7 @@ public class MessageUserActivity extends BaseActivity
      */
     public void loadChatUserInfo() {
 
-        Logger2.d(TAG, "sendChatUserInfoRequest()......");
+        AppLogger.d(TAG, "sendChatUserInfoRequest()......");
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.error_network_without);
             return ;
@@ -640,7 +640,7 @@ public class MessageUserActivity extends BaseActivity
                     case 200: {
                         chatUserInfo = response.data;
                         if(chatUserInfo!=null){
-                            Logger2.d(TAG, "mChatUserInfo.chatNotice = "+ chatUserInfo.chatNotice);
+                            AppLogger.d(TAG, "mChatUserInfo.chatNotice = "+ chatUserInfo.chatNotice);
                             // Push for this chat follows the peer's chatNotice flag.
                             NimManager.getInstance().setEnablePush(chatUserInfo.chatNotice);
 
@@ -1170,14 +1170,14 @@ public class MessageUserActivity extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.d(TAG, "onActivityResult-------->>>1");
+        AppLogger.d(TAG, "onActivityResult-------->>>1");
         // Only RESULT_OK is handled, so a canceled picker does nothing.
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
                 case 3:
                 {
-                    Logger2.d(TAG, "onActivityResult-------->>>2");
+                    AppLogger.d(TAG, "onActivityResult-------->>>2");
 
                     // Request 3 is the location picker. The chosen PoiItem comes back under
                     // "SELECT_ADDRESS_KEY".
@@ -1207,12 +1207,12 @@ public class MessageUserActivity extends BaseActivity
                         url = select.getPath();
                     }
 
-                    Logger2.d(TAG, "onActivityResult-url = "+ url);
+                    AppLogger.d(TAG, "onActivityResult-url = "+ url);
                     if (ImagePickerUtils.isVideo(select)) {
-                        Logger2.d(TAG, "onActivityResult--->select video");
+                        AppLogger.d(TAG, "onActivityResult--->select video");
                         sendVideoMessage(url);
                     } else {
-                        Logger2.d(TAG, "onActivityResult--->select photo-isSendBurnImage = "+ sendBurnImage);
+                        AppLogger.d(TAG, "onActivityResult--->select photo-isSendBurnImage = "+ sendBurnImage);
                         if(sendBurnImage)
                             sendImageMessage(url);
                         else
@@ -1623,7 +1623,7 @@ public class MessageUserActivity extends BaseActivity
         @Override
         public void onResult(int code, List<IMMessage> messages, Throwable exception) {
 
-            Logger2.d(TAG, "getHistoryMessage-onResult-messages = "+ JsonUtils.toJson(messages));
+            AppLogger.d(TAG, "getHistoryMessage-onResult-messages = "+ JsonUtils.toJson(messages));
             Log.e("New", "getHistoryMessage-onResult-messages = "+ JsonUtils.toJson(messages));
             if (code == 200 && messages != null) {
                 Collections.reverse(messages);
@@ -1639,7 +1639,7 @@ public class MessageUserActivity extends BaseActivity
         @Override
         public void onEvent(List<IMMessage> messages) {
 
-            Logger2.d(TAG, "onEvent()......newMessageObserver");
+            AppLogger.d(TAG, "onEvent()......newMessageObserver");
             if(messages == null)
                 return ;
 
@@ -1657,7 +1657,7 @@ public class MessageUserActivity extends BaseActivity
             if (message == null) {
                 return;
             }
-            Logger2.d(TAG, "onEvent()......messageStatusObserver-message = " + JsonUtils.toJson(message));
+            AppLogger.d(TAG, "onEvent()......messageStatusObserver-message = " + JsonUtils.toJson(message));
 
             int index = indexOfMessage(message.getUuid());
             if (index >= 0 && index < messageAdapter.getItemCount()) {
@@ -1707,7 +1707,7 @@ public class MessageUserActivity extends BaseActivity
      */
     @Subscribe(tags = {@Tag("MESSAGE_NEW_USER_MSG")})
     public void onNewMessage(ChatMessage chatMessage) {
-        Logger2.d(TAG, "onNewMessage-chatMessage = "+ JsonUtils.toJson(chatMessage));
+        AppLogger.d(TAG, "onNewMessage-chatMessage = "+ JsonUtils.toJson(chatMessage));
 
     }
     @Subscribe(tags = {@Tag("MESSAGE_NEW_IMAGE_MSG")})
@@ -1869,7 +1869,7 @@ public class MessageUserActivity extends BaseActivity
      */
     public void sendUnblockRequest() {
 
-        Logger2.d(TAG, "sendUnBlockRequest()......");
+        AppLogger.d(TAG, "sendUnBlockRequest()......");
         if(chatUserInfo == null)
             return ;
 
@@ -2083,8 +2083,8 @@ public class MessageUserActivity extends BaseActivity
 
     @Override
     public void onStickerSelected(String category, String name) {
-        Logger2.d(TAG, "onStickerSelected-categoryName = "+ category);
-        Logger2.d(TAG, "onStickerSelected-stickerName = "+ name);
+        AppLogger.d(TAG, "onStickerSelected-categoryName = "+ category);
+        AppLogger.d(TAG, "onStickerSelected-stickerName = "+ name);
 
         this.sendStickerMessage(category, name);
 
@@ -2092,7 +2092,7 @@ public class MessageUserActivity extends BaseActivity
 
     @Override
     public void onEmojiSelected(String key) {
-        Logger2.d(TAG, "onEmojiSelected-key = "+ key);
+        AppLogger.d(TAG, "onEmojiSelected-key = "+ key);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.net.data;
 import com.selrilin.xiaotaohong.annotation.NetData;
 
 @NetData
-public class UserProfile2 {
+public class EnrollUser {
     public String birthday;
     public int cityId;
     public boolean faceAuth;

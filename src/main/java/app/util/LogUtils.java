@@ -1,5 +1,0 @@
-package app.util;
-
-/** The app log (Logger2) under the name some files use. */
-public class LogUtils extends Logger2 {
-}
