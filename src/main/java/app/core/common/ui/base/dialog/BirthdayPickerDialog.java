@@ -16,10 +16,6 @@ public class BirthdayPickerDialog {
         void onDateSelected(String date);
     }
 
-    /** The same listener under the name the profile editor uses. */
-    public interface Callback extends OnDateSelectedListener {
-    }
-
     private final DatePickerDialog dialog;
     private OnDateSelectedListener listener;
 

@@ -64,7 +64,7 @@ import java.util.Map;
  * the fields below, and sends them all back when Save is pressed.
  */
 public class EditInformationActivity extends BaseActivity implements View.OnClickListener,
-        DatingTagDialog.Callback, ExpectationTagDialog.Callback, HeightWeightDialog.Callback, BirthdayPickerDialog.Callback, MediaSelector.MediaSelectorCallback {
+        DatingTagDialog.Callback, ExpectationTagDialog.Callback, HeightWeightDialog.Callback, BirthdayPickerDialog.OnDateSelectedListener, MediaSelector.MediaSelectorCallback {
 
     public ImageView backButton;
     public NestedScrollView scrollView;
