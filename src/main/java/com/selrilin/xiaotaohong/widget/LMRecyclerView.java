@@ -16,10 +16,6 @@ public class LMRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** The same listener under the name some screens use. */
-    public interface LoadMoreListener extends OnLoadMoreListener {
-    }
-
     private OnLoadMoreListener loadMoreListener;
     private boolean hasMore = true;
 

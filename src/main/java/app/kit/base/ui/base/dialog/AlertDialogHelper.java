@@ -15,13 +15,6 @@ public class AlertDialogHelper {
         void onConfirm();
     }
 
-    /** The same listener under the names some screens use. */
-    public interface ConfirmListener extends OnConfirmListener {
-    }
-
-    public interface Listener extends OnConfirmListener {
-    }
-
     public interface CancelListener {
         void onCancel();
     }

@@ -33,7 +33,7 @@ import app.net.data.PricingVosInfo;
 import app.net.data.RecordInfo;
 import app.net.data.RecordNoInfo;
 import app.net.data.UserInfo;
-import app.kit.core.module.EventNotifier;
+import app.client.core.manager.SessionEvents;
 import app.core.common.ui.base.BaseActivity;
 import app.core.common.ui.base.dialog.LoadingDialog;
 import app.kit.core.ui.base.dialog.PayTypeDialog;
@@ -373,7 +373,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 // 更新用户为VIP
                 if (SessionManager.getInstance().getUserInfo() != null) {
                     SessionManager.getInstance().getUserInfo().setVip(true);
-                    EventNotifier.getInstance().post(Integer.valueOf(15));
+                    SessionEvents.getInstance().post(Integer.valueOf(15));
                 }
 
                 // 处理返回的支付状态改变

@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 final AlertDialogHelper tipDialog = new AlertDialogHelper(this);
                 tipDialog.setTitleRes(2131886794);
                 tipDialog.setMessageRes(2131886314);
-                tipDialog.setConfirmListener(new AlertDialogHelper.Listener() {
+                tipDialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ModifyBindPhoneActivity.start(SettingActivity.this);

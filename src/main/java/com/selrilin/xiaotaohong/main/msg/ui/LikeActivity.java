@@ -91,7 +91,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
         swipeRefresh.setColorSchemeResources(R.color.partyRedColor);
         swipeRefresh.setOnRefreshListener(this);
 
-        recyclerView.setLoadMoreListener(new LMRecyclerView.LoadMoreListener() {
+        recyclerView.setLoadMoreListener(new LMRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is moved forward before the request so that pn asks for the next page.

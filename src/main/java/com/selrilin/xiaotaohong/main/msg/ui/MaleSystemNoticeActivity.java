@@ -74,7 +74,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
         swipeRefresh.setOnRefreshListener(this);
         // The page is moved forward before the request, so updateList adds the new rows instead of
         // replacing them.
-        recyclerView.setLoadMoreListener(new LMRecyclerView.LoadMoreListener() {
+        recyclerView.setLoadMoreListener(new LMRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 page++;

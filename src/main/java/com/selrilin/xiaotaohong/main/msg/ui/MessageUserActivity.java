@@ -92,7 +92,7 @@ import app.client.core.session.SessionManager;
 import app.kit.base.tools.AudioPlayer;
 import app.client.core.manager.SessionEvents;
 import app.chat.ImageEngineProvider;
-import app.kit.base.tools.PermissionHelper;
+import app.client.core.service.PermissionUtils;
 import app.chat.nim.CustomTextAttachment;
 import app.chat.nim.NimManager;
 import app.chat.nim.NimMessageUtil;
@@ -355,15 +355,15 @@ public class MessageUserActivity extends BaseActivity
                 // is consumed and no recording starts, so the user has to press again after
                 // granting. Request codes 769 (audio) and 770 (storage) come back in
                 // onRequestPermissionsResult.
-                if (!PermissionHelper.hasPermission( MessageUserActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionUtils.hasPermission( MessageUserActivity.this, Manifest.permission.RECORD_AUDIO)) {
                     String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                    PermissionHelper.requestPermissions(MessageUserActivity.this, permissions, 769);
+                    PermissionUtils.requestPermissions(MessageUserActivity.this, permissions, 769);
                     return true;
                 }
 
-                if (!PermissionHelper.hasPermission(MessageUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!PermissionUtils.hasPermission(MessageUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    PermissionHelper.requestPermissions(MessageUserActivity.this, permissions, 770);
+                    PermissionUtils.requestPermissions(MessageUserActivity.this, permissions, 770);
                     return true;
                 }
 
@@ -665,7 +665,7 @@ public class MessageUserActivity extends BaseActivity
                                 dialog.setCancelable(false);
                                 dialog.setTitleText(2131886113);
                                 dialog.setContentText(R.string.text_lookup_profile_blocked_location_tips);
-                                dialog.setConfirmListener(new AlertDialogHelper.ConfirmListener() {
+                                dialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         finish();
@@ -927,7 +927,7 @@ public class MessageUserActivity extends BaseActivity
         dialog.setCancelable(false);
         dialog.setTitleText(R.string.text_notice);
         dialog.setContentText(R.string.realsvideo_status_notpass);
-        dialog.setConfirmListener(new AlertDialogHelper.ConfirmListener() {
+        dialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -1156,13 +1156,13 @@ public class MessageUserActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 769) {
-            PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO);
+            PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
         } else if (requestCode == 770) {
-            PermissionHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO);
+            PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
         }
 
         if (requestCode == 770 && java.util.Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)
-                && PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                && PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             startActivityForResult(new Intent(this, MessageLocationSelectActivity.class), 3);
         }
     }
@@ -1281,9 +1281,9 @@ public class MessageUserActivity extends BaseActivity
 
                 // Without fine location, the permission is requested under 770, and the picker
                 // then opens from onRequestPermissionsResult.
-                if (!PermissionHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-                    PermissionHelper.requestPermissions(this, permissions, 770);
+                    PermissionUtils.requestPermissions(this, permissions, 770);
                     return ;
                 }
 
@@ -1332,15 +1332,15 @@ public class MessageUserActivity extends BaseActivity
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
-                        if (!PermissionHelper.hasPermission( MessageUserActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                        if (!PermissionUtils.hasPermission( MessageUserActivity.this, Manifest.permission.RECORD_AUDIO)) {
                             String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                            PermissionHelper.requestPermissions(MessageUserActivity.this, permissions, 769);
+                            PermissionUtils.requestPermissions(MessageUserActivity.this, permissions, 769);
                             return true;
                         }
 
-                        if (!PermissionHelper.hasPermission(MessageUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!PermissionUtils.hasPermission(MessageUserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            PermissionHelper.requestPermissions(MessageUserActivity.this, permissions, 770);
+                            PermissionUtils.requestPermissions(MessageUserActivity.this, permissions, 770);
                             return true;
                         }
 
