@@ -40,7 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * query error also yields false.
      */
     public boolean tableExists(String tableName) {
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = null;
         if (TextUtils.isEmpty(tableName)) {
             return false;
@@ -51,7 +51,7 @@ public class DbHelper extends SQLiteOpenHelper {
             cursor = readableDatabase.rawQuery("select count(1) from sqlite_master  where type ='table' and name =? ", new String[]{tableName.trim()});
             if (cursor.moveToNext()) {
                 if (cursor.getInt(0) > 0) {
-                    z = true;
+                    exists = true;
                 }
             }
             // The database handle is closed here after the check, before the cursor.
@@ -78,26 +78,26 @@ public class DbHelper extends SQLiteOpenHelper {
             }
             throw error;
         }
-        return z;
+        return exists;
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // Both tables get the same columns, derived from the fields ChatMessage declares.
-        createTable(sQLiteDatabase, ChatMessage.class, AlbumModels.Tables.TABLE_MESSAGE);
-        createTable(sQLiteDatabase, ChatMessage.class, AlbumModels.Tables.TABLE_CHAT_MESSAGE);
+        createTable(db, ChatMessage.class, AlbumModels.Tables.TABLE_MESSAGE);
+        createTable(db, ChatMessage.class, AlbumModels.Tables.TABLE_CHAT_MESSAGE);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // the helper's own database cannot be reopened while upgrading, so the check is done by SQL
-        sQLiteDatabase.execSQL("drop table if exists " + AlbumModels.Tables.TABLE_MESSAGE);
-        sQLiteDatabase.execSQL("drop table if exists " + AlbumModels.Tables.TABLE_CHAT_MESSAGE);
-        onCreate(sQLiteDatabase);
+        db.execSQL("drop table if exists " + AlbumModels.Tables.TABLE_MESSAGE);
+        db.execSQL("drop table if exists " + AlbumModels.Tables.TABLE_CHAT_MESSAGE);
+        onCreate(db);
     }
 
-    public final void createTable(SQLiteDatabase sQLiteDatabase, Class cls, String tableName) {
-        sQLiteDatabase.execSQL(buildCreateSql(cls, tableName));
+    public final void createTable(SQLiteDatabase db, Class cls, String tableName) {
+        db.execSQL(buildCreateSql(cls, tableName));
     }
 
     public final String buildCreateSql(Class<?> cls, String tableName) {
@@ -112,7 +112,7 @@ public class DbHelper extends SQLiteOpenHelper {
             }
 
             // The lookup is by exact class, so int and Integer are different keys.
-            String columnType = (String) SQL_TYPES.get(declaredFields[i].getType());
+            String columnType = SQL_TYPES.get(declaredFields[i].getType());
             stringBuffer.append(declaredFields[i].getName() + " " + columnType);
             // A comma goes only between columns; the one after _id is already in the prefix.
             if (i < declaredFields.length - 1) {

@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         // token are non-empty. Main opens either way.
                                         if (!TextUtils.isEmpty(info.getNimAccid()) && !TextUtils.isEmpty(info.getNimToken())) {
                                             final LoginInfo login = new LoginInfo(info.getNimAccid(), info.getNimToken());
-                                            NimManager.getInstance().login2(login, true);
+                                            NimManager.getInstance().login(login, true);
                                         }
                                         goToMain(getContext()); // 直接进入
                                     }

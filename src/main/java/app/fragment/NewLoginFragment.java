@@ -66,7 +66,7 @@ public class NewLoginFragment extends BaseFragment {
         } else if (info.getStatus() == 10) {
             next = JushPerfectActivity.class;
         } else if (!TextUtils.isEmpty(info.getNimAccid()) && !TextUtils.isEmpty(info.getNimToken())) {
-            NimManager.getInstance().login2(new LoginInfo(info.getNimAccid(), info.getNimToken()), true);
+            NimManager.getInstance().login(new LoginInfo(info.getNimAccid(), info.getNimToken()), true);
         }
         activity.startActivity(new Intent(activity, next));
         activity.finish();

@@ -9,7 +9,7 @@ public class ChatSessionHelper {
     /** relogin: sign in again if this device lost its own sign-in. */
     public static void onKicked(boolean relogin) {
         if (relogin && !NimManager.getInstance().isLoggedIn()) {
-            NimManager.getInstance().retryLogin2();
+            NimManager.getInstance().retryLogin();
         }
     }
 }

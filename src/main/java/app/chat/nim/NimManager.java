@@ -75,19 +75,19 @@ public class NimManager {
         return instance;
     }
 
-    public PushConfig getPushConfig2() {
+    public PushConfig getPushConfig() {
         return pushConfig;
     }
 
-    public void observeReceiveMessage5(boolean register) {
+    public void observeReceiveMessage(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveMessageObserver, register);
     }
 
-    public void observeRecentContact4(Observer<List<RecentContact>> observer, boolean register) {
+    public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(observer, register);
     }
 
-    public void observeOnlineStatus2(Observer<StatusCode> observerStatusService, boolean register) {
+    public void observeOnlineStatus(Observer<StatusCode> observerStatusService, boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(observerStatusService, register);
     }
 
@@ -97,16 +97,16 @@ public class NimManager {
 
     /**
      * Call once before any send: until this runs pushConfig is null, and
-     * NimMessageUtil.appendPushConfig6 then adds no push content, payload or config to outgoing
+     * NimMessageUtil.appendPushConfig then adds no push content, payload or config to outgoing
      * messages.
      */
     public void initialize() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachmentParser());
         // Registered with true here, so each of these observers stays attached until the same call
         // is made with false.
-        observeOnlineStatus8(true);
-        observeReceiveMessage5(true);
-        observeMessageReceipt6(true);
+        observeOnlineStatus(true);
+        observeReceiveMessage(true);
+        observeMessageReceipt(true);
 
         pushConfig = new DefaultPushConfig();
 
@@ -114,10 +114,10 @@ public class NimManager {
     }
 
     //发送视频消息
-    public void sendVideoMessage2(IMMessage message) {
+    public void sendVideoMessage(IMMessage message) {
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         AppLogger.d(TAG, "sendVideoMessage-message = " + JsonUtils.toJson(message));
@@ -135,7 +135,7 @@ public class NimManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2003) {
-                getInstance().retryLogin2();
+                getInstance().retryLogin();
             }
         }
     }
@@ -143,21 +143,21 @@ public class NimManager {
     public void scheduleRetry() {
         // Clearing first keeps at most one pending retry, so repeated calls push the retry back
         // instead of stacking logins.
-        getHandler4().removeMessages(2003);
-        getHandler4().sendEmptyMessageDelayed(2003, getRetryDelay());
+        getHandler().removeMessages(2003);
+        getHandler().sendEmptyMessageDelayed(2003, getRetryDelay());
     }
 
     public void logout() {
         AppLogger.w(TAG, "NIM Logout...");
         loginInfo = null;
-        // Drops pending retries so a delayed retryLogin2 cannot fire after logout; with loginInfo
-        // cleared, any later retry reaches login2 with null and stops there.
-        getHandler4().removeCallbacksAndMessages(null);
+        // Drops pending retries so a delayed retryLogin cannot fire after logout; with loginInfo
+        // cleared, any later retry reaches login with null and stops there.
+        getHandler().removeCallbacksAndMessages(null);
 
         NIMClient.getService(AuthService.class).logout();
     }
 
-    public void retryLogin2() {
+    public void retryLogin() {
         long newLoginTime = System.currentTimeMillis();
         // Calls within 15 s of the last attempt are ignored, e.g. attempts at 0 s and 10 s give
         // one login and the next can run at 15 s or later. lastLoginAttempt starts at 0, so the
@@ -165,10 +165,10 @@ public class NimManager {
         if (newLoginTime - lastLoginAttempt < 15000) {
             return;
         }
-        // The timestamp is taken before login2, so an attempt that login2 rejects (null loginInfo
+        // The timestamp is taken before login, so an attempt that login rejects (null loginInfo
         // or already logged in) still starts a new 15 s window.
         lastLoginAttempt = newLoginTime;
-        login2(loginInfo, true);
+        login(loginInfo, true);
         AppLogger.w(TAG, "Nim Retry Login...");
     }
 
@@ -176,15 +176,15 @@ public class NimManager {
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
-    public void observeMessageReceipt6(boolean register) {
+    public void observeMessageReceipt(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(receiptObserver, register);
     }
 
-    public void observeOnlineStatus8(boolean register) {
+    public void observeOnlineStatus(boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
     }
 
-    public void observeOtherClients2(Observer<List<OnlineClient>> observer, boolean register) {
+    public void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
         NIMClient.getService(AuthServiceObserver.class).observeOtherClients(observer, register);
     }
 
@@ -203,11 +203,11 @@ public class NimManager {
     }
 
     //发送自定义消息
-    public void sendCustomMessage6(IMMessage message) {
+    public void sendCustomMessage(IMMessage message) {
         AppLogger.d(TAG, "sendCustomMessage-hasLogin() = " + isLoggedIn());
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         AppLogger.d(TAG, "sendCustomMessage-message = " + JsonUtils.toJson(message));
@@ -215,10 +215,10 @@ public class NimManager {
     }
 
     //发送图片消息
-    public void sendImageMessage5(IMMessage message) {
+    public void sendImageMessage(IMMessage message) {
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         AppLogger.d(TAG, "sendImgMessage-message = " + JsonUtils.toJson(message));
@@ -241,15 +241,15 @@ public class NimManager {
 
     }
 
-    public void observeCustomNotification2(Observer<CustomNotification> observer, boolean register) {
+    public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, register);
     }
 
-    public void observeMsgStatus2(Observer<IMMessage> observer, boolean register) {
+    public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(observer, register);
     }
 
-    public NimManager.RetryHandler getHandler4() {
+    public NimManager.RetryHandler getHandler() {
         if (handler == null) {
             handler = new NimManager.RetryHandler();
         }
@@ -257,17 +257,17 @@ public class NimManager {
     }
 
     //发送音频消息
-    public void sendAudioMessage4(IMMessage message) {
+    public void sendAudioMessage(IMMessage message) {
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         AppLogger.d(TAG, "sendAudioMessage-message = " + JsonUtils.toJson(message));
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
-    public void kickOtherClient2(final OnlineClient client) {
+    public void kickOtherClient(final OnlineClient client) {
         NIMClient.getService(AuthService.class).kickOtherClient(client).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -298,7 +298,7 @@ public class NimManager {
     public void sendReadReceipt(final IMMessage message, String account) {
         AppLogger.d(TAG, "sendIsRemoteRead-message = " + JsonUtils.toJson(message));
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         NIMClient.getService(MsgService.class).sendMessageReceipt(account, message);
@@ -308,7 +308,7 @@ public class NimManager {
      * A null loginInfo returns without touching the stored one; when already logged in, the stored
      * loginInfo is also left unchanged.
      */
-    public void login2(LoginInfo loginInfo, boolean login) {
+    public void login(LoginInfo loginInfo, boolean login) {
         if (loginInfo == null) {
             AppLogger.d(TAG, "LoginInfo is null");
             return;
@@ -319,7 +319,7 @@ public class NimManager {
             return;
         }
         AppLogger.w(TAG, "Login Start...");
-        // Stored before the request so retryLogin2 can repeat it with the same credentials, even
+        // Stored before the request so retryLogin can repeat it with the same credentials, even
         // if this attempt fails.
         this.loginInfo = loginInfo;
         //登录
@@ -335,11 +335,11 @@ public class NimManager {
     }
 
     //发送地址消息
-    public void sendAddressMessage4(IMMessage message) {
+    public void sendAddressMessage(IMMessage message) {
         AppLogger.d(TAG, "sendAddressMsg-hasLogin() = " + isLoggedIn());
         //如果未登录，则重新登录
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         AppLogger.d(TAG, "sendAddressMsg-message = " + JsonUtils.toJson(message));
@@ -348,7 +348,7 @@ public class NimManager {
         NIMClient.getService(MsgService.class).sendMessage(message, false);
     }
 
-    public void observeRevokeMessage2(Observer<RevokeMsgNotification> observer, boolean register) {
+    public void observeRevokeMessage(Observer<RevokeMsgNotification> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(observer, register);
     }
 
@@ -368,7 +368,7 @@ public class NimManager {
         return unreadCount;
     }
 
-    public void observeReceiveMessage2(Observer<List<IMMessage>> observer, boolean register) {
+    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, register);
     }
 
@@ -385,11 +385,11 @@ public class NimManager {
     }
 
     //发送文本消息
-    public void sendTextMessage6(IMMessage message) {
+    public void sendTextMessage(IMMessage message) {
         //如果未登录，则重新登录
         AppLogger.d(TAG, "sendTxtMessage-hasLogin() = " + isLoggedIn());
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         AppLogger.d(TAG, "sendTxtMessage-message = " + JsonUtils.toJson(message));
@@ -405,7 +405,7 @@ public class NimManager {
         AppLogger.d(TAG, "sendTipMessage-hasLogin() = " + isLoggedIn());
         Log.e("New", "sendTipMessage-hasLogin() = " + isLoggedIn());
         if (!isLoggedIn()) {
-            retryLogin2();
+            retryLogin();
             return;
         }
         Log.e("New", "sendTipMessage-message = " + JsonUtils.toJson(message));
@@ -442,7 +442,7 @@ public class NimManager {
         NIMClient.getService(UserService.class).updateUserInfo(fields);
     }
 
-    public void setChattingAccount2(String account, SessionTypeEnum sessionTypeEnum) {
+    public void setChattingAccount(String account, SessionTypeEnum sessionTypeEnum) {
         NIMClient.getService(MsgService.class).setChattingAccount(account, sessionTypeEnum);
     }
 
@@ -462,12 +462,12 @@ public class NimManager {
         return localExt;
     }
 
-    public void queryRecentContacts6(RequestCallbackWrapper<List<RecentContact>> callback) {
+    public void queryRecentContacts(RequestCallbackWrapper<List<RecentContact>> callback) {
         NIMClient.getService(MsgService.class)
                 .queryRecentContacts().setCallback(callback);
     }
 
-    public void deleteRecentContact5(RecentContact recent) {
+    public void deleteRecentContact(RecentContact recent) {
         NIMClient.getService(MsgService.class).deleteRecentContact(recent);
         // Removing a session also wipes its local history, so reopening it shows no earlier
         // messages.
@@ -491,7 +491,7 @@ public class NimManager {
         return result;
     }
 
-    public void revokeMessage2(IMMessage message, RequestCallback<Void> callback) {
+    public void revokeMessage(IMMessage message, RequestCallback<Void> callback) {
         // The local copy stays until the callback reports success; its caller deletes it then.
 
 
@@ -530,7 +530,7 @@ public class NimManager {
             NIMClient.getService(MsgService.class).saveMessageToLocalEx(tip, true, message.getTime());
         }
 
-    public void deleteChattingHistory2(IMMessage message) {
+    public void deleteChattingHistory(IMMessage message) {
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
     }
 
@@ -634,10 +634,10 @@ public class NimManager {
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD
                 , pageSize, false).setCallback(callback);
     }
-    public void clearUnreadCount6(String sessionId, SessionTypeEnum sessionType){
+    public void clearUnreadCount(String sessionId, SessionTypeEnum sessionType){
         NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, sessionType);
     }
-    public void clearAllUnreadCount5(){
+    public void clearAllUnreadCount(){
         NIMClient.getService(MsgService.class).clearAllUnreadCount();
     }
 }

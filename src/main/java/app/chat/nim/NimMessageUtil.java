@@ -37,9 +37,9 @@ public class NimMessageUtil {
      */
     public static String TAG = "NimMessageUtil";
 
-    public static void appendPushConfig6(IMMessage message) {
+    public static void appendPushConfig(IMMessage message) {
         AppLogger.d(TAG, "appendPushConfig()......");
-        PushConfig pushConfig = NimManager.getInstance().getPushConfig2();
+        PushConfig pushConfig = NimManager.getInstance().getPushConfig();
         // pushConfig stays null until NimManager.initialize runs; the message is then sent without
         // push content, payload or config.
         if (pushConfig == null) {
@@ -57,7 +57,7 @@ public class NimMessageUtil {
             message.setPushPayload(payload);
             AppLogger.d(TAG, "appendPushConfig()......payload = " + payload);
         }
-        // Replaces any config already on the message, such as the one built in createFileMessage7,
+        // Replaces any config already on the message, such as the one built in createFileMessage,
         // but keeps its enableUnreadCount, so a tip from createTipMessage stays out of the unread count.
         CustomMessageConfig config = createPushConfig();
         if (message.getConfig() != null) config.enableUnreadCount = message.getConfig().enableUnreadCount;
@@ -65,11 +65,11 @@ public class NimMessageUtil {
     }
 
     public static IMMessage sendFileMessage(String sessionId, File file) {
-        IMMessage message = createFileMessage7(sessionId, file);
+        IMMessage message = createFileMessage(sessionId, file);
 
-        // File messages are custom messages, so they go out through sendCustomMessage6.
-        appendPushConfig6(message);
-        NimManager.getInstance().sendCustomMessage6(message);
+        // File messages are custom messages, so they go out through sendCustomMessage.
+        appendPushConfig(message);
+        NimManager.getInstance().sendCustomMessage(message);
         return message;
     }
 
@@ -86,13 +86,13 @@ public class NimMessageUtil {
     }
 
     //创建文本消息
-    public static IMMessage createTextMessage3(String sessionId, String content) {
+    public static IMMessage createTextMessage(String sessionId, String content) {
         IMMessage msg = MessageBuilder.createTextMessage(sessionId, SessionTypeEnum.P2P, content);
         return msg;
     }
 
     //创建视频消息
-    public static IMMessage createVideoMessage4(String sessionId, String videoFile) {
+    public static IMMessage createVideoMessage(String sessionId, String videoFile) {
         AppLogger.d(TAG, "obtainVideoChat-videoPath = " + videoFile);
         SessionTypeEnum sessionType = SessionTypeEnum.P2P;
         File file = new File(videoFile);
@@ -118,35 +118,35 @@ public class NimMessageUtil {
     }
 
     public static IMMessage sendImageMessage(String sessionId, String path) {
-        IMMessage message = NimMessageUtil.createImageMessage5(sessionId, path);
-        NimMessageUtil.appendPushConfig6(message);
+        IMMessage message = NimMessageUtil.createImageMessage(sessionId, path);
+        NimMessageUtil.appendPushConfig(message);
 
-        NimManager.getInstance().sendImageMessage5(message);
+        NimManager.getInstance().sendImageMessage(message);
         return message;
     }
 
     public static IMMessage sendTextWithAntiSpam(String sessionId, String sendText) {
         IMMessage data;
-        data = NimMessageUtil.createTextMessage3(sessionId, sendText);
+        data = NimMessageUtil.createTextMessage(sessionId, sendText);
         // "*" is the replacement text. The branches handle operator 0 as send as is, 1 as send the
         // replaced text, 2 as block with a local tip, 3 as block silently. Any other value returns
         // the message unsent and unflagged.
         LocalAntiSpamResult result = NIMClient.getService(MsgService.class).checkLocalAntiSpam(sendText, "*");
         int action = result.getOperator();
         if (action == 0) {//发送消息
-            appendPushConfig6(data);
-            NimManager.getInstance().sendTextMessage6(data);
+            appendPushConfig(data);
+            NimManager.getInstance().sendTextMessage(data);
         } else if (action == 1) {//发送替换后的消息
             String msg = result.getContent();
             // A new message is built from the replaced text, so the returned message differs from
             // the first one built.
-            data = NimMessageUtil.createTextMessage3(sessionId, msg);
-            appendPushConfig6(data);
-            NimManager.getInstance().sendTextMessage6(data);
+            data = NimMessageUtil.createTextMessage(sessionId, msg);
+            appendPushConfig(data);
+            NimManager.getInstance().sendTextMessage(data);
             Log.e("New", "msg:" + msg);
         } else if (action == 2) {//发送成功即失败
             // Blocked messages are returned flagged as client anti-spam and are never passed to
-            // sendTextMessage6.
+            // sendTextMessage.
             data.setClientAntiSpam(true);//标记消息为被过滤
             // 增加一条敏感词过滤提示消息
             sendTipMessage(sessionId, ResourceUtils.getString(R.string.public_k_send_message_failed_prompt_sensitive_words), true);
@@ -159,50 +159,50 @@ public class NimMessageUtil {
 
 
     public static IMMessage sendVideoMessage(String sessionId, String path) {
-        IMMessage message = NimMessageUtil.createVideoMessage4(sessionId, path);
-        NimMessageUtil.appendPushConfig6(message);
-        NimManager.getInstance().sendVideoMessage2(message);
+        IMMessage message = NimMessageUtil.createVideoMessage(sessionId, path);
+        NimMessageUtil.appendPushConfig(message);
+        NimManager.getInstance().sendVideoMessage(message);
         return message;
     }
 
     public static IMMessage sendCustomAttachment(String sessionId, String text, String url) {
 
-        IMMessage message = createCustomMessage5(sessionId, text, url);
-        NimMessageUtil.appendPushConfig6(message);
-        NimManager.getInstance().sendCustomMessage6(message);
+        IMMessage message = createCustomMessage(sessionId, text, url);
+        NimMessageUtil.appendPushConfig(message);
+        NimManager.getInstance().sendCustomMessage(message);
         return message;
     }
 
     public static IMMessage sendAudioMessage(String sessionId, File file, long duration) {
-        IMMessage message = NimMessageUtil.createAudioMessage5(sessionId, file, duration);
-        NimMessageUtil.appendPushConfig6(message);
-        NimManager.getInstance().sendAudioMessage4(message);
+        IMMessage message = NimMessageUtil.createAudioMessage(sessionId, file, duration);
+        NimMessageUtil.appendPushConfig(message);
+        NimManager.getInstance().sendAudioMessage(message);
         return message;
     }
 
 
     public static IMMessage sendLocationMessage(String sessionId, PoiItem item) {
         IMMessage message = NimMessageUtil.createLocationMessage(sessionId, item);
-        NimMessageUtil.appendPushConfig6(message);
-        NimManager.getInstance().sendAddressMessage4(message);
+        NimMessageUtil.appendPushConfig(message);
+        NimManager.getInstance().sendAddressMessage(message);
         return message;
     }
 
     public static IMMessage sendTipMessage(String sessionId, String msg, boolean saveLocal) {
         IMMessage message = createTipMessage(sessionId, msg);
-        appendPushConfig6(message);
+        appendPushConfig(message);
         NimManager.getInstance().sendTipMessage(message, saveLocal);
         return message;
     }
 
-    public static IMMessage createImageMessage5(String sessionId, String path) {
+    public static IMMessage createImageMessage(String sessionId, String path) {
         SessionTypeEnum sessionType = SessionTypeEnum.P2P;
         File file = new File(path);
         IMMessage msg = MessageBuilder.createImageMessage(sessionId, sessionType, file, file.getName());
         return msg;
     }
 
-    public static IMMessage createFileMessage7(String sessionId, File file) {
+    public static IMMessage createFileMessage(String sessionId, File file) {
         SessionTypeEnum sessionType = SessionTypeEnum.P2P;
         CustomMessageConfig config = createPushConfig();
         String content = ResourceUtils.getString(R.string.chat_send_file);
@@ -215,14 +215,14 @@ public class NimMessageUtil {
         return message;
     }
 
-    public static IMMessage createCustomMessage5(String sessionId, String text, String url) {
+    public static IMMessage createCustomMessage(String sessionId, String text, String url) {
         IMMessage message = MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.P2P, ResourceUtils.getString(R.string.chat_vchat_shortcut_title), new CustomTextAttachment(text, url));
 
 
         return message;
     }
 
-    public static IMMessage createAudioMessage5(String sessionId, File file, long duration) {
+    public static IMMessage createAudioMessage(String sessionId, File file, long duration) {
         IMMessage message = MessageBuilder.createAudioMessage(sessionId, SessionTypeEnum.P2P, file, duration);
 
         return message;

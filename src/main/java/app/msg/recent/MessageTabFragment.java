@@ -58,7 +58,7 @@ public class MessageTabFragment extends BaseFragment implements AdapterView.OnIt
         noticeList.setAdapter(noticeAdapter);
         recentList = view.findViewById(R.id.recent_list);
         recentList.setAdapter(recentAdapter);
-        NimManager.getInstance().observeRecentContact4(recentObserver, true);
+        NimManager.getInstance().observeRecentContact(recentObserver, true);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MessageTabFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void clearListeners() {
-        NimManager.getInstance().observeRecentContact4(recentObserver, false);
+        NimManager.getInstance().observeRecentContact(recentObserver, false);
     }
 
     /** Re-reads the unread counts: the notice summary from the server, the conversations from NIM. */
@@ -96,7 +96,7 @@ public class MessageTabFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void loadRecentContacts() {
-        NimManager.getInstance().queryRecentContacts6(new RequestCallbackWrapper<List<RecentContact>>() {
+        NimManager.getInstance().queryRecentContacts(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> result, Throwable exception) {
                 if (code == 200 && result != null && getView() != null) {
@@ -132,14 +132,14 @@ public class MessageTabFragment extends BaseFragment implements AdapterView.OnIt
         if (id == -1) {
             SysMsgDeleteDialog dialog = new SysMsgDeleteDialog();
             dialog.setOnConfirmListener(() -> {
-                NimManager.getInstance().deleteRecentContact5(recent);
+                NimManager.getInstance().deleteRecentContact(recent);
                 loadRecentContacts();
             });
             dialog.show(getChildFragmentManager(), "RecentContactDeleteDialog");
         } else if (id == 1) {
             openProfile(recent.getContactId());
         } else {
-            NimManager.getInstance().clearUnreadCount6(recent.getContactId(), recent.getSessionType());
+            NimManager.getInstance().clearUnreadCount(recent.getContactId(), recent.getSessionType());
             MessageUserActivity.launch(getActivity(), recent.getContactId());
         }
     }

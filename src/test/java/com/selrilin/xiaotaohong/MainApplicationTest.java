@@ -38,7 +38,7 @@ public class MainApplicationTest {
         assertFalse(TextUtils.isEmpty(SessionManager.getInstance().getPhoneInfo().getFeature()));
         // the chat service was set up in the main process: parser and push settings are in place
         assertTrue(LocalImServer.get().parser instanceof CustomAttachmentParser);
-        assertNotNull(NimManager.getInstance().getPushConfig2());
+        assertNotNull(NimManager.getInstance().getPushConfig());
 
         // the device reports a fix: the application writes it into the session's location
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -7,20 +7,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the emoji library's EmojiBoard (not served by any registry), under the shrunk
- * names the chat screen calls: a row of emoji keys and a delete key. A key tap hands its text to
- * the listener's a(String), the delete key "/DEL"; a() shows or hides the board.
+ * Stand-in for the emoji library's EmojiBoard (not served by any registry): a row of emoji keys
+ * and a delete key. A key tap hands its text to the listener, the delete key "/DEL".
  */
 public class EmojiBoard extends LinearLayout {
     private static final String[] KEYS = {"\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0D", "\uD83D\uDE2D",
             "\uD83D\uDC4D", "\u2764", "/DEL"};
 
-    /** OnEmojiItemClickListener. */
-    public interface d_2 {
-        void a(String key);
+    public interface OnEmojiItemClickListener {
+        void onClick(String key);
     }
 
-    private d_2 listener;
+    private OnEmojiItemClickListener listener;
 
     public EmojiBoard(Context context) {
         this(context, null);
@@ -35,18 +33,18 @@ public class EmojiBoard extends LinearLayout {
             keyView.setTextSize(24);
             keyView.setGravity(Gravity.CENTER);
             keyView.setOnClickListener(v -> {
-                if (listener != null) listener.a(key);
+                if (listener != null) listener.onClick(key);
             });
             addView(keyView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 
-    public void setItemClickListener(d_2 listener) {
+    public void setItemClickListener(OnEmojiItemClickListener listener) {
         this.listener = listener;
     }
 
-    /** showBoard: toggles the board between shown and gone. */
-    public void a() {
+    /** Toggles the board between shown and gone. */
+    public void showBoard() {
         setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
     }
 }

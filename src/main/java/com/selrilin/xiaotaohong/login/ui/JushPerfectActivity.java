@@ -319,7 +319,7 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
                     // nim login
                     if (!TextUtils.isEmpty(user.getNimAccid()) && !TextUtils.isEmpty(user.getNimToken())) {
                         LoginInfo loginInfo = new LoginInfo(user.getNimAccid(), user.getNimToken());
-                        NimManager.getInstance().login2(loginInfo, true);
+                        NimManager.getInstance().login(loginInfo, true);
                     }
                     NimManager.getInstance().updateAvatar(user.getThumHeadImg());
                     NimManager.getInstance().updateName(user.getNickName());

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
         // online-client observer are both undone in onDestroy.
         RxBus.get().register(this); // 监听微信登录回调
         NimManager.getInstance()
-                .observeOtherClients2(onlineObserver, true);
+                .observeOtherClients(onlineObserver, true);
 
         // Guarded by tag fragment_login_home, the same tag the new LoginFragment is given below,
         // so recreating the activity does not add a second copy.
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(LoginActivity.this);
-        NimManager.getInstance().observeOtherClients2(onlineObserver, false);
+        NimManager.getInstance().observeOtherClients(onlineObserver, false);
         // Cancelled here so the dialog is not left attached to a destroyed window.
         if (kickOutDialog != null && kickOutDialog.isShowing()) {
             kickOutDialog.cancel();
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 
         // nim login
         LoginInfo loginInfo = new LoginInfo(user.getNimAccid(), user.getNimToken());
-        NimManager.getInstance().login2(loginInfo, true);
+        NimManager.getInstance().login(loginInfo, true);
 
         // The perfect-info path does not finish this activity, so back returns here. The main-page
         // path finishes it.
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
             if (onlineClients != null && onlineClients.size() > 0) {
                 for (OnlineClient client : onlineClients) {
                     AppLogger.log(getClass().getSimpleName(), "onEvent-kickOtherClient=" + JsonUtils.toJson(client));
-                    NimManager.getInstance().kickOtherClient2(client);
+                    NimManager.getInstance().kickOtherClient(client);
                 }
             }
         }

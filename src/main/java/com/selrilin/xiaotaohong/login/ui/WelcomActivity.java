@@ -167,7 +167,7 @@ public class WelcomActivity extends BaseActivity {
                     // The token from the response replaces the stored one.
                     TokenStore.saveToken(WelcomActivity.this, userInfo.getAqsToken());
                     LoginInfo loginInfo = new LoginInfo(userInfo.getNimAccid(), userInfo.getNimToken());
-                    NimManager.getInstance().login2(loginInfo, true);
+                    NimManager.getInstance().login(loginInfo, true);
 
                     // Status 20 opens invite, 10 opens perfect, and any other status opens main.
                     if (userInfo.getStatus() == 20) {

@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity implements Observer {
     public final void registerObservers() {
         payloadHandler = new PayloadHandler(this);
 
-        NimManager.getInstance().observeCustomNotification2(customNotificationObserver, true);
-        NimManager.getInstance().observeOnlineStatus2(statusObserver, true);
+        NimManager.getInstance().observeCustomNotification(customNotificationObserver, true);
+        NimManager.getInstance().observeOnlineStatus(statusObserver, true);
 
         //handle payload
         Map data = (Map) getIntent().getSerializableExtra("PAYLOAD_KEY");
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity implements Observer {
     public void onDestroy() {
         super.onDestroy();
         SessionEvents.getInstance().deleteObserver(this);
-        NimManager.getInstance().observeCustomNotification2(customNotificationObserver, false);
-        NimManager.getInstance().observeOnlineStatus2(statusObserver, false);
+        NimManager.getInstance().observeCustomNotification(customNotificationObserver, false);
+        NimManager.getInstance().observeOnlineStatus(statusObserver, false);
     }
 
     @Override

@@ -272,9 +272,9 @@ public class MessageUserActivity extends BaseActivity
 
         // These three are registered with true here and unregistered with false in onDestroy. Keep
         // both lists in step, or events keep arriving after the activity is gone.
-        NimManager.getInstance().observeReceiveMessage2(newMessageObserver, true);
-        NimManager.getInstance().observeMsgStatus2(messageStatusObserver, true);
-        NimManager.getInstance().observeRevokeMessage2(revokeObserver, true);
+        NimManager.getInstance().observeReceiveMessage(newMessageObserver, true);
+        NimManager.getInstance().observeMsgStatus(messageStatusObserver, true);
+        NimManager.getInstance().observeRevokeMessage(revokeObserver, true);
 
         MainHandler.getInstance().register(this);
         this.audioPlayer = new AudioPlayer(new SurfaceView(this), MainHandler.getInstance());
@@ -286,33 +286,33 @@ public class MessageUserActivity extends BaseActivity
         loadingDialog = new LoadingDialog(this);
         viewModel = new ViewModelProvider(this).get(ApiRepository.class);
         this.mediaPreview = (ImageView)findViewById(R.id.image_preview);
-        this.backButton = (ImageView) findViewById(R.id.back_button);
-        this.nicknameText = (TextView) findViewById(R.id.nick_name_text);
-        this.inputEdit = (EmojiEdittext) findViewById(R.id.txt_msg_content);
-        this.sendText = (TextView) findViewById(R.id.send_button);
-        this.messageList = (LMRecyclerView) findViewById(R.id.list_view_chat);
-        this.emojiPanelFrame = (FrameLayout) findViewById(R.id.emoji_panel_frame);
-        this.voiceIcon = (ImageView) findViewById(R.id.voice_icon);
-        this.extraButton = (ImageView) findViewById(R.id.extra_button);
-        this.keyboardIcon = (ImageView) findViewById(R.id.keyboard_icon);
-        this.voiceButton = (ImageView) findViewById(R.id.voice_button);
-        this.holdToTalkButton = (Button) findViewById(R.id.hold_to_talk);
-        this.moreButton = (ImageView) findViewById(R.id.more_button);
-        this.goddessIcon = (ImageView) findViewById(R.id.goddess_icon);
-        this.faceAuthIcon = (ImageView) findViewById(R.id.face_icon);
-        this.emojiToggle = (CheckBox) findViewById(R.id.emoji_toggle);
-        this.morePanelFrame = (FrameLayout) findViewById(R.id.more_panel_frame);
+        this.backButton = findViewById(R.id.back_button);
+        this.nicknameText = findViewById(R.id.nick_name_text);
+        this.inputEdit = findViewById(R.id.txt_msg_content);
+        this.sendText = findViewById(R.id.send_button);
+        this.messageList = findViewById(R.id.list_view_chat);
+        this.emojiPanelFrame = findViewById(R.id.emoji_panel_frame);
+        this.voiceIcon = findViewById(R.id.voice_icon);
+        this.extraButton = findViewById(R.id.extra_button);
+        this.keyboardIcon = findViewById(R.id.keyboard_icon);
+        this.voiceButton = findViewById(R.id.voice_button);
+        this.holdToTalkButton = findViewById(R.id.hold_to_talk);
+        this.moreButton = findViewById(R.id.more_button);
+        this.goddessIcon = findViewById(R.id.goddess_icon);
+        this.faceAuthIcon = findViewById(R.id.face_icon);
+        this.emojiToggle = findViewById(R.id.emoji_toggle);
+        this.morePanelFrame = findViewById(R.id.more_panel_frame);
         this.recordContainer = findViewById(R.id.record_container);
-        this.recordTimer = (Chronometer) findViewById(R.id.record_timer);
-        this.recordTipText = (TextView) findViewById(R.id.record_tip);
-        this.recordLayout = (LinearLayout) findViewById(R.id.record_layout);
-        this.imageButton = (ImageView) findViewById(R.id.image_button);
-        this.videoButton = (ImageView) findViewById(R.id.video_button);
-        this.cameraButton = (ImageView) findViewById(R.id.camera_button);
-        this.locationButton = (ImageView) findViewById(R.id.location_button);
-        this.moreToggle = (ImageView) findViewById(R.id.more_toggle);
-        this.recordButton = (ImageButton) findViewById(R.id.record_button);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        this.recordTimer = findViewById(R.id.record_timer);
+        this.recordTipText = findViewById(R.id.record_tip);
+        this.recordLayout = findViewById(R.id.record_layout);
+        this.imageButton = findViewById(R.id.image_button);
+        this.videoButton = findViewById(R.id.video_button);
+        this.cameraButton = findViewById(R.id.camera_button);
+        this.locationButton = findViewById(R.id.location_button);
+        this.moreToggle = findViewById(R.id.more_toggle);
+        this.recordButton = findViewById(R.id.record_button);
+        this.bottomLayout = findViewById(R.id.bottom_layout);
 
         moreToggle.setOnClickListener(this);
         locationButton.setOnClickListener(this);
@@ -330,7 +330,7 @@ public class MessageUserActivity extends BaseActivity
         moreButton.setOnClickListener(this);
         emojiToggle.setOnClickListener(this);
 
-        this.diffuseView = (DiffuseView) findViewById(R.id.diffuseView);
+        this.diffuseView = findViewById(R.id.diffuseView);
 
         messageAdapter = new ChatMessageAdapter(this, this);
         messageAdapter.setLoadMoreEnabled(false);
@@ -409,12 +409,12 @@ public class MessageUserActivity extends BaseActivity
 
         messageList.setLayoutManager(layoutManager);
 
-        this.emojiBoard = (EmojiBoard) findViewById(R.id.emoji_board);
-        this.emojiLabel = (TextView) findViewById(R.id.emoji_label);
+        this.emojiBoard = findViewById(R.id.emoji_board);
+        this.emojiLabel = findViewById(R.id.emoji_label);
         emojiLabel.setOnClickListener(this);
-        emojiBoard.setItemClickListener(new EmojiBoard.d_2() {
+        emojiBoard.setItemClickListener(new EmojiBoard.OnEmojiItemClickListener() {
             @Override
-            public void a(String key) {
+            public void onClick(String key) {
                 // "/DEL" from the board becomes a delete key press, which removes the character
                 // before the cursor. Any other key is inserted at the selection start.
                 if (key.equals("/DEL")) inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -541,7 +541,7 @@ public class MessageUserActivity extends BaseActivity
      * chatUserInfo for the peer's user id. Codes 4000302 and 4000353 lead to reLogin, and any
      * other failure shows the server message.
      */
-    public void sendBlockRequest2() {
+    public void sendBlockRequest() {
 
         AppLogger.d(TAG, "sendBlockRequest()......");
         if(chatUserInfo == null)
@@ -771,14 +771,14 @@ public class MessageUserActivity extends BaseActivity
     }
 
     /**
-     * The NIM blacklist is updated first and the server second. sendBlockRequest2 runs only when
+     * The NIM blacklist is updated first and the server second. sendBlockRequest runs only when
      * the NIM call succeeds, and NIM failures are silent.
      */
     public void addToBlacklist() {
         NIMClient.getService(FriendService.class).addToBlackList(targetAccid).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                sendBlockRequest2();
+                sendBlockRequest();
             }
 
             @Override
@@ -1117,9 +1117,9 @@ public class MessageUserActivity extends BaseActivity
         }
 
         chatUserInfo = null;
-        NimManager.getInstance().observeReceiveMessage2(newMessageObserver, false);
-        NimManager.getInstance().observeMsgStatus2(messageStatusObserver, false);
-        NimManager.getInstance().observeRevokeMessage2(revokeObserver, false);
+        NimManager.getInstance().observeReceiveMessage(newMessageObserver, false);
+        NimManager.getInstance().observeMsgStatus(messageStatusObserver, false);
+        NimManager.getInstance().observeRevokeMessage(revokeObserver, false);
     }
 
     @Override
@@ -1143,7 +1143,7 @@ public class MessageUserActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        NimManager.getInstance().setChattingAccount2(targetAccid, SessionTypeEnum.P2P);
+        NimManager.getInstance().setChattingAccount(targetAccid, SessionTypeEnum.P2P);
         SessionManager.getInstance().getUser();
     }
 
@@ -1525,10 +1525,10 @@ public class MessageUserActivity extends BaseActivity
     }
 
     public void toggleEmojiBoard() {
-        // The selected state comes from the visibility before emojiBoard.a() runs. The checked
+        // The selected state comes from the visibility before emojiBoard.showBoard() runs. The checked
         // state and the label follow the visibility after it.
         emojiToggle.setSelected(emojiBoard.getVisibility() == View.GONE);
-        emojiBoard.a();
+        emojiBoard.showBoard();
         if (emojiBoard.getVisibility() == View.GONE) {
             emojiLabel.setVisibility(View.GONE);
             emojiToggle.setChecked(false);
@@ -1588,10 +1588,10 @@ public class MessageUserActivity extends BaseActivity
             }
         }, 200);
     }
-    public void openPictureSelector(boolean bRecord ) {
+    public void openPictureSelector(boolean video) {
         // true opens videos and false images. SINGLE mode applies even though maxSelectNum is 2.
         // Results return under request code 188.
-        PictureSelector.create(this).openGallery(bRecord?PictureMimeType.ofVideo():PictureMimeType.ofImage())
+        PictureSelector.create(this).openGallery(video?PictureMimeType.ofVideo():PictureMimeType.ofImage())
                 .theme(R.style.PictureChooser)
                 .loadImageEngine(ImageEngineProvider.getInstance())
                 .maxSelectNum(2)
@@ -2314,7 +2314,7 @@ public class MessageUserActivity extends BaseActivity
      */
     private void delete(IMMessage message, int index) {
 
-        NimManager.getInstance().deleteChattingHistory2(message);
+        NimManager.getInstance().deleteChattingHistory(message);
         messageAdapter.removeItem(index);
         messageAdapter.notifyItemRemoved(index);
     }
@@ -2325,10 +2325,10 @@ public class MessageUserActivity extends BaseActivity
      */
     private void revoke(final IMMessage message, final int index) {
 
-        NimManager.getInstance().revokeMessage2(message, new RequestCallback<Void>() {
+        NimManager.getInstance().revokeMessage(message, new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                NimManager.getInstance().deleteChattingHistory2(message);
+                NimManager.getInstance().deleteChattingHistory(message);
                 UserInfo user = SessionManager.getInstance().getUser();
                 if(user!=null){
                     NimManager.getInstance().saveRevokeTipMessage(message, user.getNimAccid());
