@@ -61,10 +61,10 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
         loadingDialog = new LoadingDialog(activity);
         viewModel = new ViewModelProvider(this).get(ApiRepository.class);
 
-        confirmButton = (TextView) rootView.findViewById(R.id.submit_photo);
-        avatarView = (ImageView) rootView.findViewById(R.id.user_verify_head_sdv);
-        titleView = (TextView) rootView.findViewById(R.id.real_success_title);
-        tipView = (TextView) rootView.findViewById(R.id.verify_success_content);
+        confirmButton = rootView.findViewById(R.id.submit_photo);
+        avatarView = rootView.findViewById(R.id.user_verify_head_sdv);
+        titleView = rootView.findViewById(R.id.real_success_title);
+        tipView = rootView.findViewById(R.id.verify_success_content);
 
         avatarView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
 
     private void startRealIdentity() {
 
-        // verifyInfo is set only by a successful sendRealIdentityRequest3; until then this does
+        // verifyInfo is set only by a successful sendRealIdentityRequest; until then this does
         // nothing.
         if (verifyInfo != null) {
 
@@ -127,7 +127,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Only text and image change. The button keeps calling sendRealIdentityRequest3, so a retry
+     * Only text and image change. The button keeps calling sendRealIdentityRequest, so a retry
      * fetches a fresh token.
      */
     private void resetUi() {
@@ -209,7 +209,7 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
     /**
      * Description: 提交真实身份认证请求
      */
-    public void sendRealIdentityRequest3() {
+    public void sendRealIdentityRequest() {
 
         AppLogger.debug(tag, "sendRealIdentityRequest()......");
 
@@ -274,12 +274,12 @@ public class FaceRecognitionFragment extends BaseFragment implements View.OnClic
             case R.id.user_verify_head_sdv:
 
                 //捕获人脸
-                sendRealIdentityRequest3();
+                sendRealIdentityRequest();
                 break;
 
             case R.id.submit_photo:
                 //捕获人脸
-                sendRealIdentityRequest3();
+                sendRealIdentityRequest();
                 break;
 
             case R.id.tv_title_back:

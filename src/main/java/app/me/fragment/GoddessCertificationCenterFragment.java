@@ -68,8 +68,8 @@ public class GoddessCertificationCenterFragment extends BaseFragment implements 
         loadingDialog = new LoadingDialog(activity);
         viewModel = new ViewModelProvider(this).get(ApiRepository.class);
 
-        tabView = (TextView) rootView.findViewById(R.id.tv_update_real_center);
-        statusButton = (TextView) rootView.findViewById(R.id.goddess_certification_status_view);
+        tabView = rootView.findViewById(R.id.tv_update_real_center);
+        statusButton = rootView.findViewById(R.id.goddess_certification_status_view);
 
         // "REALTYPE" must match the key written in newInstance. A missing value reads as 0, so no
         // dialog is shown.

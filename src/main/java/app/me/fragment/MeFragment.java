@@ -317,7 +317,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         aboutUsText.setText("1.0.0");
         // Wallet type 2 is requested for every user. Type 1 is requested below only when gender is
         // not 1.
-        sendAmountRequest3(2);
+        sendAmountRequest(2);
         if (userInfo != null) {
             // The values are copied into the session user, so click handlers that read
             // SessionManager see the data bound here.
@@ -365,7 +365,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             } else {
                 vipIcon.setVisibility(View.GONE);
                 albumGoldText.setText(allAlbumGold);
-                sendAmountRequest3(1);
+                sendAmountRequest(1);
             }
             // ownerView is shown only for gender 2.
             ownerView.setVisibility(userInfo.getGender() == 2 ? View.VISIBLE : View.GONE);
@@ -510,7 +510,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         // Paired with the false call in onPause, so the flag tracks only the resumed period of
         // this fragment.
         ForegroundUtils.setForeground(mainActivity, true);
-        sendUserDetailRequest2();
+        sendUserDetailRequest();
     }
 
     @Override
@@ -628,7 +628,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 resumeAlbumTipDialog.setOnConfirmListener(new ResumeAlbumTipDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        sendCleanFiredRequest2();
+                        sendCleanFiredRequest();
                     }
                 });
                 resumeAlbumTipDialog.show(getChildFragmentManager(), "ResumeAlbumTipDialog");
@@ -640,14 +640,14 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 clearTrackDialog.setOnConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        sendCleanHisVisitorsRequest2();
+                        sendCleanHisVisitorsRequest();
                     }
                 });
                 clearTrackDialog.show();
             }
             break;
             case R.id.fragment_me_customer_service:
-                sendCustomerServiceRequest2();
+                sendCustomerServiceRequest();
                 break;
             case R.id.fragment_me_suggest:
                 FeedbackActivity.start(getActivity());
@@ -657,7 +657,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 fillInvitationCodeDialog.setOnSubmitListener(new FillInvitationCodeDialog.OnSubmitListener() {
                     @Override
                     public void onSubmit(String inviteCode) {
-                        sendFillInvitationCodeRequest2(inviteCode);
+                        sendFillInvitationCodeRequest(inviteCode);
                     }
                 });
                 fillInvitationCodeDialog.show(getChildFragmentManager(), "FillInvitationCodeDialog");
@@ -681,7 +681,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 break;
             case R.id.fragment_me_assess:
             case R.id.fragment_me_assess2: {
-                sendMyAppraiseRequest2();
+                sendMyAppraiseRequest();
             }
             break;
             case R.id.fragment_me_approve:
@@ -744,7 +744,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * Loads the current user with the session token. An empty token goes straight to login without
      * a request. This observer is bound to the fragment, not the activity.
      */
-    public final void sendUserDetailRequest2() {
+    public final void sendUserDetailRequest() {
         AppLogger.debug(TAG, "sendUserDetailRequest()......");
         String bearerToken = SessionManager.getInstance().getUserInfo().getAqsToken();
         if (TextUtils.isEmpty(bearerToken)) {
@@ -798,7 +798,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         shareDialog.setOnChannelSelectedListener(new ShareDialog.OnChannelSelectedListener() {
             @Override
             public void onChannelSelected(int selected) {
-                sendShareRequest2(albumStatus, selected);
+                sendShareRequest(albumStatus, selected);
             }
         });
         shareDialog.show();
@@ -844,13 +844,13 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             return;
         }
         if (isAvatarUpload) {
-            sendUploadAvatarRequest2(resultImages);
+            sendUploadAvatarRequest(resultImages);
         } else {
-            sendUploadAlbumRequest2(resultImages);
+            sendUploadAlbumRequest(resultImages);
         }
     }
 
-    public final void sendUploadAvatarRequest2(List<UploadedImage> resultImages) {
+    public final void sendUploadAvatarRequest(List<UploadedImage> resultImages) {
         AppLogger.debug(TAG, "sendUploadAvatarRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -893,7 +893,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         // profile is then reloaded, and the URL is pushed to NimManager.
                         SessionManager.getInstance().getUserInfo().setThumHeadImg(image.finalUrl);
                         ImageLoader.getInstance().loadCircle(getActivity(), avatarImage, image.finalUrl);
-                        sendUserDetailRequest2();
+                        sendUserDetailRequest();
                         ToastUtils.show(R.string.upload_avatar_success);
                         NimManager.getInstance().updateAvatar(image.finalUrl);
                         break;
@@ -909,7 +909,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         });
     }
 
-    public final void sendUploadAlbumRequest2(List<UploadedImage> resultImages) {
+    public final void sendUploadAlbumRequest(List<UploadedImage> resultImages) {
         AppLogger.debug(TAG, "upLoad-sendUploadAlbumRequest()......selectList.size() = " + selectedMedia.size());
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -945,7 +945,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 }
                 switch (response.code) {
                     case 200:
-                        sendUserDetailRequest2();
+                        sendUserDetailRequest();
                         ToastUtils.show(R.string.upload_avatar_success);
                         break;
                     case 4000302:
@@ -1064,7 +1064,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         });
     }
 
-    public final void sendFillInvitationCodeRequest2(String value) {
+    public final void sendFillInvitationCodeRequest(String value) {
         AppLogger.debug(TAG, "sendFillInvitationCodeRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -1104,7 +1104,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                         });
     }
 
-    public final void sendMyAppraiseRequest2() {
+    public final void sendMyAppraiseRequest() {
         AppLogger.debug(TAG, "sendMyAppraiseRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -1164,7 +1164,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         );
     }
 
-    public final void sendShareRequest2(final int operationType, final int shareType) {
+    public final void sendShareRequest(final int operationType, final int shareType) {
         AppLogger.debug(TAG, "sendShareRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -1290,7 +1290,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         }
     }
 
-    public final void sendCustomerServiceRequest2() {
+    public final void sendCustomerServiceRequest() {
         AppLogger.debug(TAG, "sendCustomerServiceRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -1335,7 +1335,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         });
     }
 
-    public final void sendCleanFiredRequest2() {
+    public final void sendCleanFiredRequest() {
         AppLogger.debug(TAG, "sendCleanFiredRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -1376,7 +1376,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         });
     }
 
-    public final void sendCleanHisVisitorsRequest2() {
+    public final void sendCleanHisVisitorsRequest() {
         AppLogger.debug(TAG, "sendCleanHisVisitorsRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);
@@ -1421,7 +1421,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * observer is bound to this fragment, so a response is delivered only while the fragment is at
      * least started.
      */
-    public final void sendAmountRequest3(final int walletType) {
+    public final void sendAmountRequest(final int walletType) {
         AppLogger.debug(TAG, "sendAmountRequest()......");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(R.string.network_unavailable);

@@ -32,7 +32,7 @@ public class RealIdentityFinishFragment extends BaseFragment implements View.OnC
 
     private void initViews() {
         activity = (RealIdentityActivity) getActivity();
-        backButton = (TextView) rootView.findViewById(R.id.verify_back_main);
+        backButton = rootView.findViewById(R.id.verify_back_main);
 
         backButton.setOnClickListener(this);
     }

@@ -37,7 +37,7 @@ public class RealIdentityResultFragment extends BaseFragment implements View.OnC
 
     private void initViews() {
         activity = (RealIdentityActivity) getActivity();
-        titleView = (TextView) rootView.findViewById(R.id.tv_update_real_center);
+        titleView = rootView.findViewById(R.id.tv_update_real_center);
 
         titleView.setOnClickListener(this);
         // "REALTYPE" must match newInstance's key. Type 2 shows a completion dialog that cannot be

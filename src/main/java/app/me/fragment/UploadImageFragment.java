@@ -79,8 +79,8 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
         uploader = new ImageUploader(null, this);
         selectedMedia = new ArrayList<>();
         mediaSelector = new MediaSelector(getActivity(), this, this, this);
-        photoView = (RoundRectImageView) rootView.findViewById(R.id.rec_real_photo);
-        submitButton = (TextView) rootView.findViewById(R.id.tv_submit_real_info);
+        photoView = rootView.findViewById(R.id.rec_real_photo);
+        submitButton = rootView.findViewById(R.id.tv_submit_real_info);
 
         photoView.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
     /**
      * Description: 提交照片身份认证请求
      */
-    public void sendRealIdentityRequest2() {
+    public void sendRealIdentityRequest() {
 
         AppLogger.debug(tag, "sendRealIdentityRequest()......");
 
@@ -246,7 +246,7 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.tv_submit_real_info:
                 //发送提交申请
-                sendRealIdentityRequest2();
+                sendRealIdentityRequest();
                 break;
 
             default:

@@ -1,5 +1,6 @@
 package com.selrilin.xiaotaohong.main.me.ui;
 
+import com.selrilin.xiaotaohong.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.luck.picture.lib.R;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -59,7 +59,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return 2131492922;
+        return R.layout.activity_modify_bind_phone;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        Toolbar toolbar = findViewById(2131296941);
+        Toolbar toolbar = findViewById(R.id.phone_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,14 +88,14 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        sendCodeButton = findViewById(2131297830);
-        phoneEdit = findViewById(2131296592);
-        codeEdit = findViewById(2131296581);
-        passwordEdit = findViewById(2131296591);
-        submitButton = findViewById(2131297667);
+        sendCodeButton = findViewById(R.id.tv_send_code);
+        phoneEdit = findViewById(R.id.et_phone);
+        codeEdit = findViewById(R.id.et_code);
+        passwordEdit = findViewById(R.id.et_password);
+        submitButton = findViewById(R.id.tv_commit);
         titleView = findViewById(R.id.toolbar_title);
-        titleView.setText(2131886840);
-        tipLayout = findViewById(2131296899);
+        titleView.setText(R.string.modify_bind_phone_title);
+        tipLayout = findViewById(R.id.ll_phone_tip);
         // The tip area is always hidden on this screen.
         tipLayout.setVisibility(View.GONE);
 
@@ -112,34 +112,34 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
         UserInfo userInfo = SessionManager.getInstance().getUserInfo();
     }
 
-    public final void sendModifyBindPhoneRequest2() {
+    public final void sendModifyBindPhoneRequest() {
         AppLogger.log(TAG, "sendModifyBindPhoneRequest()......");
 
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showRes(2131886380);
+            ToastUtils.showRes(R.string.input_new_phone);
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showRes(2131886374);
+            ToastUtils.showRes(R.string.input_sms_code);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showRes(2131886378);
+            ToastUtils.showRes(R.string.input_password);
             return;
         }
         // The checks run phone, code, password, then a minimum password length of 6. Each stops
         // with its own toast, and all run before the network and token checks, so nothing is sent
         // with an empty field.
         if (password.length() < 6) {
-            ToastUtils.showRes(2131887048);
+            ToastUtils.showRes(R.string.password_too_short);
             return;
         }
 
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.showRes(2131886848);
+            ToastUtils.showRes(R.string.network_unavailable);
             return;
         }
 
@@ -182,7 +182,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
                     SessionManager.getInstance().getUserInfo().setTel(phone);
                 }
 
-                ToastUtils.showRes(2131886796);
+                ToastUtils.showRes(R.string.modify_bind_phone_success);
                 finish();
             }
         });
@@ -191,12 +191,12 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297830: { // 发送验证码
+            case R.id.tv_send_code: { // 发送验证码
                 sendSmsCodeRequest();
                 break;
             }
-            case 2131297667: { // 提交
-                sendModifyBindPhoneRequest2();
+            case R.id.tv_commit: { // 提交
+                sendModifyBindPhoneRequest();
                 break;
             }
         }
@@ -208,7 +208,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
     public final void sendSmsCodeRequest() {
         String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showRes(2131886380);
+            ToastUtils.showRes(R.string.input_new_phone);
             return;
         }
 
@@ -227,7 +227,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
                         } else if (code == 4000302) {
                             onTokenInvalid();
                         } else {
-                            ToastUtils.showRes(2131887124);
+                            ToastUtils.showRes(R.string.sms_code_send_failed);
                         }
                     }
 
@@ -247,7 +247,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            sendCodeButton.setText(2131887125);
+            sendCodeButton.setText(R.string.get_sms_code);
             sendCodeButton.setClickable(true);
         }
 

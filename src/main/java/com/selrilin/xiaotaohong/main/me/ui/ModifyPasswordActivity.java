@@ -61,10 +61,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
 
     private void initViews() {
-        backView = (ImageView) findViewById(R.id.back_view);
-        submitView = (TextView) findViewById(R.id.submit_view);
-        oldPasswordEdit = (EditText) findViewById(R.id.old_password_edit);
-        newPasswordEdit = (EditText) findViewById(R.id.new_password_edit);
+        backView = findViewById(R.id.back_view);
+        submitView = findViewById(R.id.submit_view);
+        oldPasswordEdit = findViewById(R.id.old_password_edit);
+        newPasswordEdit = findViewById(R.id.new_password_edit);
 
         backView.setOnClickListener(this);
         submitView.setOnClickListener(this);

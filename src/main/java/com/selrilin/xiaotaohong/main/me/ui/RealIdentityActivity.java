@@ -65,7 +65,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return 2131492936;
+        return R.layout.activity_real_identity;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        backView = findViewById(2131296764);
-        titleView = findViewById(2131297852);
-        closeView = findViewById(2131297666);
+        backView = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        closeView = findViewById(R.id.tv_close);
         backView.setOnClickListener(this);
         closeView.setOnClickListener(this);
     }
@@ -173,7 +173,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
         if (end.isAdded()) {
             transaction.show(end);
         } else {
-            transaction.add(2131296617, end);
+            transaction.add(R.id.fragment_container, end);
         }
         if (start != null) {
             transaction.hide(start);
@@ -195,7 +195,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
         // upload. It finishes on the entry pages and on the result pages. Any other page re-runs
         // initData with the activity's intent.
         switch (v.getId()) {
-            case 2131296764: {
+            case R.id.iv_back: {
                 if (currentFragment != null) {
 
                     if (currentFragment.getClass().getName()
@@ -241,7 +241,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             // Close always leaves, whatever page is shown.
-            case 2131297666: {
+            case R.id.tv_close: {
                 finish();
                 break;
             }

@@ -1,5 +1,6 @@
 package com.selrilin.xiaotaohong.main.me.ui;
 
+import com.selrilin.xiaotaohong.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
 
     @Override
     public int getLayoutId() {
-        return 2131492940;
+        return R.layout.activity_set_red_envelope_photo;
     }
 
     @Override
@@ -97,16 +98,16 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
     }
 
     private void initViews() {
-        backView = findViewById(2131296764);
-        recyclerView = findViewById(2131297313);
-        saveView = findViewById(2131297667);
+        backView = findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.recycler_red_photo);
+        saveView = findViewById(R.id.tv_commit);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RedPhotoAdapter(this, this);
         adapter.setLoadMoreEnabled(false);
         adapter.setSelectable(false);
-        adapter.setEmptyViewLayout(2131099820);
+        adapter.setEmptyViewLayout(R.color.footer_bg);
         recyclerView.setAdapter(adapter);
 
         loadingDialog = new LoadingDialog(this);
@@ -124,7 +125,7 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
         Album album = adapter.getItem(position);
         // Items the user does not own cannot be selected; a toast is shown instead.
         if (album.markOwner == false) {
-            ToastUtils.show(2131887145);
+            ToastUtils.show(R.string.set_red_photo_owner_only);
             return;
         }
         int selectedPosition = adapter.getSelectedPosition();
@@ -149,16 +150,16 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
      * 刷新数据
      */
     public final void refresh() {
-        sendMyAlbumRequest2();
+        sendMyAlbumRequest();
     }
 
     /**
      * 保存
      */
-    public final void sendModifyAlbumRequest2() {
+    public final void sendModifyAlbumRequest() {
         AppLogger.debug(TAG, "sendModifyAlbumRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(2131886848);
+            ToastUtils.show(R.string.network_unavailable);
             return;
         }
         int redAction = getSetRedAction();
@@ -212,7 +213,7 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
                             }
                             return;
                         }
-                        ToastUtils.show(request.red ? 2131887144 : 2131886253);
+                        ToastUtils.show(request.red ? R.string.set_red_photo_success : R.string.cancel_red_photo_success);
                         finish();
                     }
                 });
@@ -221,10 +222,10 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
     /**
      * 刷新
      */
-    public final void sendMyAlbumRequest2() {
+    public final void sendMyAlbumRequest() {
         AppLogger.debug(TAG, "sendMyAlbumRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(2131886848);
+            ToastUtils.show(R.string.network_unavailable);
             return;
         }
         UserInfo user = SessionManager.getInstance().getUser();
@@ -289,12 +290,12 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296764: {
+            case R.id.iv_back: {
                 finish();
                 break;
             }
-            case 2131297667: {
-                sendModifyAlbumRequest2();
+            case R.id.tv_commit: {
+                sendModifyAlbumRequest();
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package com.selrilin.xiaotaohong.main.me.ui;
 
+import com.selrilin.xiaotaohong.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
 
     @Override
     public int getLayoutId() {
-        return 2131492941;
+        return R.layout.activity_set_red_envelope_video;
     }
 
     @Override
@@ -100,16 +101,16 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
     }
 
     private void initViews() {
-        backView = findViewById(2131296764);
-        recyclerView = findViewById(2131297316);
-        saveView = findViewById(2131297667);
+        backView = findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.recycler_red_video);
+        saveView = findViewById(R.id.tv_commit);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RedVideoAdapter(this, this);
         adapter.setLoadMoreEnabled(false);
         adapter.setSelectable(false);
-        adapter.setEmptyViewLayout(2131099820);
+        adapter.setEmptyViewLayout(R.color.footer_bg);
         recyclerView.setAdapter(adapter);
 
         loadingDialog = new LoadingDialog(this);
@@ -126,7 +127,7 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
         Album album = adapter.getItem(position);
         // Videos the user does not own are rejected with a toast and never selected.
         if (album.markOwner == false) {
-            ToastUtils.show(2131887149);
+            ToastUtils.show(R.string.set_red_video_owner_only);
             return;
         }
         int selectedPosition = adapter.getSelectedPosition();
@@ -151,16 +152,16 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
      * 刷新数据
      */
     public final void refresh() {
-        sendMyAlbumRequest3();
+        sendMyAlbumRequest();
     }
 
     /**
      * 设置视频
      */
-    public final void sendModifyAlbumRequest3() {
+    public final void sendModifyAlbumRequest() {
         AppLogger.debug(TAG, "sendModifyAlbumRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(2131886848);
+            ToastUtils.show(R.string.network_unavailable);
             return;
         }
         int redAction = getSetRedAction();
@@ -217,7 +218,7 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
                         }
                         // On success the screen closes; the list is reloaded the next time it
                         // opens.
-                        ToastUtils.show(request.red ? 2131887148 : 2131886254);
+                        ToastUtils.show(request.red ? R.string.set_red_video_success : R.string.cancel_red_video_success);
                         finish();
                     }
                 });
@@ -226,10 +227,10 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
     /**
      * 刷新
      */
-    public final void sendMyAlbumRequest3() {
+    public final void sendMyAlbumRequest() {
         AppLogger.debug(TAG, "sendMyAlbumRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(2131886848);
+            ToastUtils.show(R.string.network_unavailable);
             return;
         }
         UserInfo user = SessionManager.getInstance().getUser();
@@ -295,12 +296,12 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296764: {
+            case R.id.iv_back: {
                 finish();
                 break;
             }
-            case 2131297667: {
-                sendModifyAlbumRequest3();
+            case R.id.tv_commit: {
+                sendModifyAlbumRequest();
                 break;
             }
         }

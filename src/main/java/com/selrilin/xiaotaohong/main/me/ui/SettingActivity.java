@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public int getLayoutId() {
-        return 2131492942;
+        return R.layout.activity_setting;
     }
 
     private void initViews() {
@@ -153,8 +153,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Rebinding the phone asks for confirmation first; only the confirm button opens
                 // the rebind screen.
                 final AlertDialogHelper tipDialog = new AlertDialogHelper(this);
-                tipDialog.setTitleRes(2131886794);
-                tipDialog.setMessageRes(2131886314);
+                tipDialog.setTitleRes(R.string.rebind_phone_title);
+                tipDialog.setMessageRes(R.string.rebind_phone_message);
                 tipDialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CacheUtils.clear(SettingActivity.this);
                 cacheSizeText.setText("0KB");
                 clearCacheText.setVisibility(View.GONE);
-                ToastUtils.showToast(2131886250);
+                ToastUtils.showToast(R.string.cache_cleared);
                 break;
             case R.id.tv_action6:
                 WebviewActivity.start(this, "https://www.sample-app.example/protocol/member_policy.html", null);
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void requestLogout() {
         AppLogger.debug(TAG, "sendLogoutRequest()......");
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.showToast(2131886848);
+            ToastUtils.showToast(R.string.network_unavailable);
             return;
         }
         String token = SessionManager.getInstance().getToken();
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 NimManager.getInstance().logout();
                 SessionManager.getInstance().getUserInfo().clean();
                 SessionManager.getInstance().setUserInfo(null);
-                SessionManager.getInstance().setToken((String) null);
+                SessionManager.getInstance().setToken(null);
                 TokenStore.setToken(SettingActivity.this, "");
 
                 boolean isManuallyLogout = false;
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public final void requestAuthCancel(String password) {
         AppLogger.debug(TAG, "sendAuthCancelRequest()......");
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.showToast(2131886848);
+            ToastUtils.showToast(R.string.network_unavailable);
             return;
         }
         UserInfo userInfo = SessionManager.getInstance().getUserInfo();
@@ -285,11 +285,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // message.
                 switch (objectApiResponse.code) {
                     case 200:
-                        ToastUtils.showToast(2131886110);
+                        ToastUtils.showToast(R.string.account_cancelled);
                         NimManager.getInstance().logout();
                         SessionManager.getInstance().getUserInfo().clean();
                         SessionManager.getInstance().setUserInfo(null);
-                        SessionManager.getInstance().setToken((String) null);
+                        SessionManager.getInstance().setToken(null);
                         TokenStore.setToken(SettingActivity.this, "");
 
                         boolean isManuallyLogout = false;

@@ -29,7 +29,7 @@ public class TopCertificationActivity extends BaseActivity implements View.OnCli
 
     @Override
     public int getLayoutId() {
-        return 2131492948;
+        return R.layout.activity_top_certification;
     }
 
     /**
@@ -38,7 +38,7 @@ public class TopCertificationActivity extends BaseActivity implements View.OnCli
      */
     private void initViews() {
         goddessCertText = findViewById(R.id.tv_action1);
-        backButton = findViewById(2131296824);
+        backButton = findViewById(R.id.iv_top_back);
         backButton.setOnClickListener(this);
         goddessCertText.setOnClickListener(this);
     }
@@ -53,7 +53,7 @@ public class TopCertificationActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             // Same raw id as the lookup in initViews.
-            case 2131296824:
+            case R.id.iv_top_back:
                 finish();
                 break;
             case R.id.tv_action1:

@@ -64,7 +64,7 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
 
     @Override
     public int getLayoutId() {
-        return 2131492949;
+        return R.layout.activity_unlock_pattern_setting;
     }
 
     private void initViews() {
@@ -111,7 +111,7 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
         if (!TextUtils.isEmpty(currentPassword)) {
             if (currentPassword.startsWith(String.valueOf(userId))) {
                 hintText.setText("");
-                resetText.setText(2131886359);
+                resetText.setText(R.string.unlock_pattern_draw);
                 currentPassword = currentPassword.substring(String.valueOf(userId).length());
                 AppLogger.debug(TAG, "iniData-currentPassword2 length = " + currentPassword.length());
             } else {
@@ -128,15 +128,15 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
     public void onPatternComplete(String password, boolean isReset) {
         AppLogger.debug(TAG, "password length = " + password.length());
         if (password.length() < 4) {
-            messageText.setTextColor(ResourceUtils.getColor(2131099912));
-            messageText.setText(2131886360);
+            messageText.setTextColor(ResourceUtils.getColor(R.color.unlock_pattern_short));
+            messageText.setText(R.string.unlock_pattern_too_short);
             return;
         }
         if (!TextUtils.isEmpty(currentPassword)) {
             if (!currentPassword.equals(password)) {
-                ToastUtils.showToast(2131887241);
-                messageText.setText(2131886361);
-                messageText.setTextColor(ResourceUtils.getColor(2131099932));
+                ToastUtils.showToast(R.string.unlock_pattern_error);
+                messageText.setText(R.string.unlock_pattern_wrong);
+                messageText.setTextColor(ResourceUtils.getColor(R.color.unlock_pattern_wrong));
             } else {
                 if (setPatternMode) {
                     // In set mode a matching draw opens the unlock dialog. Success clears the
@@ -152,8 +152,8 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
 
                         @Override
                         public void onFailure() {
-                            messageText.setText(2131886361);
-                            messageText.setTextColor(ResourceUtils.getColor(2131099932));
+                            messageText.setText(R.string.unlock_pattern_wrong);
+                            messageText.setTextColor(ResourceUtils.getColor(R.color.unlock_pattern_wrong));
                             currentPassword = "";
                             PreferenceUtils.putString(UnlockPatternSettingActivity.this, "PATTERN_PASSWORD_KEY", currentPassword);
                         }
@@ -174,20 +174,20 @@ public class UnlockPatternSettingActivity extends BaseActivity implements View.O
         } else {
             if (TextUtils.isEmpty(firstPattern)) {
                 firstPattern = password;
-                messageText.setTextColor(ResourceUtils.getColor(2131099774));
-                messageText.setText(2131887211);
+                messageText.setTextColor(ResourceUtils.getColor(R.color.unlock_pattern_normal));
+                messageText.setText(R.string.unlock_pattern_again);
             } else {
                 if (!firstPattern.equals(password)) {
-                    ToastUtils.showToast(2131886358);
+                    ToastUtils.showToast(R.string.unlock_pattern_mismatch);
                     // A mismatch discards the first draw, so setup restarts from the first step.
                     firstPattern = "";
-                    messageText.setTextColor(ResourceUtils.getColor(2131099774));
+                    messageText.setTextColor(ResourceUtils.getColor(R.color.unlock_pattern_normal));
                     messageText.setText("");
                 } else {
                     currentPassword = firstPattern;
                     // Saved with the user id in front, the form initData strips.
                     PreferenceUtils.putString(this, "PATTERN_PASSWORD_KEY", userId + currentPassword);
-                    ToastUtils.showToast(2131887151);
+                    ToastUtils.showToast(R.string.unlock_pattern_saved);
                     finish();
                 }
             }

@@ -135,7 +135,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
             // The page is advanced before the request, which reads it. No loading dialog is shown
             // while paging by scroll.
             page++;
-            sendEnrollRequest2(false);
+            sendEnrollRequest(false);
         });
     }
 
@@ -152,7 +152,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
                 dialog.setMessageRes(R.string.dialog_enroll_cancel_message);
                 // Deletion runs only after the user confirms, and it always shows the loading
                 // dialog.
-                dialog.setOnConfirmListener(() -> sendDeleteRadioRequest2(radio.id, true));
+                dialog.setOnConfirmListener(() -> sendDeleteRadioRequest(radio.id, true));
                 dialog.show();
                 break;
         }
@@ -212,7 +212,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
         radio = intent.getParcelableExtra("RADIO_DATA_KEY");
         page = 1;
         bindData(radio);
-        sendEnrollRequest2(true);
+        sendEnrollRequest(true);
     }
 
     //加载信息
@@ -311,7 +311,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
     /**
      * 请求报名列表
      */
-    public final void sendEnrollRequest2(boolean showLoading) {
+    public final void sendEnrollRequest(boolean showLoading) {
         AppLogger.debug(TAG, "sendEnrollRequest()......");
         // A load-more (page above 1) that fails or does not go out gives its page back.
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -367,7 +367,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
     /**
      * 删除广播
      */
-    public final void sendDeleteRadioRequest2(long radioId, boolean showLoading) {
+    public final void sendDeleteRadioRequest(long radioId, boolean showLoading) {
         AppLogger.debug(TAG, "sendDeleteRadioRequest()......");
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.msg_network_disconnect);

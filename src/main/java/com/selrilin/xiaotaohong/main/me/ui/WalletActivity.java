@@ -208,13 +208,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         pricingAdapter = new PricingAdapter(this, this);
         pricingAdapter.setHeaderVisible( false);
         pricingAdapter.setFooterVisible(false);
-        pricingAdapter.setFooterColor(2131099820);
+        pricingAdapter.setFooterColor(R.color.footer_bg);
         pricingList.setAdapter(pricingAdapter);
 
         recordAdapter = new RecordAdapter(this, this);
         recordAdapter.setHeaderVisible( false);
         recordAdapter.setFooterVisible(false);
-        recordAdapter.setFooterColor(2131099820);
+        recordAdapter.setFooterColor(R.color.footer_bg);
         recordList.setAdapter(recordAdapter);
         // pageNo is raised before the request. showRecordList only clears existing rows when
         // pageNo is 1, so later pages are appended.
@@ -222,7 +222,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onLoadMore() {
                 pageNo++;
-                sendInvoiceRequest2();
+                sendInvoiceRequest();
             }
         });
 
@@ -236,7 +236,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     public final void refreshData() {
         // 刷新账户信息
-        sendAmountRequest2(true);
+        sendAmountRequest(true);
         // 获取充值套餐列表
         requestRechargePricing();
     }
@@ -304,7 +304,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.wallet_type_coin:
                 walletType = 1;
                 updateTabTexts(true);
-                sendAmountRequest2(true);
+                sendAmountRequest(true);
                 // The bind-account and arrow icons are the same for both wallet types.
                 updateButtonStyles();
                 Drawable coinDrawable = getResources().getDrawable(R.mipmap.coin_icon_3x);
@@ -315,7 +315,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.wallet_type_ticket:
                 walletType = 2;
                 updateTabTexts(false);
-                sendAmountRequest2(true);
+                sendAmountRequest(true);
                 updateButtonStyles();
                 Drawable ticketDrawable = getResources().getDrawable(R.mipmap.ticket_icon_3x);
                 ticketDrawable.setBounds(0, 0, ticketDrawable.getMinimumWidth(), ticketDrawable.getMinimumHeight());
@@ -449,7 +449,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     /**
      * 获取钱包信息
      */
-    public final void sendAmountRequest2(boolean isBusy) {
+    public final void sendAmountRequest(boolean isBusy) {
         AppLogger.debug(logTag,"sendAmountRequest()......");
         // With no network, a toast is shown and nothing is requested. Without a user or aqsToken
         // the request is also skipped, and an empty token is handled as an expired login.
@@ -508,7 +508,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     /**
      * 发送交易流水请求
      */
-    public final void sendInvoiceRequest2() {
+    public final void sendInvoiceRequest() {
         AppLogger.debug(logTag,"sendInvoiceRequest()......");
         // Only load-more asks for records, so a page that fails or does not go out is given back.
         if (!NetworkUtils.isConnected(this)) {
@@ -734,7 +734,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showRes(R.string.recharge_success_text);
                         // 充值成功后，重新请求钱包信息
                         pageNo = 1;
-                        sendAmountRequest2(true);
+                        sendAmountRequest(true);
                         break;
                     case 4000302:
                     case 4000353:
