@@ -250,15 +250,15 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
     public final void handleIntent(Intent intent) {
         msgType = intent.getIntExtra("MSG_TYPE_KEY", 0);
         if (msgType == 100) {
-            titleView.setText(2131886298);
+            titleView.setText(R.string.msg_title_program);
         } else if (msgType == 800) {
-            titleView.setText(2131886710);
+            titleView.setText(R.string.msg_title_comment);
         } else if (msgType == 600) {
-            titleView.setText(2131886288);
+            titleView.setText(R.string.msg_title_praise);
         } else if (msgType == 900) {
-            titleView.setText(2131887162);
+            titleView.setText(R.string.msg_title_enroll);
         } else if (msgType == 1000) {
-            titleView.setText(2131886712);
+            titleView.setText(R.string.msg_title_follow);
         }
         requestSysMsgs(true);
     }

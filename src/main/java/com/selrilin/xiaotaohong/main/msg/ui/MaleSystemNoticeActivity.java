@@ -61,7 +61,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
 
         swipeRefresh = findViewById(R.id.swipeRefresh);
         backButton = findViewById(R.id.button_back);
-        recyclerView = findViewById(2131297330);
+        recyclerView = findViewById(R.id.notice_recycler);
 
         adapter = new SysMsgAdapter(this, this);
         adapter.setFooterEnabled(false);

@@ -663,7 +663,7 @@ public class MessageUserActivity extends BaseActivity
                                 AlertDialogHelper dialog = new AlertDialogHelper(MessageUserActivity.this);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
-                                dialog.setTitleText(2131886113);
+                                dialog.setTitleText(R.string.text_frozen_title);
                                 dialog.setContentText(R.string.text_lookup_profile_blocked_location_tips);
                                 dialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                                     @Override
