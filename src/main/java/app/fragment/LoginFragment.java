@@ -67,7 +67,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public ImageView logoImage;
     public Drawable[] backgrounds;
     public int[] backgroundIds = {
-            2131624228,
+            R.mipmap.login_bg,
     };
 
     @Override
@@ -113,15 +113,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 boolean verifyEnable = JVerificationInterface.isInitSuccess();
                 Log.e("New", "极光：" + verifyEnable);
                 if (verifyEnable) {
-                    boolean sIMSupportedByUmcsdk = JVerificationInterface.checkVerifyEnable(getActivity());
-                    Log.e("New", "极光：" + sIMSupportedByUmcsdk);
-                    if (sIMSupportedByUmcsdk) {
+                    boolean verifyEnabled = JVerificationInterface.checkVerifyEnable(getActivity());
+                    Log.e("New", "极光：" + verifyEnabled);
+                    if (verifyEnabled) {
                         preLoginThenAuth();
                     } else checkAgreement();
                 } else checkAgreement();
                 break;
 
-            case 2131296931:
+            case R.id.id_other_login:
                 checkAgreement();
                 break;
 
@@ -351,7 +351,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 .setNavColor(Color.WHITE)
                 .setNavText("")
                 .setNavTextColor(Color.WHITE)
-                .setNavReturnImgPath(String.valueOf(2131230961))
+                .setNavReturnImgPath(String.valueOf(R.drawable.login_nav_return))
                 .setLogoWidth(70)
                 .setLogoHeight(70)
                 .setLogoHidden(false)
@@ -360,7 +360,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 .setLogBtnText("使用本机号码一键登录")
                 .setLogBtnText("使用本机号码一键登录")
                 .setLogBtnTextColor(Color.WHITE)
-                .setLogBtnImgPath(String.valueOf(2131230908))
+                .setLogBtnImgPath(String.valueOf(R.drawable.login_btn_bg))
                 .setAppPrivacyOne("《用户协议》", "https://www.vendor.example/protocol/agreement.html")
                 .setAppPrivacyTwo("《隐私政策》", "https://www.vendor.example/protocol/privacy.html")
                 .setAppPrivacyColor(0xff666666, 0xff0085d0)
@@ -382,7 +382,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
-        View fragmentView = LayoutInflater.from(getActivity()).inflate(2131493070, null);
+        View fragmentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_login, null);
         initViews(fragmentView);
         // A clickable root consumes touches on empty areas so they do not reach views underneath
         // in the same container.
@@ -421,7 +421,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         loginButton = fragmentView.findViewById(R.id.id_login_btn);
         loginButton.setOnClickListener(this);
 
-        oneKeyText = fragmentView.findViewById(2131296931);
+        oneKeyText = fragmentView.findViewById(R.id.id_other_login);
         oneKeyText.setOnClickListener(this);
         fragmentView.findViewById(R.id.id_register_btn).setOnClickListener(this);
         fragmentView.findViewById(R.id.id_onekey_txt).setOnClickListener(this);
@@ -467,7 +467,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     public final void showErrorDialog( String message) {
         QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(getContext());
-        dialogBuilder.setTitle(2131886112);
+        dialogBuilder.setTitle(R.string.dialog_tip_title);
         // Html.fromHtml is applied so the message can carry markup such as the font and bold tags
         // in the default text.
         dialogBuilder.setMessage(Html.fromHtml(message));
@@ -476,14 +476,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         dialogBuilder.setCancelable(false);
         // OK dismisses the dialog and also finishes the host activity, which leaves the login
         // flow.
-        dialogBuilder.addAction(0, 2131886597, 0, new QMUIDialogAction.ActionListener() {
+        dialogBuilder.addAction(0, R.string.i_know, 0, new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick( QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 getActivity().finish();
             }
         });
-        dialogBuilder.create(2131951879).show();
+        dialogBuilder.create(R.style.FrozenDialog).show();
     }
 
     private void showLoginFailure() {

@@ -129,8 +129,8 @@ public class MainApplication extends MultiDexApplication {
     /**
      * Static, so it can be called with any context, not just from onCreate.
      */
-    public static void initUmeng(Context mContext) {
-        UMConfigure.init(mContext, "YOUR_UMENG_APP_KEY", "official", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APP_KEY");
+    public static void initUmeng(Context context) {
+        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "official", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APP_KEY");
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }

@@ -157,7 +157,7 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void openGallery2() {
+    public void openGallery() {
 
         // The request code 188 passed to forResult must match the check in onActivityResult, or
         // the chosen image is ignored.
@@ -392,7 +392,7 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
         int id = view.getId();
         switch (id) {
             case R.id.img:
-                openGallery2();
+                openGallery();
                 break;
             case R.id.tv_birthday:
                 showBirthdayPicker();

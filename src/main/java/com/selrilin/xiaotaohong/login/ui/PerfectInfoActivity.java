@@ -48,7 +48,7 @@ public class PerfectInfoActivity extends BaseFragmentActivity {
      * Builds a fresh dialog on each call. Only the "next" button cancels registration, and the
      * other two buttons just close the dialog.
      */
-    public final void showConfirmDialog(Context mContext) {
+    public final void showConfirmDialog(Context context) {
         confirmDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(View v) {

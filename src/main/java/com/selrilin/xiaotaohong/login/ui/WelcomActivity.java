@@ -151,16 +151,16 @@ public class WelcomActivity extends BaseActivity {
                     retryView.setRetryCallBack(new RetryView.RetryCallBack() {
                         @Override
                         public void onRetry(RetryView retryView) {
-                            FrameLayout mContentParent = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
-                            mContentParent.removeView(retryView);
+                            FrameLayout contentParent = getWindow().getDecorView().findViewById(android.R.id.content);
+                            contentParent.removeView(retryView);
                             loginWithToken();
                         }
                     });
                     // -1 is MATCH_PARENT for both width and height, so the view fills the content
                     // area.
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                    FrameLayout mContentParent = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
-                    mContentParent.addView(retryView, params);
+                    FrameLayout contentParent = getWindow().getDecorView().findViewById(android.R.id.content);
+                    contentParent.addView(retryView, params);
                 } else if(userInfoApiResponse.getCode() == 200) {
                     UserInfo userInfo = userInfoApiResponse.getData();
                     SessionManager.getInstance().getUserInfo().copy(userInfo);
@@ -276,14 +276,14 @@ public class WelcomActivity extends BaseActivity {
                     retryView.setRetryCallBack(new RetryView.RetryCallBack() {
                         @Override
                         public void onRetry(RetryView retryView) {
-                            FrameLayout mContentParent = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
-                            mContentParent.removeView(retryView);
+                            FrameLayout contentParent = getWindow().getDecorView().findViewById(android.R.id.content);
+                            contentParent.removeView(retryView);
                             fetchInitData();
                         }
                     });
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                    FrameLayout mContentParent = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
-                    mContentParent.addView(retryView, params);
+                    FrameLayout contentParent = getWindow().getDecorView().findViewById(android.R.id.content);
+                    contentParent.addView(retryView, params);
                     return;
                 } else if (response.getCode() == 200) {
                     initData = response.getData();

@@ -81,9 +81,9 @@ public class InviteActivity extends BaseActivity implements ShareCallback {
         backButton = findViewById(R.id.svip_back);
         shareButton =  findViewById(R.id.share_btn);
 
-        avatarView = (RoundRectImageView) findViewById(R.id.thumbnail);
-        nickNameView = (TextView) findViewById(R.id.user_nickname);
-        inviteCodeView = (TextView) findViewById(R.id.invite_code);
+        avatarView = findViewById(R.id.thumbnail);
+        nickNameView = findViewById(R.id.user_nickname);
+        inviteCodeView = findViewById(R.id.invite_code);
 
         //显示头像
         int gender  = SessionManager.getInstance().getUserInfo().getGender();

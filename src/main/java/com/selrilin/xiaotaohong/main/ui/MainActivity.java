@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity implements Observer {
             inviteFab.setVisibility(View.GONE);
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager2) findViewById(R.id.view_pager_layout);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager_layout);
         // Swiping is off, so pages change only through tab selection or code.
         viewPager.setUserInputEnabled(false);
 
@@ -536,13 +536,13 @@ public class MainActivity extends BaseActivity implements Observer {
     public final View buildMeTab() {
         View tabView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.tab_icon_layout_sel, null);
-        TextView labelView = (TextView) tabView.findViewById(R.id.tab_label);
+        TextView labelView = tabView.findViewById(R.id.tab_label);
         labelView.setText(R.string.tab_me);
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.tab_icon);
+        ImageView iconView = tabView.findViewById(R.id.tab_icon);
         iconView.setImageResource(R.drawable.selector_me);
 
         // The tab_hint view is kept for the hint; the main tab keeps none.
-        meTabIcon = (ImageView) tabView.findViewById(R.id.tab_hint);
+        meTabIcon = tabView.findViewById(R.id.tab_hint);
 
         return tabView;
     }
@@ -550,13 +550,13 @@ public class MainActivity extends BaseActivity implements Observer {
     public final View buildMsgTab() {
         View tabView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.tab_icon_layout_msg, null);
-        TextView labelView = (TextView) tabView.findViewById(R.id.tab_label);
+        TextView labelView = tabView.findViewById(R.id.tab_label);
         labelView.setText(R.string.tab_msg);
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.tab_icon);
+        ImageView iconView = tabView.findViewById(R.id.tab_icon);
         iconView.setImageResource(R.drawable.selector_msg);
 
         // The message tab's hint view is kept for updateMsgHint.
-        msgTabHint = (MsgHintView) tabView.findViewById(2131296950);
+        msgTabHint = tabView.findViewById(R.id.tab_msg_hint);
 
         return tabView;
     }
@@ -564,12 +564,12 @@ public class MainActivity extends BaseActivity implements Observer {
     public final View buildFriendsTab() {
         View tabView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.tab_icon_layout_sel, null);
-        TextView labelView = (TextView) tabView.findViewById(R.id.tab_label);
+        TextView labelView = tabView.findViewById(R.id.tab_label);
         labelView.setText(R.string.tab_friends);
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.tab_icon);
+        ImageView iconView = tabView.findViewById(R.id.tab_icon);
         iconView.setImageResource(R.drawable.selector_thunder);
 
-        friendsTabIcon = (ImageView) tabView.findViewById(R.id.tab_hint);
+        friendsTabIcon = tabView.findViewById(R.id.tab_hint);
 
         return tabView;
     }
@@ -577,9 +577,9 @@ public class MainActivity extends BaseActivity implements Observer {
     public final View buildMainTab() {
         View tabView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.tab_icon_layout_main, null);
-        TextView labelView = (TextView) tabView.findViewById(R.id.tab_label);
+        TextView labelView = tabView.findViewById(R.id.tab_label);
         labelView.setText(R.string.tab_main);
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.tab_icon);
+        ImageView iconView = tabView.findViewById(R.id.tab_icon);
         iconView.setImageResource(R.drawable.selector_main);
 
         return tabView;
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements Observer {
      */
     public void showForceLogoutDialog() {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
-        builder.setMessage(2131887204);
+        builder.setMessage(R.string.force_logout_tips);
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false)
                 .addAction(0, R.string.manual_restart, 0,
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements Observer {
      */
     public final void showMessageDialog(String content) {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
-        builder.setTitle(2131886112);
+        builder.setTitle(R.string.dialog_tip_title);
         builder.setMessage(Html.fromHtml(content));
         builder.setChangeAlphaForPressOrDisable(true);
         builder.setCanceledOnTouchOutside(false);
