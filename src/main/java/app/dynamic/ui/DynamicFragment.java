@@ -135,7 +135,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
 
         publishButton = view.findViewById(R.id.tv_publish_day);
-        tabLayout = (StressTabLayout) view.findViewById(R.id.tab_me);
+        tabLayout = view.findViewById(R.id.tab_me);
         viewPager = view.findViewById(R.id.view_pager_day);
 
         // Tab positions 0 to 2 must line up with the three pager positions in DynamicPagerAdapter.

@@ -114,7 +114,7 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
                 submitSignUp();
                 break;
             case R.id.sign_storage_iv:
-                openGallery3();
+                openGallery();
                 break;
             case R.id.sign_storage_button_cancel:
                 dismiss();
@@ -129,7 +129,7 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
         // A cancelled pick keeps the previously chosen photo.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            // This code must match the one passed to forResult in openGallery3.
+            // This code must match the one passed to forResult in openGallery.
             case 188:
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // Uses the last item in the result. Single selection mode normally yields exactly
@@ -154,7 +154,7 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
      * Opens a single-image picker with a camera entry and compression on. The result comes back
      * through onActivityResult.
      */
-    public final void openGallery3() {
+    public final void openGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)

@@ -30,7 +30,7 @@ import retrofit2.http.Path;
 
 /**
  * Every method takes the session token as its first argument, and RadioRepository always fills it
- * from SessionManager. Methods returning m.d_2 are built through getCallRetrofit; those returning
+ * from SessionManager. Methods returning Call are built through getCallRetrofit; those returning
  * LiveData are built through getLiveDataRetrofit, and the two must not be mixed.
  */
 public interface RadioApi {

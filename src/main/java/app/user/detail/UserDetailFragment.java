@@ -42,7 +42,7 @@ import app.util.ImageLoader;
 /**
  * A user's detail page (in DetailActivity): the header with follow and the actions (block, report,
  * appraise, send my WeChat id), the album strip (a tap opens AlbumBrowserFragment over the page),
- * the entry to the user's dynamics (UserDynamicActivity) and the info tab UserDetailFragment2,
+ * the entry to the user's dynamics (UserDynamicActivity) and the info tab UserInfoFragment,
  * which opens its unlock dialogs through this fragment.
  */
 public class UserDetailFragment extends BaseFragment {
@@ -108,7 +108,7 @@ public class UserDetailFragment extends BaseFragment {
         dynamics.setText(user.getGender() == 2 ? R.string.femaleDynamic : R.string.maleDynamic);
         dynamics.setOnClickListener(v -> UserDynamicActivity.start(requireActivity(), userId, user.getGender()));
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.detail_info_container, UserDetailFragment2.newInstance(user)).commit();
+                .replace(R.id.detail_info_container, UserInfoFragment.newInstance(user)).commit();
     }
 
     /** The album strip, on the list the browser shares (activity-scoped AlbumListViewModel). */

@@ -200,8 +200,8 @@ public class UserListFragment extends BaseFragment {
 
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView)view.findViewById(R.id.user_list);
-        loadingView = (ViewGroup) view.findViewById(R.id.loading_container);
-        emptyView = (ViewGroup) view.findViewById(R.id.ll_empty);
+        loadingView = view.findViewById(R.id.loading_container);
+        emptyView = view.findViewById(R.id.ll_empty);
         emptyView.setVisibility(View.GONE);
         backToTopButton = (MovableFloatingActionButton)view.findViewById(R.id.back_to_top);
 
@@ -364,8 +364,8 @@ public class UserListFragment extends BaseFragment {
         if(emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
 
-            ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty);
-            TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
+            ImageView emptyImage = emptyView.findViewById(R.id.iv_empty);
+            TextView emptyText = emptyView.findViewById(R.id.tv_empty);
 
             if (filter != null) {
                 UserListType listType = filter.getListType();

@@ -30,7 +30,7 @@ import retrofit2.http.Path;
 public interface UserApi {
 
     /**
-     * Unlike every other method here, this returns m.d_2 rather than LiveData. UserDataSource
+     * Unlike every other method here, this returns a Call rather than LiveData. UserDataSource
      * calls U() on it and reads the result in place.
      */
     @POST("aqs/uapi/user")

@@ -44,7 +44,7 @@ public class UserRepository {
 
     /**
      * Only this method uses ApiClient.getSecondaryClient(); every other one uses getClient(). It
-     * returns the m.d_2 as is, so UserDataSource can run it itself.
+     * returns the Call as is, so UserDataSource can run it itself.
      */
     public retrofit2.Call<ApiResponse<List<UserItem>>> fetchUserList(UserListRequest request){
         UserApi api = ApiClient.getSecondaryClient().create(UserApi.class);

@@ -27,10 +27,10 @@ import app.util.ClickUtils;
 import app.core.common.util.ToastUtils;
 
 /**
- * Fragemt2 : 用户信息和聊天
+ * 用户信息和聊天
  */
 
-public class UserDetailFragment2 extends BaseFragment {
+public class UserInfoFragment extends BaseFragment {
 
     /**
      * Filled from the "DETAIL_USER" argument stored by newInstance; the unban callback and click
@@ -41,7 +41,7 @@ public class UserDetailFragment2 extends BaseFragment {
      * The cast in loadUser throws if the parent fragment is of some other type; all unlock dialogs
      * are opened through this field.
      */
-    public UserDetailFragment listFragment;
+    public UserDetailFragment detailFragment;
 
     // region ----------------------views--------------------
     public TextView heightText;
@@ -129,8 +129,8 @@ public class UserDetailFragment2 extends BaseFragment {
     /**
      * 创建实例
      */
-    public static UserDetailFragment2 newInstance(UserDetail user) {
-        UserDetailFragment2 fragment = new UserDetailFragment2();
+    public static UserInfoFragment newInstance(UserDetail user) {
+        UserInfoFragment fragment = new UserInfoFragment();
         Bundle args = new Bundle();
         // Loaded in loadUser under the same key; the bundle also lets the user come back when the
         // fragment is recreated.
@@ -140,17 +140,17 @@ public class UserDetailFragment2 extends BaseFragment {
     }
 
     public final void bindViews(View rootView) {
-        heightText = (TextView) rootView.findViewById(R.id.tv_item4);
-        weightText = (TextView) rootView.findViewById(R.id.tv_item5);
-        cityText = (TextView) rootView.findViewById(R.id.tv_item6);
-        programmeLayout = (QMUIFloatLayout) rootView.findViewById(R.id.ll_item7);
-        expectTypesLayout = (QMUIFloatLayout) rootView.findViewById(R.id.fl_expect);
-        tagLayout = (QMUIFloatLayout) rootView.findViewById(R.id.tv_item8);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_txt2);
-        wechatContainer = (ViewGroup) rootView.findViewById(R.id.ll_wechat);
-        wechatText = (TextView) rootView.findViewById(R.id.tv_wechat_id);
-        unbanButton = (TextView) rootView.findViewById(R.id.tv_unlock);
-        introductionText = (TextView) rootView.findViewById(R.id.tv_item10);
+        heightText = rootView.findViewById(R.id.tv_item4);
+        weightText = rootView.findViewById(R.id.tv_item5);
+        cityText = rootView.findViewById(R.id.tv_item6);
+        programmeLayout = rootView.findViewById(R.id.ll_item7);
+        expectTypesLayout = rootView.findViewById(R.id.fl_expect);
+        tagLayout = rootView.findViewById(R.id.tv_item8);
+        contentLayout = rootView.findViewById(R.id.ll_txt2);
+        wechatContainer = rootView.findViewById(R.id.ll_wechat);
+        wechatText = rootView.findViewById(R.id.tv_wechat_id);
+        unbanButton = rootView.findViewById(R.id.tv_unlock);
+        introductionText = rootView.findViewById(R.id.tv_item10);
 
     }
 
@@ -158,7 +158,7 @@ public class UserDetailFragment2 extends BaseFragment {
      * The parent is looked up again on every load instead of being kept from construction.
      */
     public final void loadUser() {
-        listFragment = (UserDetailFragment)getParentFragment();
+        detailFragment = (UserDetailFragment)getParentFragment();
         Bundle arg = getArguments();
         if (null != arg && arg.containsKey("DETAIL_USER")){
             user = arg.getParcelable("DETAIL_USER");
@@ -297,7 +297,7 @@ public class UserDetailFragment2 extends BaseFragment {
                                     return;
                                 // Reads the field when tapped, so an account id set later by the
                                 // unban callback is used.
-                                MessageUserActivity.launch(getActivity(),UserDetailFragment2.this.user.getNimAccid());
+                                MessageUserActivity.launch(getActivity(),UserInfoFragment.this.user.getNimAccid());
                             }
                         });
                     }
@@ -329,10 +329,10 @@ public class UserDetailFragment2 extends BaseFragment {
                                     return;
                                 // 显示免费解锁信息
                                 String msg = String.format("是否使用一次机会解锁她的社交账号，(你今天还有%d次免费机会)",
-                                        UserDetailFragment2.this.user.getRemainUnbanNum()) ;
+                                        UserInfoFragment.this.user.getRemainUnbanNum()) ;
                                 // The message reads the remaining count when tapped, while the
                                 // choice of this listener was made when the user was bound.
-                                listFragment.showFreeUnlockDialog(UserDetailFragment2.this.user.getId(), msg,unbanCallback);
+                                detailFragment.showFreeUnlockDialog(UserInfoFragment.this.user.getId(), msg,unbanCallback);
                             }
                         });
                     }else {
@@ -346,7 +346,7 @@ public class UserDetailFragment2 extends BaseFragment {
                                 PricingVosInfo info = user.getUnbanChatPricing();
                                 if (info != null){
                                     // 显示付费解锁
-                                    listFragment.showPaidChatDialog(user.getId(),"你今日免费解锁次数已经用完了,需付费查看", info,unbanCallback);
+                                    detailFragment.showPaidChatDialog(user.getId(),"你今日免费解锁次数已经用完了,需付费查看", info,unbanCallback);
                                 }else {
                                     ToastUtils.showIconToast(getActivity(),"免费解锁次数已经用完了!",
                                             ToastUtils.ToastIconType.ICONTYPE_ERROR).show();
@@ -368,11 +368,11 @@ public class UserDetailFragment2 extends BaseFragment {
                                 // the prompt text depends on whether the id is visible.
                                 if (user.isShowWechat()){
                                     // 显示付费解锁
-                                    listFragment.showPaidUnlockDialog(user.getId(),"是否与她私聊，同时会解锁她的社交帐号", info,unbanCallback);
+                                    detailFragment.showPaidUnlockDialog(user.getId(),"是否与她私聊，同时会解锁她的社交帐号", info,unbanCallback);
                                 }
                                 else {
                                     // 显示付费解锁
-                                    listFragment.showPaidUnlockDialog(user.getId(),"她隐藏了社交帐号，与她私聊了解更多", info,unbanCallback);
+                                    detailFragment.showPaidUnlockDialog(user.getId(),"她隐藏了社交帐号，与她私聊了解更多", info,unbanCallback);
                                 }
 
                             }else{
