@@ -18,16 +18,16 @@ public class CustomFileAttachment extends FileAttachment {
     public CustomFileAttachment() {
     }
 
-    public CustomFileAttachment(ParamMap jSONObject) {
-        load(jSONObject);
+    public CustomFileAttachment(ParamMap params) {
+        load(params);
     }
 
-    private void load(ParamMap jSONObject) {
-        this.path = jSONObject.getString(KEY_PATH);
-        this.md5 = jSONObject.getString(KEY_MD5);
-        this.url = jSONObject.getString(KEY_URL);
+    private void load(ParamMap params) {
+        this.path = params.getString(KEY_PATH);
+        this.md5 = params.getString(KEY_MD5);
+        this.url = params.getString(KEY_URL);
         // A missing size key leaves size at 0 instead of reading a value.
-        this.size = jSONObject.containsKey(KEY_SIZE) ? jSONObject.getLong(KEY_SIZE).longValue() : 0;
+        this.size = params.containsKey(KEY_SIZE) ? params.getLong(KEY_SIZE).longValue() : 0;
     }
 
     @Override
