@@ -29,11 +29,11 @@ public class NoticeHolder extends BaseHolder implements View.OnClickListener, Vi
     public NoticeHolder(View itemView) {
         super(itemView);
 
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        hintView = (TextView) itemView.findViewById(R.id.notice_message_item_hint);
-        timeView = (TextView) itemView.findViewById(R.id.tv_time);
-        actionView = (TextView) itemView.findViewById(R.id.notice_message_item_action);
-        statusView = (TextView) itemView.findViewById(R.id.notice_message_item_status);
+        titleView = itemView.findViewById(R.id.tv_title);
+        hintView = itemView.findViewById(R.id.notice_message_item_hint);
+        timeView = itemView.findViewById(R.id.tv_time);
+        actionView = itemView.findViewById(R.id.notice_message_item_action);
+        statusView = itemView.findViewById(R.id.notice_message_item_status);
 
         actionView.setOnClickListener(this);
         itemView.setOnClickListener(this);

@@ -34,12 +34,12 @@ public class QaMessageHolder extends BaseHolder implements View.OnClickListener{
     public QaMessageHolder(View itemView) {
         super(itemView);
 
-        avatarView = (RoundRectImageView) itemView.findViewById(R.id.msg_item_avatar_image);
-        genderIcon = (ImageView) itemView.findViewById(R.id.msg_item_gender_icon);
-        nameView = (TextView) itemView.findViewById(R.id.msg_item_nick_name);
-        contentView = (TextView) itemView.findViewById(R.id.msg_item_content);
-        detailView = (TextView) itemView.findViewById(R.id.msg_item_detail_content);
-        timeView = (TextView) itemView.findViewById(R.id.tv_time);
+        avatarView = itemView.findViewById(R.id.msg_item_avatar_image);
+        genderIcon = itemView.findViewById(R.id.msg_item_gender_icon);
+        nameView = itemView.findViewById(R.id.msg_item_nick_name);
+        contentView = itemView.findViewById(R.id.msg_item_content);
+        detailView = itemView.findViewById(R.id.msg_item_detail_content);
+        timeView = itemView.findViewById(R.id.tv_time);
 
 
         avatarView.setOnClickListener(this);

@@ -17,7 +17,7 @@ public class TextMsgHolder extends BaseHolder implements View.OnClickListener {
 
   public TextMsgHolder(View itemView) {
     super(itemView);
-    textView = (TextView) itemView.findViewById(R.id.text_view);
+    textView = itemView.findViewById(R.id.text_view);
 
     itemView.setOnClickListener(this);
   }

@@ -29,11 +29,11 @@ public class UserHolder extends BaseHolder implements android.view.View.OnClickL
 
   public UserHolder(android.view.View itemView) {
     super(itemView);
-    avatarView = (RoundRectImageView) itemView.findViewById(R.id.image_view);
+    avatarView = itemView.findViewById(R.id.image_view);
 
     nameView = (android.widget.TextView) itemView.findViewById(R.id.name_view);
     vipIcon = (android.widget.ImageView) itemView.findViewById(R.id.vip_label);
-    goddessIcon = (ImageView) itemView.findViewById(R.id.goddess_label);
+    goddessIcon = itemView.findViewById(R.id.goddess_label);
     authIcon = (android.widget.ImageView) itemView.findViewById(R.id.auth_label);
 
     actionView = (android.widget.TextView) itemView.findViewById(R.id.action_button);
