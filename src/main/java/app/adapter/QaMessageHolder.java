@@ -65,7 +65,7 @@ public class QaMessageHolder extends BaseHolder implements View.OnClickListener{
     }
 
     public void bind(Context context, CommentItem item){
-        UserInfo userInfo = SessionManager.getSession().getUserInfo();
+        UserInfo userInfo = SessionManager.getInstance().getUserInfo();
         // This stays 0 when the session has no user info. Gender 1 selects the first placeholder,
         // and any other value selects the second.
         int defaultIcon = 0;

@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     // and this one finishes.
                                     SessionManager.getInstance().getUserInfo().copy(info);
                                     SessionManager.getInstance().setToken(info.getAqsToken());
-                                    SessionManager.getInstance().setHeadImage(info.getThumHeadImg());
+                                    SessionManager.getInstance().setThumHeadImg(info.getThumHeadImg());
                                     TokenStore.saveToken(getContext(), info.getAqsToken());
                                     AppLogger.log("login onchange code:" + info.getStatus());
 

@@ -98,8 +98,8 @@ public class PerfectInfoFragment extends Fragment {
                             ToastUtils.showToast(TextUtils.isEmpty(res.getMessage()) ? "提交失败" : res.getMessage());
                             return;
                         }
-                        SessionManager.getInstance().getUser().copy(res.getData());
-                        SessionManager.getInstance().setAqsToken(res.getData().getAqsToken());
+                        SessionManager.getInstance().getUserInfo().copy(res.getData());
+                        SessionManager.getInstance().setToken(res.getData().getAqsToken());
                         startActivity(new Intent(requireActivity(), MainActivity.class));
                         requireActivity().finish();
                     }

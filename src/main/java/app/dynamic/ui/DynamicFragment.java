@@ -51,7 +51,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.tv_publish_day) {
             // Muted users see a notice instead of the publish screen.
-            if (SessionManager.getInstance().getUser().isMute()) {
+            if (SessionManager.getInstance().getUserInfo().isMute()) {
                 QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getContext());
                 builder.setTitle(R.string.tips).setMessage(R.string.tips_user_mute).addAction(0, R.string.i_know, 0, new QMUIDialogAction.ActionListener() {
                     @Override

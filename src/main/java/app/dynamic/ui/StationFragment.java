@@ -134,7 +134,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // A muted user gets a dialog with an OK button instead of the publish screen.
-        if (SessionManager.getInstance().getUser().isMute()) {
+        if (SessionManager.getInstance().getUserInfo().isMute()) {
             QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getContext());
             builder.setTitle("温馨提示");
             QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;

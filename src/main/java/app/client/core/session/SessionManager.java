@@ -11,8 +11,7 @@ import app.net.data.UserInfo;
 
 /**
  * The signed-in session for the whole process: the user, the server token, the device's last location and the
- * device description sent with sign-in requests. getUserInfo()/getUser() and getLocationInfo()/getLocation() are the
- * same objects under two names, and setToken/setAqsToken, setHeadImage/setThumHeadImg the same fields.
+ * device description sent with sign-in requests.
  */
 public class SessionManager {
     private static SessionManager instance;
@@ -27,10 +26,6 @@ public class SessionManager {
             instance = new SessionManager();
         }
         return instance;
-    }
-
-    public static SessionManager getSession() {
-        return getInstance();
     }
 
     /** Describes the device (its Android id and OS version) for the sign-in requests. */
@@ -50,16 +45,8 @@ public class SessionManager {
         return userInfo;
     }
 
-    public UserInfo getUser() {
-        return getUserInfo();
-    }
-
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public void saveUserInfo(UserInfo userInfo) {
-        setUserInfo(userInfo);
     }
 
     /** The token set at sign-in, else the one the signed-in user came with (the splash's auto sign-in sets no other). */
@@ -71,23 +58,11 @@ public class SessionManager {
         this.token = token;
     }
 
-    public void setAqsToken(String token) {
-        setToken(token);
-    }
-
-    public void setHeadImage(String thumHeadImg) {
+    public void setThumHeadImg(String thumHeadImg) {
         getUserInfo().setThumHeadImg(thumHeadImg);
     }
 
-    public void setThumHeadImg(String thumHeadImg) {
-        setHeadImage(thumHeadImg);
-    }
-
     public LocationInfo getLocationInfo() {
-        return locationInfo;
-    }
-
-    public LocationInfo getLocation() {
         return locationInfo;
     }
 

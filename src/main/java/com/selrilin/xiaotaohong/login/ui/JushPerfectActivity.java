@@ -312,8 +312,8 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
                     UserInfo user = res.getData();
                     // The returned user is copied into the existing session user, then the token
                     // and thumbnail are stored.
-                    SessionManager.getInstance().getUser().copy(user);
-                    SessionManager.getInstance().setAqsToken(user.getAqsToken());
+                    SessionManager.getInstance().getUserInfo().copy(user);
+                    SessionManager.getInstance().setToken(user.getAqsToken());
                     SessionManager.getInstance().setThumHeadImg(user.getThumHeadImg());
 
                     // nim login

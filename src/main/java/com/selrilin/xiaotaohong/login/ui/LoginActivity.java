@@ -243,8 +243,8 @@ public class LoginActivity extends BaseActivity {
     */
     public final void saveUserAndEnter(UserInfo user) {
         // Order: session fields, then the persisted token, then chat login, then navigation.
-        SessionManager.getInstance().getUser().copy(user);
-        SessionManager.getInstance().setAqsToken(user.getAqsToken());
+        SessionManager.getInstance().getUserInfo().copy(user);
+        SessionManager.getInstance().setToken(user.getAqsToken());
         SessionManager.getInstance().setThumHeadImg(user.getThumHeadImg());
 
         TokenStore.saveToken(this, user.getAqsToken());

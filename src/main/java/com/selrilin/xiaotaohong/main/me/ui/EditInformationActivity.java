@@ -392,7 +392,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
             progressDialog.show();
         }
         CheckUserReq req = new CheckUserReq();
-        req.setLocationInfo(SessionManager.getInstance().getLocation());
+        req.setLocationInfo(SessionManager.getInstance().getLocationInfo());
         req.setPhoneInfo(SessionManager.getInstance().getPhoneInfo());
         req.setType(2);
         //获取用户数据
@@ -413,7 +413,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                 // The form is filled first, and then the fresh user info replaces the stored copy
                 // that saveUserInfo later reads.
                 showUserDetail(response.data);
-                SessionManager.getInstance().saveUserInfo(response.data);
+                SessionManager.getInstance().setUserInfo(response.data);
             }
         });
     }

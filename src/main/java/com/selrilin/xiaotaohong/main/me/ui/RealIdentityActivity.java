@@ -112,7 +112,7 @@ public class RealIdentityActivity extends BaseActivity implements View.OnClickLi
             fragment = CertifiedFragment.newInstance();
 
         } else {
-            UserInfo user = SessionManager.getInstance().getUser();
+            UserInfo user = SessionManager.getInstance().getUserInfo();
             // With no session user nothing is switched and the current page stays.
             if (user == null) return;
             AppLogger.debug(TAG, "initData-user.getGender() = " + user.getGender());

@@ -228,7 +228,7 @@ public class SetRedEnvelopePhotoActivity extends BaseActivity implements Adapter
             ToastUtils.show(R.string.network_unavailable);
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         String aqsToken = user.getAqsToken();
         if (TextUtils.isEmpty(aqsToken)) {
             onTokenInvalid();

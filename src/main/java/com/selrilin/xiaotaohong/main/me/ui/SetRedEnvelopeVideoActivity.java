@@ -233,7 +233,7 @@ public class SetRedEnvelopeVideoActivity extends BaseActivity implements Adapter
             ToastUtils.show(R.string.network_unavailable);
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         String aqsToken = user.getAqsToken();
         if (TextUtils.isEmpty(aqsToken)) {
             onTokenInvalid();

@@ -193,13 +193,13 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (subMsgType == 602) {
                     // These subtypes need the current user's id. If no user is logged in, the tap
                     // is dropped without a message.
-                    UserInfo user = SessionManager.getInstance().getUser();
+                    UserInfo user = SessionManager.getInstance().getUserInfo();
                     if (null == user) {
                         return;
                     }
                     requestOtherProgramStatus(user.getId(),subMsgType,adapter.getItem(position).detailId);
                 } else if (subMsgType == 604) {
-                    UserInfo user = SessionManager.getInstance().getUser();
+                    UserInfo user = SessionManager.getInstance().getUserInfo();
                     if (null == user) {
                         return;
                     }
@@ -207,13 +207,13 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (subMsgType == 801) {
                     requestDynamicDetail(adapter.getItem(position).detailId);
                 } else if (subMsgType == 802) {
-                    UserInfo user = SessionManager.getInstance().getUser();
+                    UserInfo user = SessionManager.getInstance().getUserInfo();
                     if (null == user) {
                         return;
                     }
                     requestOtherProgramStatus(user.getId(),subMsgType,adapter.getItem(position).detailId);
                 } else if (subMsgType == 901) {
-                    UserInfo user = SessionManager.getInstance().getUser();
+                    UserInfo user = SessionManager.getInstance().getUserInfo();
                     if (null == user) {
                         return;
                     }
@@ -285,7 +285,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
             ToastUtils.show(R.string.network_error_message);
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             return;
         }
@@ -340,7 +340,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
             if (!progressFlag) page--;
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             if (null != swipeRefresh) swipeRefresh.setRefreshing(false);
             if (!progressFlag) page--;
@@ -393,7 +393,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
             ToastUtils.show(R.string.network_error_message);
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             return;
         }
@@ -458,7 +458,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
             ToastUtils.show(R.string.network_error_message);
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             return;
         }
@@ -512,7 +512,7 @@ public class LikeActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             return;
         }

@@ -191,7 +191,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
     public final void requestSysMsgs(boolean progressFlag) {
         AppLogger.debug(logTag, "sendSysMsgDetailRequest()......");
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             if (!progressFlag) page--;
             return;
@@ -251,7 +251,7 @@ public class MaleSystemNoticeActivity extends BaseActivity implements View.OnCli
             ToastUtils.show(R.string.network_error_message);
             return;
         }
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
         if (null == user) {
             return;
         }

@@ -268,7 +268,7 @@ public class MessageUserActivity extends BaseActivity
      * here.
      */
     private void initViews() {
-        SessionManager.getInstance().getUser();
+        SessionManager.getInstance().getUserInfo();
 
         // These three are registered with true here and unregistered with false in onDestroy. Keep
         // both lists in step, or events keep arriving after the activity is gone.
@@ -437,7 +437,7 @@ public class MessageUserActivity extends BaseActivity
         targetAccid = intent.getStringExtra("NET_ID_KEY");
         tipContent = intent.getStringExtra("TIP_CONTENT_KEY");
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
 
         // The tip is sent only when the account and the tip are both present and the current user
         // has gender 1.
@@ -512,7 +512,7 @@ public class MessageUserActivity extends BaseActivity
             return ;
         }
 
-        if(SessionManager.getInstance().getUser() == null)
+        if(SessionManager.getInstance().getUserInfo() == null)
             return;
 
         String aqsToken = SessionManager.getInstance().getToken();
@@ -530,7 +530,7 @@ public class MessageUserActivity extends BaseActivity
                     return;
                 }
                 goldBalance = response.data.availableAmount;
-                SessionManager.getInstance().getUser().setAllAlbumGold(goldBalance);
+                SessionManager.getInstance().getUserInfo().setAllAlbumGold(goldBalance);
 
             }
         });
@@ -552,7 +552,7 @@ public class MessageUserActivity extends BaseActivity
             return ;
         }
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
 
         if(user == null)
             return;
@@ -613,7 +613,7 @@ public class MessageUserActivity extends BaseActivity
             return ;
         }
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
 
         if(user == null)
             return;
@@ -1144,7 +1144,7 @@ public class MessageUserActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         NimManager.getInstance().setChattingAccount(targetAccid, SessionTypeEnum.P2P);
-        SessionManager.getInstance().getUser();
+        SessionManager.getInstance().getUserInfo();
     }
 
     /**
@@ -1789,7 +1789,7 @@ public class MessageUserActivity extends BaseActivity
             return ;
         }
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
 
         if(user == null)
             return;
@@ -1842,7 +1842,7 @@ public class MessageUserActivity extends BaseActivity
             return ;
         }
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
 
         if(user == null)
             return;
@@ -1878,7 +1878,7 @@ public class MessageUserActivity extends BaseActivity
             return ;
         }
 
-        UserInfo user = SessionManager.getInstance().getUser();
+        UserInfo user = SessionManager.getInstance().getUserInfo();
 
         if(user == null)
             return;
@@ -2329,7 +2329,7 @@ public class MessageUserActivity extends BaseActivity
             @Override
             public void onSuccess(Void param) {
                 NimManager.getInstance().deleteChattingHistory(message);
-                UserInfo user = SessionManager.getInstance().getUser();
+                UserInfo user = SessionManager.getInstance().getUserInfo();
                 if(user!=null){
                     NimManager.getInstance().saveRevokeTipMessage(message, user.getNimAccid());
                 }

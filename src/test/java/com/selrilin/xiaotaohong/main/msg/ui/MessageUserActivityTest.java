@@ -209,7 +209,7 @@ public class MessageUserActivityTest {
     @Test
     public void aWomanWithoutFaceVerificationIsSentToVerify() {
         TestBackend.state().users.get(me.id).gender = 2;
-        SessionManager.getInstance().getUser().gender = 2;
+        SessionManager.getInstance().getUserInfo().gender = 2;
         MessageUserActivity activity = open();
 
         AlertDialog dialog = (AlertDialog) shownDialog();
@@ -222,7 +222,7 @@ public class MessageUserActivityTest {
 
     @Test
     public void aMutedUserGetsABlockingTip() {
-        SessionManager.getInstance().getUser().mute = true;
+        SessionManager.getInstance().getUserInfo().mute = true;
         MessageUserActivity activity = open();
 
         AlertDialog dialog = (AlertDialog) shownDialog();
@@ -502,7 +502,7 @@ public class MessageUserActivityTest {
     @Test
     public void customerServiceSkipsTheGates() {
         TestBackend.state().imDailyLimit = 0;
-        SessionManager.getInstance().getUser().mute = true;
+        SessionManager.getInstance().getUserInfo().mute = true;
         peer.customer = true;
         open();
 
