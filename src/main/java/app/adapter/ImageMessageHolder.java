@@ -77,6 +77,6 @@ public class ImageMessageHolder extends BaseHolder implements View.OnClickListen
             String url = EmojiUtil.buildImageUrl(textAttachment.getCategory(), textAttachment.getName());
             ImageLoader.getInstance().load(context, contentImage, url, 50);
         }
-        TimeTextUtil.display(timeView, message.getTime());
+        TimeTextUtil.setTimeText(timeView, message.getTime());
     }
 }

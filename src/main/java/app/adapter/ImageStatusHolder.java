@@ -76,7 +76,7 @@ public class ImageStatusHolder extends BaseHolder implements View.OnClickListene
             String url = EmojiUtil.buildImageUrl(textAttachment.getCategory(), textAttachment.getName());
             ImageLoader.getInstance().load(context, contentImage, url, 50);
         }
-        TimeTextUtil.display(timeView, message.getTime());
+        TimeTextUtil.setTimeText(timeView, message.getTime());
         // The read or unread text is set on every bind, so a recycled row always shows this
         // message's state.
         readStatusView.setText(message.isRemoteRead() ? R.string.message_item_has_read : R.string.message_item_unread);

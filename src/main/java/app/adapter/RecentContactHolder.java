@@ -115,7 +115,7 @@ public class RecentContactHolder extends BaseHolder
         unreadText.setVisibility(recent.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
         unreadText.setText(String.valueOf(recent.getUnreadCount()));
 
-        TimeTextUtil.setTime(timeText, recent.getTime());
+        TimeTextUtil.setTimeText(timeText, recent.getTime());
 
         // The background is reset on every bind because holders are reused.
         container.setBackgroundResource(R.drawable.widget_bg_default2);

@@ -69,6 +69,6 @@ public class TextMessageHolder extends BaseHolder implements View.OnClickListene
         EmojiUtil.displayEmoji(MainApplication.getAppContext(), contentText, message.getContent(), 0);
         // This is reapplied on every bind so that link spans in the content respond to taps.
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        TimeTextUtil.display(timeView, message.getTime());
+        TimeTextUtil.setTimeText(timeView, message.getTime());
     }
 }

@@ -74,7 +74,7 @@ public class TextStatusHolder extends BaseHolder implements View.OnClickListener
         EmojiUtil.displayEmoji(MainApplication.getAppContext(), contentText, message.getContent(), 0);
         // This is reapplied on every bind so that link spans in the content respond to taps.
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        TimeTextUtil.display(timeView, message.getTime());
+        TimeTextUtil.setTimeText(timeView, message.getTime());
         // The failure marker shows only for MsgStatusEnum.fail and is hidden for every other
         // status. labelView is not touched here.
         statusView.setVisibility(message.getStatus() == MsgStatusEnum.fail ? View.VISIBLE : View.GONE);

@@ -72,6 +72,6 @@ public class VideoMessageHolder extends BaseHolder implements View.OnClickListen
             VideoAttachment videoAttachment = (VideoAttachment) attachment;
             ImageLoader.getInstance().loadUrl(context, videoThumb, videoAttachment.getThumbUrl());
         }
-        TimeTextUtil.display(timeView, message.getTime());
+        TimeTextUtil.setTimeText(timeView, message.getTime());
     }
 }

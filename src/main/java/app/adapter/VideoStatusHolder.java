@@ -79,7 +79,7 @@ public class VideoStatusHolder extends BaseHolder implements View.OnClickListene
             }
             ImageLoader.getInstance().loadUrl(context, videoThumb, thumbUrl);
         }
-        TimeTextUtil.display(timeView, message.getTime());
+        TimeTextUtil.setTimeText(timeView, message.getTime());
         // The read text is set on every bind from isRemoteRead, so a recycled row shows the
         // current message's state.
         readStatusView.setText(message.isRemoteRead() ? R.string.message_item_has_read : R.string.message_item_unread);

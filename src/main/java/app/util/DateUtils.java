@@ -18,18 +18,6 @@ public class DateUtils {
         return parsed == null ? "" : new SimpleDateFormat(toPattern, Locale.getDefault()).format(parsed);
     }
 
-    public static String formatDate(String date, String fromPattern, String toPattern) {
-        return convert(date, fromPattern, toPattern);
-    }
-
-    public static String convertDate(String date, String fromPattern, String toPattern) {
-        return convert(date, fromPattern, toPattern);
-    }
-
-    public static String convertFormat(String date, String fromPattern, String toPattern) {
-        return convert(date, fromPattern, toPattern);
-    }
-
     /** A server time shown as a message time, see TimeTextUtil. */
     public static String formatTime(String date) {
         Date parsed = parse(date, SERVER_PATTERN);

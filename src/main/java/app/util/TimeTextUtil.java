@@ -17,14 +17,6 @@ public class TimeTextUtil {
         view.setText(text(time));
     }
 
-    public static void setTime(TextView view, long time) {
-        view.setText(text(time));
-    }
-
-    public static void display(TextView view, long time) {
-        view.setText(text(time));
-    }
-
     static String text(long time) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();

@@ -358,7 +358,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                     // Parses the server time as "yyyy-MM-dd HH:mm:ss", reformats it as
                     // "yyyy/MM/dd", and appends the valid_until suffix. This runs only for VIP
                     // users with gender 1.
-                    String vipExpireTime = DateUtils.formatDate(userInfo.getVipTime(), "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd");
+                    String vipExpireTime = DateUtils.convert(userInfo.getVipTime(), "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd");
                     vipExpireTime = vipExpireTime + ResourceUtils.getString(R.string.valid_until);
                     vipTimeText.setText(vipExpireTime);
                 }

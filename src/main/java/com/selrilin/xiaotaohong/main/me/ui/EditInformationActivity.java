@@ -443,7 +443,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
         // The server birthday is shown with localized year, month and day suffixes. For example,
         // "1995-03-08 10:00:00" becomes "1995", the year string, "03", the month string, "08", the
         // day string.
-        birthdayText.setText(DateUtils.convertDate(info.getBirthday(), "yyyy-MM-dd HH:mm:ss", "yyyy"+ResourceUtils.getString(R.string.year)+"MM"+ResourceUtils.getString(R.string.month)+"dd"+ResourceUtils.getString(R.string.day)));
+        birthdayText.setText(DateUtils.convert(info.getBirthday(), "yyyy-MM-dd HH:mm:ss", "yyyy"+ResourceUtils.getString(R.string.year)+"MM"+ResourceUtils.getString(R.string.month)+"dd"+ResourceUtils.getString(R.string.day)));
         updateProfession(info.getProfessionType());
         // Gender 1 gets the default_avatar_fm placeholder and any other value gets
         // default_avatar_man. default_avatar is passed as the load-error image.
@@ -658,8 +658,8 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
         // The picker returns "yyyy-MM-dd", and it is converted to the "yyyy-MM-dd HH:mm:ss"
         // pattern that the server birthday uses. The display text gets the same localized suffixes
         // as in setUserDetail.
-        birthday = DateUtils.convertDate(date, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss");
-        birthdayText.setText(DateUtils.convertDate(date, "yyyy-MM-dd", "yyyy"+ResourceUtils.getString(R.string.year)+"MM"+ResourceUtils.getString(R.string.month)+"dd"+ResourceUtils.getString(R.string.day)));
+        birthday = DateUtils.convert(date, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss");
+        birthdayText.setText(DateUtils.convert(date, "yyyy-MM-dd", "yyyy"+ResourceUtils.getString(R.string.year)+"MM"+ResourceUtils.getString(R.string.month)+"dd"+ResourceUtils.getString(R.string.day)));
     }
 
     @Override
@@ -688,7 +688,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
             return;
         }
         nickNameEdit.setText(data.nickName);
-        birthdayText.setText(DateUtils.convertDate(data.birthday, "yyyy-MM-dd HH:mm:ss", "yyyy"+ResourceUtils.getString(R.string.year)+"MM"+ResourceUtils.getString(R.string.month)+"dd"+ResourceUtils.getString(R.string.day)));
+        birthdayText.setText(DateUtils.convert(data.birthday, "yyyy-MM-dd HH:mm:ss", "yyyy"+ResourceUtils.getString(R.string.year)+"MM"+ResourceUtils.getString(R.string.month)+"dd"+ResourceUtils.getString(R.string.day)));
         professionText.setText(ClickUtils.getProfessionName(data.professionType));
         int defaultImage = 0;
         if(data.gender == 1){

@@ -252,7 +252,7 @@ public class ViewRegistrationActivity extends BaseActivity implements View.OnCli
         remainderText.setVisibility(info.remainderMinutes <= 0 ? View.VISIBLE : View.GONE);
         // createTime is expected as "yyyy-MM-dd HH:mm:ss" and is shown as month, day, hour and
         // minute only.
-        createTimeText.setText(ResourceUtils.getString(R.string.my_radio_create_time_prefix) + DateUtils.convertFormat(info.createTime, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm"));
+        createTimeText.setText(ResourceUtils.getString(R.string.my_radio_create_time_prefix) + DateUtils.convert(info.createTime, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm"));
         enrollCountText.setText(String.format(ResourceUtils.getString(R.string.my_radio_enroll_counter), info.enrollCount));
     }
 
