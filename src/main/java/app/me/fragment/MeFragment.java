@@ -636,7 +636,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             break;
             case R.id.fragment_me_clean_visit: {
                 AlertDialogHelper clearTrackDialog = new AlertDialogHelper(getActivity());
-                clearTrackDialog.setMessage(R.string.clear_trace_tips);
+                clearTrackDialog.setMessageRes(R.string.clear_trace_tips);
                 clearTrackDialog.setOnConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
             AppLogger.log(LoginActivity.class.getSimpleName(), "initData- kickOut = " + kickOut);
             if (kickOut) {
                 kickOutDialog = new AlertDialogHelper(this);
-                kickOutDialog.setMessage(R.string.kicked_out_tips);
+                kickOutDialog.setMessageRes(R.string.kicked_out_tips);
                 kickOutDialog.show();
 
                 kickOut = false;

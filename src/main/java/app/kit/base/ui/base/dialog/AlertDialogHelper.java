@@ -38,27 +38,11 @@ public class AlertDialogHelper {
         dialog.setTitle(resId);
     }
 
-    public void setTitleText(int resId) {
-        dialog.setTitle(resId);
-    }
-
-    public void setMessage(int resId) {
+    public void setMessageRes(int resId) {
         dialog.setMessage(dialog.getContext().getString(resId));
     }
 
-    public void setMessageRes(int resId) {
-        setMessage(resId);
-    }
-
-    public void setContentText(int resId) {
-        setMessage(resId);
-    }
-
     public void setOnConfirmListener(OnConfirmListener listener) {
-        confirmListener = listener;
-    }
-
-    public void setConfirmListener(OnConfirmListener listener) {
         confirmListener = listener;
     }
 

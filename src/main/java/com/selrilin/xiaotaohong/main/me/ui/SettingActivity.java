@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 final AlertDialogHelper tipDialog = new AlertDialogHelper(this);
                 tipDialog.setTitleRes(R.string.rebind_phone_title);
                 tipDialog.setMessageRes(R.string.rebind_phone_message);
-                tipDialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
+                tipDialog.setOnConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ModifyBindPhoneActivity.start(SettingActivity.this);

@@ -663,9 +663,9 @@ public class MessageUserActivity extends BaseActivity
                                 AlertDialogHelper dialog = new AlertDialogHelper(MessageUserActivity.this);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setCancelable(false);
-                                dialog.setTitleText(R.string.text_frozen_title);
-                                dialog.setContentText(R.string.text_lookup_profile_blocked_location_tips);
-                                dialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
+                                dialog.setTitleRes(R.string.text_frozen_title);
+                                dialog.setMessageRes(R.string.text_lookup_profile_blocked_location_tips);
+                                dialog.setOnConfirmListener(new AlertDialogHelper.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         finish();
@@ -925,9 +925,9 @@ public class MessageUserActivity extends BaseActivity
         AlertDialogHelper dialog = new AlertDialogHelper(MessageUserActivity.this);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setTitleText(R.string.text_notice);
-        dialog.setContentText(R.string.realsvideo_status_notpass);
-        dialog.setConfirmListener(new AlertDialogHelper.OnConfirmListener() {
+        dialog.setTitleRes(R.string.text_notice);
+        dialog.setMessageRes(R.string.realsvideo_status_notpass);
+        dialog.setOnConfirmListener(new AlertDialogHelper.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 finish();
