@@ -39,11 +39,11 @@ public class CommentDataSource  extends PageKeyedDataSource<Integer, CommentItem
     public void loadInitial(LoadInitialParams<Integer> params, LoadInitialCallback<Integer, CommentItem> callback) {
         try {
             // The first load always asks for page 1 with 20 items.
-            retrofit2.Call<ApiResponse<List<CommentItem>>> commentDTo = repository.searchComments(buildRequest(1,20));
+            retrofit2.Call<ApiResponse<List<CommentItem>>> call = repository.searchComments(buildRequest(1,20));
             //同步线程调用
-            Response<ApiResponse<List<CommentItem>>> commentDTo2= commentDTo.execute();
-            if (commentDTo2.code()==200){
-                ApiResponse<List<CommentItem>> response=commentDTo2.body();
+            Response<ApiResponse<List<CommentItem>>> httpResponse= call.execute();
+            if (httpResponse.code()==200){
+                ApiResponse<List<CommentItem>> response=httpResponse.body();
                 if (response.code==200){
                     // A full first page (20 items) hands on 2 as the next page number. A shorter
                     // page hands on null, so no further page is requested.
@@ -68,12 +68,12 @@ public class CommentDataSource  extends PageKeyedDataSource<Integer, CommentItem
         try {
             // Requests page params.key, 20 items per page. params.key+1 is handed on only when at
             // least 10 items came back; otherwise null is passed.
-            retrofit2.Call<ApiResponse<List<CommentItem>>> commentDTo = repository.searchComments(buildRequest(params.key,20));
+            retrofit2.Call<ApiResponse<List<CommentItem>>> call = repository.searchComments(buildRequest(params.key,20));
             //同步线程调用
-            Response<ApiResponse<List<CommentItem>>> commentDTo2= commentDTo.execute();
-            AppLogger.log("request trend list response code:"+commentDTo2.code());
-            if (commentDTo2.code()==200){
-                ApiResponse<List<CommentItem>> response=commentDTo2.body();
+            Response<ApiResponse<List<CommentItem>>> httpResponse= call.execute();
+            AppLogger.log("request trend list response code:"+httpResponse.code());
+            if (httpResponse.code()==200){
+                ApiResponse<List<CommentItem>> response=httpResponse.body();
                 if (response.code==200){
                     if (response.data.size()>=10){
                         callback.onResult(response.data, params.key+1);
@@ -110,13 +110,13 @@ public class CommentDataSource  extends PageKeyedDataSource<Integer, CommentItem
             super();
             //创建后未被使用
             new MutableLiveData<>();
-            // Defaults to 0 until setRadioId is called. The value is read when a() creates a
+            // Defaults to 0 until setRadioId is called. The value is read when create() makes a
             // source, so it must be set before that.
             radioId=new Long(0);
             refreshCallback = new PagedResult.ProgramDataSourceFactory() {
                 @Override
                 public void refresh() {
-                    // dataSourceRef only points at the source created most recently by a(), so
+                    // dataSourceRef only points at the source created most recently by create(), so
                     // refresh acts on that one alone.
                     if (dataSourceRef.get() != null) {
                         dataSourceRef.get().invalidate();
@@ -133,7 +133,7 @@ public class CommentDataSource  extends PageKeyedDataSource<Integer, CommentItem
         @Override
         public DataSource<Integer, CommentItem> create() {
             CommentDataSource dataSource = new CommentDataSource(radioId);
-            // Replaced on every a() call. Being weak, it does not keep an old source reachable.
+            // Replaced on every create() call. Being weak, it does not keep an old source reachable.
             dataSourceRef = new WeakReference<>(dataSource);
             return dataSource;
         }

@@ -42,13 +42,13 @@ public class DynamicDataSource extends PageKeyedDataSource<Integer, DynamicItem>
             // LOADING is posted before the request, so observers see it even when the call then
             // fails.
             stateLiveData.postValue(LoadState.LOADING);
-            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchDynamicList(buildRequest(1,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> call = RadioRepository.fetchDynamicList(buildRequest(1,10));
             //同步线程调用
-            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
-            // Both checks must pass: commentDTo2.code() and the body's response.code must each equal
+            Response<ApiResponse<List<DynamicItem>>> httpResponse= call.execute();
+            // Both checks must pass: httpResponse.code() and the body's response.code must each equal
             // 200. Each failure posts a different error state.
-            if (commentDTo2.code()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
+            if (httpResponse.code()==200){
+                ApiResponse<List<DynamicItem>> response=httpResponse.body();
                 if (response.code==200){
                     // SUCCESS is posted before the ids are renumbered and before the callback
                     // runs.
@@ -80,7 +80,7 @@ public class DynamicDataSource extends PageKeyedDataSource<Integer, DynamicItem>
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                LoadState loadState = LoadState.error(httpResponse.code(),httpResponse.message());
                 stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
@@ -102,11 +102,11 @@ public class DynamicDataSource extends PageKeyedDataSource<Integer, DynamicItem>
         try {
             // Requests page params.key with 10 per page. A full page hands on params.key+1, and a
             // shorter one stops paging with null.
-            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchDynamicList(buildRequest(params.key,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> call = RadioRepository.fetchDynamicList(buildRequest(params.key,10));
             //同步线程调用
-            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
-            if (commentDTo2.code()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
+            Response<ApiResponse<List<DynamicItem>>> httpResponse= call.execute();
+            if (httpResponse.code()==200){
+                ApiResponse<List<DynamicItem>> response=httpResponse.body();
                 if (response.code==200){
                     List<DynamicItem> list = response.getData();
                     AppLogger.log("dynamic  loadAfter list size:"+list.size());
@@ -130,7 +130,7 @@ public class DynamicDataSource extends PageKeyedDataSource<Integer, DynamicItem>
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                LoadState loadState = LoadState.error(httpResponse.code(),httpResponse.message());
                 stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class DynamicDataSource extends PageKeyedDataSource<Integer, DynamicItem>
         @Override
         public DataSource<Integer, DynamicItem> create() {
             DynamicDataSource dataSource = new DynamicDataSource(queryType,state);
-            // Overwritten on each a(), so refresh reaches only the newest source.
+            // Overwritten on each create(), so refresh reaches only the newest source.
             dataSourceRef = new WeakReference<>(dataSource);
             return dataSource;
         }

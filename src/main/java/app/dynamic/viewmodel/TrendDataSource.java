@@ -39,13 +39,13 @@ public class TrendDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
             stateLiveData.postValue(LoadState.LOADING);
             // The first page is page 1 with 10 items. userId from the constructor goes into every
             // request.
-            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(1,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> call = RadioRepository.fetchOtherDynamics(buildRequest(1,10));
             //同步线程调用
-            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
-            // commentDTo2.code() and response.code must both be 200. Otherwise an error state is
+            Response<ApiResponse<List<DynamicItem>>> httpResponse= call.execute();
+            // httpResponse.code() and response.code must both be 200. Otherwise an error state is
             // posted and the callback is not invoked.
-            if (commentDTo2.code()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
+            if (httpResponse.code()==200){
+                ApiResponse<List<DynamicItem>> response=httpResponse.body();
                 if (response.code==200){
                     stateLiveData.postValue(LoadState.SUCCESS);
                     List<DynamicItem> list = response.getData();
@@ -73,7 +73,7 @@ public class TrendDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                LoadState loadState = LoadState.error(httpResponse.code(),httpResponse.message());
                 stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {
@@ -96,11 +96,11 @@ public class TrendDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
         try {
             // Requests page params.key with 10 per page. A full page hands on params.key+1, and a
             // shorter one ends paging with null.
-            retrofit2.Call<ApiResponse<List<DynamicItem>>> commentDTo = RadioRepository.fetchOtherDynamics(buildRequest(params.key,10));
+            retrofit2.Call<ApiResponse<List<DynamicItem>>> call = RadioRepository.fetchOtherDynamics(buildRequest(params.key,10));
             //同步线程调用
-            Response<ApiResponse<List<DynamicItem>>> commentDTo2= commentDTo.execute();
-            if (commentDTo2.code()==200){
-                ApiResponse<List<DynamicItem>> response=commentDTo2.body();
+            Response<ApiResponse<List<DynamicItem>>> httpResponse= call.execute();
+            if (httpResponse.code()==200){
+                ApiResponse<List<DynamicItem>> response=httpResponse.body();
                 if (response.code==200){
                     List<DynamicItem> list = response.getData();
                     for (DynamicItem item: list) {
@@ -123,7 +123,7 @@ public class TrendDataSource extends PageKeyedDataSource<Integer, DynamicItem> {
                 }
             }else {
                 //请求失败
-                LoadState loadState = LoadState.error(commentDTo2.code(),commentDTo2.message());
+                LoadState loadState = LoadState.error(httpResponse.code(),httpResponse.message());
                 stateLiveData.postValue(loadState);
             }
         } catch (Exception e) {

@@ -275,7 +275,7 @@ public class UserListFragment extends BaseFragment {
             public void onChanged(PagedList<UserItem> newData) {
                 AppLogger.info("liveDataRepos onchange paged size:" + newData.size());
                 adapter.setItems(newData);
-                // The empty view needs a size of 0 and both f() and g() equal to 0; any other list
+                // The empty view needs a size of 0 and both getLoadedCount() and getPositionOffset() equal to 0; any other list
                 // hides it.
                 if(newData != null && newData.size() == 0 && newData.getLoadedCount() == 0 && newData.getPositionOffset() == 0){
                     // 列表为空

@@ -138,7 +138,7 @@ public class UserDataSource extends PageKeyedDataSource<Integer,UserItem> {
 
 
     /**
-     * A new UserDataSource is made on each a() call, but all of them share this factory's
+     * A new UserDataSource is made on each create() call, but all of them share this factory's
      * networkState. Observers therefore keep one state stream across refreshes.
      */
     public static class UserDataSourceFactory extends DataSource.Factory<Integer,UserItem> {
@@ -153,7 +153,7 @@ public class UserDataSource extends PageKeyedDataSource<Integer,UserItem> {
         public PagedResult.ProgramDataSourceFactory refreshListener = new PagedResult.ProgramDataSourceFactory() {
             @Override
             public void refresh() {
-                // dataSourceRef stays null until a() has run at least once.
+                // dataSourceRef stays null until create() has run at least once.
                 if(dataSourceRef != null && dataSourceRef.get() != null){
                     dataSourceRef.get().invalidate();
 

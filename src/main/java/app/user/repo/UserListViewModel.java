@@ -80,8 +80,8 @@ public class UserListViewModel extends ViewModel {
 
     // 保存最后一次筛选条件,并且使之生效
     public void saveAndApplyFilter(FilterParams filterParams) {
-        FilterParams filterParams1 = new FilterParams();
-        filterParams1.save(filterParams);
+        FilterParams saved = new FilterParams();
+        saved.save(filterParams);
         filterTrigger.postValue(filterParams);
     }
 
