@@ -32,7 +32,7 @@ public class CityHolder extends BaseHolder implements View.OnClickListener{
         if (itemClickListener != null) {
             // Every tap on the row reports this fixed id. The listener must compare against the
             // same constant.
-            itemClickListener.onItemClick(null, view, getAdapterPosition(), 2131297302L);
+            itemClickListener.onItemClick(null, view, getAdapterPosition(), R.id.city_item);
         }
     }
 

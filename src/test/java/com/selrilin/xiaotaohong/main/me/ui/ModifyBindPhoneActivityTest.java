@@ -37,8 +37,8 @@ public class ModifyBindPhoneActivityTest {
         TestBackend.start();
         user = TestBackend.signIn("13900000021", 2);
         activity = Robolectric.buildActivity(ModifyBindPhoneActivity.class).setup().get();
-        sendCode = activity.findViewById(0x7f090626);
-        ((EditText) activity.findViewById(0x7f090150)).setText(NEW_PHONE);
+        sendCode = activity.findViewById(R.id.tv_send_code);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(NEW_PHONE);
     }
 
     private void requestCode() {
@@ -47,9 +47,9 @@ public class ModifyBindPhoneActivityTest {
     }
 
     private void submit(String code, String password) {
-        ((EditText) activity.findViewById(0x7f090145)).setText(code);
-        ((EditText) activity.findViewById(0x7f09014f)).setText(password);
-        activity.findViewById(0x7f090583).performClick();
+        ((EditText) activity.findViewById(R.id.et_code)).setText(code);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.tv_commit).performClick();
     }
 
     @Test
@@ -60,7 +60,7 @@ public class ModifyBindPhoneActivityTest {
         TestBackend.until(activity::isFinishing);
         assertEquals(NEW_PHONE, user.tel);
         assertEquals(NEW_PHONE, SessionManager.getInstance().getUserInfo().getTel());
-        assertEquals(activity.getString(0x7f1202cc), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.modify_bind_phone_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ModifyBindPhoneActivityTest {
         requestCode();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(sendCode.isClickable());
-        assertEquals(activity.getString(0x7f120415), sendCode.getText().toString());
+        assertEquals(activity.getString(R.string.get_sms_code), sendCode.getText().toString());
     }
 
     @Test
@@ -90,10 +90,10 @@ public class ModifyBindPhoneActivityTest {
     @Test
     public void emptyFieldsAreRefusedInOrder() {
         submit("", "");
-        assertEquals(activity.getString(0x7f120126), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.input_sms_code), ShadowToast.getTextOfLatestToast());
         submit("123456", "");
-        assertEquals(activity.getString(0x7f12012a), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
         submit("123456", "12345");
-        assertEquals(activity.getString(0x7f1203c8), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -72,21 +72,21 @@ public class UnlockPatternSettingActivityTest {
     public void setsAPatternDrawnTwiceTheSameWay() {
         UnlockPatternSettingActivity activity = open(true);
         draw(activity, "1235");
-        assertEquals(activity.getString(0x7f12046b), message(activity));
+        assertEquals(activity.getString(R.string.unlock_pattern_again), message(activity));
         draw(activity, "1235");
         assertTrue(activity.isFinishing());
         assertEquals(userId + "1235", PreferenceUtils.getString(activity, KEY, ""));
-        assertEquals(activity.getString(0x7f12042f), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.unlock_pattern_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void shortOrDifferentDrawsAreNotSaved() {
         UnlockPatternSettingActivity activity = open(true);
         draw(activity, "123");
-        assertEquals(activity.getString(0x7f120118), message(activity));
+        assertEquals(activity.getString(R.string.unlock_pattern_too_short), message(activity));
         draw(activity, "1235");
         draw(activity, "1236");
-        assertEquals(activity.getString(0x7f120116), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.unlock_pattern_mismatch), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("", PreferenceUtils.getString(activity, KEY, ""));
     }
@@ -110,7 +110,7 @@ public class UnlockPatternSettingActivityTest {
         assertFalse(activity.findViewById(R.id.tv_close).isShown());
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         draw(activity, "1478");
-        assertEquals(activity.getString(0x7f120119), message(activity));
+        assertEquals(activity.getString(R.string.unlock_pattern_wrong), message(activity));
         assertFalse(activity.isFinishing());
         draw(activity, "14789");
         assertTrue(activity.isFinishing());
