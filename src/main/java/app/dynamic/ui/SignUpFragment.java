@@ -130,7 +130,7 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             // This code must match the one passed to forResult in openGallery.
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // Uses the last item in the result. Single selection mode normally yields exactly
                 // one.
@@ -170,7 +170,7 @@ public class SignUpFragment extends BaseLayoutFragment implements View.OnClickLi
                 .compress(true)
                 .synOrAsy(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public final void submitSignUp() {

@@ -14,6 +14,7 @@ import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.main.me.ui.RealIdentityActivity;
 import com.selrilin.xiaotaohong.widget.RoundRectImageView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.net.data.IdentityRequest;
@@ -174,9 +175,9 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code 188 and RESULT_OK are handled. On cancel, uploadedImage
+        // Only results with request code PictureConfig.CHOOSE_REQUEST and RESULT_OK are handled. On cancel, uploadedImage
         // keeps the previous upload even though onClick already cleared selectedMedia.
-        if ((resultCode == Activity.RESULT_OK) && requestCode == 188) {
+        if ((resultCode == Activity.RESULT_OK) && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectedList = PictureSelector.obtainMultipleResult(data);
             selectedMedia.clear();
             selectedMedia.addAll(selectedList);

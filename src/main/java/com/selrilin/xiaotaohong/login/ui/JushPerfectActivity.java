@@ -159,7 +159,7 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
 
     public void openGallery() {
 
-        // The request code 188 passed to forResult must match the check in onActivityResult, or
+        // The request code PictureConfig.CHOOSE_REQUEST passed to forResult must match the check in onActivityResult, or
         // the chosen image is ignored.
         PictureSelector.create(JushPerfectActivity.this)
                 .openGallery(PictureMimeType.ofImage())
@@ -183,7 +183,7 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
                 .showCropFrame(true)// 是否显示裁剪矩形边框 true or false
                 .showCropGrid(true)// 是否显示裁剪矩形网格 true or false
                 .minimumCompressSize(800)// 小于800kb的图片不压缩 int
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     // 获取选择的图片
@@ -191,7 +191,7 @@ public class JushPerfectActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelling the picker or any other request code leaves headImg unchanged.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localList = PictureSelector.obtainMultipleResult(data);
             // Single selection mode is configured, so the last item is the chosen image.
             LocalMedia localMedia = localList.get(localList.size() - 1);

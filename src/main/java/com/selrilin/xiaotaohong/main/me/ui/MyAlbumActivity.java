@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selrilin.xiaotaohong.R;
 import com.selrilin.xiaotaohong.widget.LMRecyclerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.core.common.adapter.AlbumAdapter;
@@ -359,7 +360,7 @@ public class MyAlbumActivity extends BaseActivity
             switch (requestCode) {
 
                 // result of the picture selector
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Step one of the flow: the selector result goes to the preview screen. The
                     // preview answers with request code 8, and that list is uploaded.
                     List<LocalMedia> newSelectList = PictureSelector.obtainMultipleResult(data);

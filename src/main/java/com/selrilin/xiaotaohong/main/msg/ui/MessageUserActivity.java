@@ -1186,9 +1186,9 @@ public class MessageUserActivity extends BaseActivity
                     break;
                 }
 
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                 {
-                    // Request 188 is the picture selector, opened in SINGLE mode. The last entry
+                    // PictureConfig.CHOOSE_REQUEST is the picture selector, opened in SINGLE mode. The last entry
                     // of the result is used.
                     List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     int count = list.size();
@@ -1590,7 +1590,7 @@ public class MessageUserActivity extends BaseActivity
     }
     public void openPictureSelector(boolean video) {
         // true opens videos and false images. SINGLE mode applies even though maxSelectNum is 2.
-        // Results return under request code 188.
+        // Results return under request code PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(this).openGallery(video?PictureMimeType.ofVideo():PictureMimeType.ofImage())
                 .theme(R.style.PictureChooser)
                 .loadImageEngine(ImageEngineProvider.getInstance())
@@ -1605,12 +1605,12 @@ public class MessageUserActivity extends BaseActivity
                 .compress(true)
                 .synOrAsy(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void openCamera(boolean photo) {
         // isAvatar is the inverse of photo, so passing true opens the photo camera; 1 is the number
-        // of shots, and the result returns under request code 188.
+        // of shots, and the result returns under request code PictureConfig.CHOOSE_REQUEST.
         boolean isAvatar = !photo;
         ImagePickerUtils.openCamera(this, isAvatar, false, 1);
     }
