@@ -43,7 +43,7 @@ public class CustomFileAttachment extends FileAttachment {
                 paramMap.put(KEY_MD5, this.md5);
             }
             paramMap.put(KEY_URL, this.url);
-            paramMap.put(KEY_SIZE, Long.valueOf(this.size));
+            paramMap.put(KEY_SIZE, this.size);
         } catch (Exception e) {
             e.printStackTrace();
         }
