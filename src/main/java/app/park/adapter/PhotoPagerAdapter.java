@@ -96,7 +96,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(photoView);
             }else{
-                RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(Integer.valueOf(R.drawable.bg_common_empty));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(R.drawable.bg_common_empty);
                 requestBuilder
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(photoView);
