@@ -112,7 +112,7 @@ public class CommentDataSource  extends PageKeyedDataSource<Integer, CommentItem
             new MutableLiveData<>();
             // Defaults to 0 until setRadioId is called. The value is read when create() makes a
             // source, so it must be set before that.
-            radioId=new Long(0);
+            radioId=0L;
             refreshCallback = new PagedResult.ProgramDataSourceFactory() {
                 @Override
                 public void refresh() {

@@ -170,7 +170,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         AppLogger.log("viewholder bind person: nikename:"+user.getNickName());
         // The row's tag holds the user id as a Long.
-        itemView.setTag(new Long(user.getId()));
+        itemView.setTag(user.getId());
         if(user.isNew()){
             newBadge.setVisibility(View.VISIBLE);
             int color = newBadge.getResources().getColor(R.color.red);
@@ -184,7 +184,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
         if(user.getAlbumCount() > 0){
             albumCountText.setVisibility(View.VISIBLE);
-            albumCountText.setText(String.valueOf((int)user.getAlbumCount()));
+            albumCountText.setText(String.valueOf(user.getAlbumCount()));
         }else{
             albumCountText.setVisibility(View.GONE);
         }
@@ -218,8 +218,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         infoText.setText(info);
         professionText.setText(profession);
 
-        // The distance is truncated to a long before formatting.
-        String distanceStr = ClickUtils.formatDistance((long)user.getDistance());
+        String distanceStr = ClickUtils.formatDistance(user.getDistance());
         distanceText.setText(distanceStr);
 
         updateOnlineStatus(user.getOnline(),user.getOfflineHours());
